@@ -1,0 +1,56 @@
+package com.belvirix.bbk.net.service;
+
+import android.util.Log;
+
+import com.belvirix.bbk.bean.BBKEms;
+import com.belvirix.bbk.bean.BBKPaketannahme;
+import com.zthdev.net.util.ZDevHttpUtil;
+import com.zthdev.util.ZDevBeanUtils;
+import com.zthdev.util.ZDevMD5Utils;
+import com.zthdev.util.ZDevStringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BBKEMSService {
+
+	public BBKEms getMyEMSList(int countPerPages, int pageNumbers,
+			String cellId, String mobileNo, int stateId) {
+		BBKEms ems = null;
+		String requestPath = "http://203.0.113.10/zhxq_api/express/findExpressInfoByPage.htm";
+		Map<String, String> parameterMap = new HashMap<String, String>();
+		parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
+		parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
+		parameterMap.put("cellId", cellId);
+		parameterMap.put("mobileNo", mobileNo);
+		parameterMap.put("stateId", new StringBuilder(String.valueOf(stateId)).toString());
+		parameterMap.put("accessId", "YOUR_ACCESS_ID");
+		String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
+		parameterMap.put("sign", sign);
+		String response = ZDevHttpUtil.doGetByURL(requestPath, parameterMap);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
+			ems = ZDevBeanUtils.json2Bean(response, BBKEms.class);
+		}
+		return ems;
+	}
+
+	/**
+	 * 取件
+	 */
+	public BBKPaketannahme postShouEMS(String expressId) {
+		BBKPaketannahme header = null;
+		String requestPath = "http://203.0.113.10/zhxq_api/express/receiveExpressInfo.htm";
+		Map<String, String> parameterMap = new HashMap<String, String>();
+		parameterMap.put("expressId", expressId);
+		parameterMap.put("accessId", "YOUR_ACCESS_ID");
+
+		String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
+		parameterMap.put("sign", sign);
+		String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
+		Log.i("TAG", response);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
+			header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+		}
+		return header;
+	}
+}
