@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class ActiveDetailActivity2 extends ZDevActivity{
 		});
 		active = (BBKActiveList.Active) getIntent().getSerializableExtra("active");
 		head_title.setText("政策详情");
-		detail_web_view.loadUrl("http://203.0.113.10/zhxq_api/app/preferentialPolicyDetail.htm?activityId="+active.activityId);
+		detail_web_view.loadUrl(BLConstant.httpPrefix+"app/preferentialPolicyDetail.htm?activityId="+active.activityId);
 		img = getResources().getDrawable(R.drawable.activity_friend_zan);
 		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 		/**
@@ -191,7 +192,7 @@ public class ActiveDetailActivity2 extends ZDevActivity{
 					Log.i("TAG", url);
 					finish();
 				}
-				if(url.equals("http://203.0.113.10/zhxq_api/app/telphone")){
+				if(url.equals(BLConstant.httpPrefix+"app/telphone")){
 					AppContext appContext = (AppContext) AppContext.getInstance();
 					showPhoneDialog(appContext.userHouse.phone);
 				}

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -149,7 +150,7 @@ public class AddEMSActivity extends ZDevActivity {
 		dataDialog.show();
 		ZHttpGetRequest getRequest = ZRequestCreator
 				.creatorGet(this,
-						"http://203.0.113.10/zhxq_api/express/findAllExpressCompany.htm");
+						BLConstant.httpPrefix+"express/findAllExpressCompany.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setSign("YOUR_SIGN_KEY");
 		getRequest.doRequest(new ResponseListener() {
@@ -244,7 +245,7 @@ public class AddEMSActivity extends ZDevActivity {
 
 					ZHttpPostRequest post = ZRequestCreator
 							.creatorPost(AddEMSActivity.this,
-									"http://203.0.113.10/zhxq_api/express/addExpressOutInfoForApp.htm");
+									BLConstant.httpPrefix+"express/addExpressOutInfoForApp.htm");
 					post.setPostValue("accessId", "YOUR_ACCESS_ID");
 					post.setPostValue("ruserId", app.userHouse.regUserId);
 					post.setPostValue("desc", summary_edit.getText().toString());

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +100,7 @@ public class AllSoldActivity extends ZDevActivity {
 		progressDialog.show();
 		ZHttpGetRequest getRequest = ZRequestCreator
 				.creatorGet(this,
-						"http://203.0.113.10/zhxq_api/estate/findEstateInfoByPage.htm");
+						BLConstant.httpPrefix+"estate/findEstateInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "20");
 		getRequest.setValue("pageNumbers", "1");
@@ -196,7 +197,7 @@ public class AllSoldActivity extends ZDevActivity {
 							.getInstance();
 					ZHttpPostRequest postRequest = ZRequestCreator
 							.creatorPost(AllSoldActivity.this,
-									"http://203.0.113.10/zhxq_api/estate/addMarketingInfo.htm");
+									BLConstant.httpPrefix+"estate/addMarketingInfo.htm");
 					postRequest.setPostValue("accessId", "YOUR_ACCESS_ID");
 					postRequest.setPostValue("estateId", estateId);
 					postRequest.setPostValue("regUserId",

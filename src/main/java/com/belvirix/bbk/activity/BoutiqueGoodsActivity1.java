@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
                 DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在加载").create();
         progressDialog.show();
         ZHttpGetRequest get = ZRequestCreator.creatorGet(this,
-                "http://203.0.113.10/zhxq_api/commodity/findCommodityByPage.htm");
+                BLConstant.httpPrefix+"commodity/findCommodityByPage.htm");
         // Pages are 1-based, and currentPage starts at 1, so this first request always asks for
         // page 1.
         get.setValue("pageNumbers", currentPage + "");
@@ -154,7 +155,7 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
                 currentPage++;
                 ZHttpGetRequest get = ZRequestCreator.creatorGet(
                         BoutiqueGoodsActivity1.this,
-                        "http://203.0.113.10/zhxq_api/commodity/findCommodityByPage.htm");
+                        BLConstant.httpPrefix+"commodity/findCommodityByPage.htm");
                 get.setValue("pageNumbers", currentPage + "");
                 get.setValue("stateId", "0");
                 get.setValue("shopId", classId);

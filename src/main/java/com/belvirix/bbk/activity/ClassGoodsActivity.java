@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
@@ -78,7 +79,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 		ZHttpGetRequest get = ZRequestCreator
 				.creatorGet(
 						ClassGoodsActivity.this,
-						"http://203.0.113.10/zhxq_api/shop/findShopInfoByPage.htm");
+						BLConstant.httpPrefix+"shop/findShopInfoByPage.htm");
 		get.setValue("pageNumbers", currentPage + "");
 		get.setValue("stateId", "0");
 		get.setValue("classType", "0");
@@ -187,7 +188,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 				ZHttpGetRequest get = ZRequestCreator
 						.creatorGet(
 								ClassGoodsActivity.this,
-								"http://203.0.113.10/zhxq_api/shop/findShopInfoByPage.htm");
+								BLConstant.httpPrefix+"shop/findShopInfoByPage.htm");
 				get.setValue("pageNumbers", currentPage + "");
 				get.setValue("stateId", "0");
 				get.setValue("classType", "0");

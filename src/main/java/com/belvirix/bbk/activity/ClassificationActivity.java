@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -94,7 +95,7 @@ public class ClassificationActivity extends ZDevActivity {
 		AppContext appContext = (AppContext) AppContext.getInstance();
 		ZHttpGetRequest request = ZRequestCreator
 				.creatorGet(this,
-						"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+						BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		// The user's house must be set in AppContext before this screen opens, since its cellId is
 		// read here.
@@ -186,7 +187,7 @@ public class ClassificationActivity extends ZDevActivity {
 		progressDialog.show();
 		ZHttpGetRequest get = ZRequestCreator
 				.creatorGet(this,
-						"http://203.0.113.10/zhxq_api/shop/findShopTypeList.htm");
+						BLConstant.httpPrefix+"shop/findShopTypeList.htm");
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("classType", "0");
 		get.setSign("YOUR_SIGN_KEY");

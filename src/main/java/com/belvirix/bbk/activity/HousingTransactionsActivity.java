@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 	}
 		
 	private void getADData() {
-		ZHttpGetRequest request=ZRequestCreator.creatorGet(this, "http://203.0.113.10/zhxq_api/business/findTopBusinessInfo.htm");
+		ZHttpGetRequest request=ZRequestCreator.creatorGet(this, BLConstant.httpPrefix+"business/findTopBusinessInfo.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setValue("typeId", typeId);
 		request.setSign("YOUR_SIGN_KEY");
@@ -231,7 +232,7 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 					intent.putExtra("cellName", bbs.cellName);
 					intent.putExtra("buildingName", bbs.buildingName);
 					intent.putExtra("numberName", bbs.numberName);
-					intent.putExtra("url", "http://203.0.113.10/zhxq_api"+"/app/businessDetail.htm"+"?accessId="+"YOUR_ACCESS_ID"+"&businessId="+houst.data.resultsList.get(position-1).businessId);
+					intent.putExtra("url", BLConstant.httpPrefix+"app/businessDetail.htm"+"?accessId="+"YOUR_ACCESS_ID"+"&businessId="+houst.data.resultsList.get(position-1).businessId);
 					HousingTransactionsActivity.this.startActivity(intent);
 				}			
 			}

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -218,7 +219,7 @@ public class InformActivity extends ZDevActivity {
 				intent.putExtra("head_name", "物业通知");
 				// The header takes position 0, so the notice index is position - 1. Tapping the
 				// second row opens resultsList[1].
-				intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/pushDetail.htm?pushId=" + infor.data.resultsList.get(position - 1).pushId);
+				intent.putExtra("url", BLConstant.httpPrefix+"app/pushDetail.htm?pushId=" + infor.data.resultsList.get(position - 1).pushId);
 				startActivity(intent);
 			}
 		});

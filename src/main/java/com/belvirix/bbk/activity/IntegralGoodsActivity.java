@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class IntegralGoodsActivity extends ZDevActivity {
 		progressDialog.show();
 		// These query values must match the load-more request so both page through the same list.
 		ZHttpGetRequest getRequest = ZRequestCreator
-				.creatorGet(this, "http://203.0.113.10/zhxq_api/commodity/findCommodityByPage.htm");
+				.creatorGet(this, BLConstant.httpPrefix+"commodity/findCommodityByPage.htm");
 		getRequest.setValue("pageNumbers", currentPage + "");
 		getRequest.setValue("stateId", "0");
 		getRequest.setValue("hadIntegral", "1");
@@ -158,7 +159,7 @@ public class IntegralGoodsActivity extends ZDevActivity {
 						// The page number moves forward before the request is sent, so the first
 						// load-more asks for page 2.
 						currentPage++;
-						ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(IntegralGoodsActivity.this,"http://203.0.113.10/zhxq_api/commodity/findCommodityByPage.htm");
+						ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(IntegralGoodsActivity.this,BLConstant.httpPrefix+"commodity/findCommodityByPage.htm");
 						getRequest.setValue("pageNumbers", currentPage+"");
 						getRequest.setValue("stateId", "0");
 						getRequest.setValue("hadIntegral", "1");

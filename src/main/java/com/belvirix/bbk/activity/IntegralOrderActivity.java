@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
@@ -281,7 +282,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 
 		progressDialog.show();
 		ZHttpPostRequest post = ZRequestCreator.creatorPost(
-				IntegralOrderActivity.this, "http://203.0.113.10/zhxq_api/order/orderSubmit.htm");
+				IntegralOrderActivity.this, BLConstant.httpPrefix+"order/orderSubmit.htm");
 		post.setPostValue("accessId", "YOUR_ACCESS_ID");
 		post.setPostValue("orderJson", orderJson);
 		post.setSign("YOUR_SIGN_KEY");
@@ -322,7 +323,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 	private void doCreateOrder(String orderid, String payType) {
 		ZHttpGetRequest get = ZRequestCreator.creatorGet(
 				IntegralOrderActivity.this,
-				"http://203.0.113.10/zhxq_api/payment/createAlipayParams.htm");
+				BLConstant.httpPrefix+"payment/createAlipayParams.htm");
 		get.setValue("orderId", orderid);
 		get.setValue("payType", payType);
 		get.doRequest(new ResponseListener() {

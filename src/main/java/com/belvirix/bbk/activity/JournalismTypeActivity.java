@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class JournalismTypeActivity extends ZDevActivity {
 					int position, long id) {
 				Intent intent = new Intent(JournalismTypeActivity.this, OnlineBuyActivity.class);
 				intent.putExtra("head_name", "详情");
-				intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/newsDetail.htm?newsId="+ newList.data.resultsList.get(position).newsId);
+				intent.putExtra("url", BLConstant.httpPrefix+"app/newsDetail.htm?newsId="+ newList.data.resultsList.get(position).newsId);
 				startActivity(intent);
 
 			}
@@ -80,7 +81,7 @@ public class JournalismTypeActivity extends ZDevActivity {
 
 	private void getData() {
 		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(this,
-				"http://203.0.113.10/zhxq_api/news/findNewsInfoByPage.htm");
+				BLConstant.httpPrefix+"news/findNewsInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "20");
 		getRequest.setValue("pageNumbers", pageNumbers+"");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class LifeSeviceDetailActivity extends ZDevActivity {
 			@Override
 			public void onClick(View v) {
 				progressDialog.show();
-				ZHttpPostRequest post = ZRequestCreator.creatorPost(LifeSeviceDetailActivity.this, "http://203.0.113.10/zhxq_api/shop/addShopHeartCount.htm");
+				ZHttpPostRequest post = ZRequestCreator.creatorPost(LifeSeviceDetailActivity.this, BLConstant.httpPrefix+"shop/addShopHeartCount.htm");
 				post.setPostValue("accessId", "YOUR_ACCESS_ID");
 				post.setPostValue("shopId", shopId);
 				post.setSign("YOUR_SIGN_KEY");

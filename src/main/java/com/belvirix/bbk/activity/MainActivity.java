@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class MainActivity extends ZDevFActivity {
 		VersionManager
 				.with(this)
 				.checkVersion(
-						"http://203.0.113.10/zhxq_api/sysUpdate/findSysUpdate.htm?accessId=YOUR_ACCESS_ID&sysType=1&sign=YOUR_SIGN",
+						BLConstant.httpPrefix+"sysUpdate/findSysUpdate.htm?accessId=YOUR_ACCESS_ID&sysType=1&sign=YOUR_SIGN",
 								false);
 
 		fragmentManager = getSupportFragmentManager();

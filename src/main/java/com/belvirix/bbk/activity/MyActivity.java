@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class MyActivity extends ZDevActivity {
 
     public void getinfor() {
         ZHttpGetRequest get = ZRequestCreator.creatorGet(this,
-                "http://203.0.113.1/zhxq_api/topic/findTodayTopicCount.htm");
+                BLConstant.httpPrefix+"topic/findTodayTopicCount.htm");
         get.setValue("accessId", "YOUR_ACCESS_ID");
         get.setSign("YOUR_SIGN_KEY");
         get.doRequest(new ResponseListener() {
@@ -141,7 +142,7 @@ public class MyActivity extends ZDevActivity {
         });
         AppContext appcontext = (AppContext) AppContext.getInstance();
         ZHttpGetRequest get1 = ZRequestCreator.creatorGet(this,
-                "http://203.0.113.1/zhxq_api/regUser/findRegUserInfoByUserId.htm");
+                BLConstant.httpPrefix+"regUser/findRegUserInfoByUserId.htm");
         get1.setValue("accessId", "YOUR_ACCESS_ID");
         get1.setValue("userId", appcontext.user.regUserId);
         get1.setSign("YOUR_SIGN_KEY");
@@ -271,7 +272,7 @@ public class MyActivity extends ZDevActivity {
             parameterMap.put("accessId", "YOUR_ACCESS_ID");
             parameterMap.put("regUserId", app.user.regUserId);
             String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
-            String requestPath = "http://203.0.113.1/zhxq_api/regUser/changeUserPhoto.htm";
+            String requestPath = BLConstant.httpPrefix+"regUser/changeUserPhoto.htm";
             params.put("accessId", "YOUR_ACCESS_ID");
             params.put("regUserId", app.user.regUserId);
             params.put("sign", sign);

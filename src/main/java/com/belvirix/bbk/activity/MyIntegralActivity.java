@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MyIntegralActivity extends ZDevActivity {
 		datadialog.show();
 		ZHttpGetRequest request = ZRequestCreator
 				.creatorGet(this,
-						"http://203.0.113.10/zhxq_api/integral/findIntegralLogByPage.htm");
+						BLConstant.httpPrefix+"integral/findIntegralLogByPage.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setValue("countPerPages", "20");
 		request.setValue("pageNumbers", "1");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -334,8 +335,8 @@ public class NeighborhoodActivity extends ZDevActivity {
 				Intent intent = new Intent(NeighborhoodActivity.this,
 						OnlineBuyActivity.class);
 				intent.putExtra("head_name", "金昌邻里");
-				intent.putExtra("url", "http://203.0.113.10/zhxq_api"
-						+ "/app/pushDetail.htm?pushId="
+				intent.putExtra("url", BLConstant.httpPrefix
+						+ "app/pushDetail.htm?pushId="
 						+ infor.data.resultsList.get(position - 1).pushId);
 				startActivity(intent);
 

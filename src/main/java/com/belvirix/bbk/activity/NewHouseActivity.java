@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class NewHouseActivity extends ZDevActivity {
 		ZHttpGetRequest getRequest = ZRequestCreator
 				.creatorGet(
 						this,
-						"http://203.0.113.10/zhxq_api/business/findSecondBusinessInfoByPage.htm");
+						BLConstant.httpPrefix+"business/findSecondBusinessInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "20");
 		// Load-more increments page before calling here, so each call fetches the next unseen
@@ -135,7 +136,7 @@ public class NewHouseActivity extends ZDevActivity {
 
 				intent.putExtra("head_name", "详情");
 				intent.putExtra("url",
-						"http://203.0.113.10/zhxq_api/business/findSecondBusinessInfoById.htm?businessId="
+						BLConstant.httpPrefix+"business/findSecondBusinessInfoById.htm?businessId="
 								+ adapter.resultsList.get(position).businessId);
 				startActivity(intent);
 

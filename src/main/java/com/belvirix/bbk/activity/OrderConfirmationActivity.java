@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -230,7 +231,7 @@ public class OrderConfirmationActivity extends ZDevActivity {
 		progressDialog = new DialogBuildUtils(this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("请稍后").create();
 		progressDialog.show();
 
-		ZHttpPostRequest post = ZRequestCreator.creatorPost(this, "http://203.0.113.10/zhxq_api/order/orderSubmit.htm");
+		ZHttpPostRequest post = ZRequestCreator.creatorPost(this, BLConstant.httpPrefix+"order/orderSubmit.htm");
 		post.setPostValue("accessId", "YOUR_ACCESS_ID");
 		post.setPostValue("orderJson", orderJson);
 		post.setSign("YOUR_SIGN_KEY");

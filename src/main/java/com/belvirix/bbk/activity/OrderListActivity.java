@@ -77,7 +77,7 @@ public class OrderListActivity extends ZDevActivity {
 		AppContext appcontext = (AppContext) AppContext.getInstance();
 
 		// 分页获取当前用户的订单列表
-		ZHttpGetRequest get = ZRequestCreator.creatorGet(this, "http://203.0.113.10/zhxq_api/order/findOrderByPage.htm");
+		ZHttpGetRequest get = ZRequestCreator.creatorGet(this, BLConstant.httpPrefix+"order/findOrderByPage.htm");
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("countPerPages", BLConstant.countPerPages + "");
 		get.setValue("pageNumbers", pageNumbers + "");

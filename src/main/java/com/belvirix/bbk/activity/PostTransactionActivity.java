@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -311,7 +312,7 @@ public class PostTransactionActivity extends ZDevActivity {
 					parameterMap.put("userId", app.user.regUserId);
 					parameterMap.put("typeId", typeId);
 					String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
-					String requestPath = "http://203.0.113.10/zhxq_api/business/addBusinessInfoForApp.htm";
+					String requestPath = BLConstant.httpPrefix+"business/addBusinessInfoForApp.htm";
 					params.put("accessId", "10000001");
 					params.put("title", post_title.getText().toString());
 					params.put("content", post_miaos.getText().toString());

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class PropertyInformationActivity extends ZDevActivity {
 	}
 	
 	private void getData() {
-		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(this,"http://203.0.113.10/zhxq_api/news/findNewsInfoByPage.htm");
+		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(this,BLConstant.httpPrefix+"news/findNewsInfoByPage.htm");
 	    getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 	    // The page size here must match the 20 in the end-of-list checks. A page shorter than this
 	    // is taken as the last one.
@@ -172,7 +173,7 @@ public class PropertyInformationActivity extends ZDevActivity {
 		            intent.putExtra("head_name", "详情");
 		            // position-1 skips the header row. For example, the first news row arrives as
 		            // position 1 and reads index 0.
-		            intent.putExtra("url","http://203.0.113.10/zhxq_api/app/newsDetail.htm?newsId="+newList.data.resultsList.get(position-1).newsId);
+		            intent.putExtra("url",BLConstant.httpPrefix+"app/newsDetail.htm?newsId="+newList.data.resultsList.get(position-1).newsId);
 		 	        startActivity(intent);
 		        }
 		    }
@@ -184,7 +185,7 @@ public class PropertyInformationActivity extends ZDevActivity {
 		        // The page number advances before the request, so this asks for the page after the
 		        // last one requested.
 		        pageNumbers++;
-		        ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(PropertyInformationActivity.this,"http://203.0.113.10/zhxq_api/news/findNewsInfoByPage.htm");
+		        ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(PropertyInformationActivity.this,BLConstant.httpPrefix+"news/findNewsInfoByPage.htm");
 		        getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 			    getRequest.setValue("countPerPages", "20");
 				getRequest.setValue("pageNumbers", pageNumbers+"");

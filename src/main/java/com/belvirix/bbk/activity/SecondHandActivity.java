@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -185,7 +186,7 @@ public class SecondHandActivity extends ZDevActivity implements
 					intent.putExtra("buildingName", bbs.buildingName);
 					intent.putExtra("numberName", bbs.numberName);
 					intent.putExtra(
-							"url","http://203.0.113.10/zhxq_api/app/secondBusinessDetail.htm?accessId=ACCESS_ID_PLACEHOLDER&businessId="
+							"url",BLConstant.httpPrefix+"app/secondBusinessDetail.htm?accessId=ACCESS_ID_PLACEHOLDER&businessId="
 					+secondhand.data.resultsList.get(position).businessId);
 					startActivity(intent);
 				}

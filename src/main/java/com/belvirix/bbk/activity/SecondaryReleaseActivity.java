@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -330,7 +331,7 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 					map.put("typeId", typeId);
 					String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", map);
 					Log.i("TAG", sign + "-----");
-					String url = "http://203.0.113.10/zhxq_api//business/addSecondBusinessInfoForApp.htm";
+					String url = BLConstant.httpPrefix+"/business/addSecondBusinessInfoForApp.htm";
 					params.put("accessId", "YOUR_ACCESS_ID");
 					params.put("title", post_title.getText().toString());
 					params.put("content", post_miaos.getText().toString());

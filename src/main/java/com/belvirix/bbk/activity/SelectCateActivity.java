@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class SelectCateActivity extends ZDevActivity {
 	private void getDataAD() {
 		AppContext app = (AppContext) AppContext.getInstance();
 		ZHttpGetRequest creatorGet = ZRequestCreator.creatorGet(this,
-				"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+				BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		creatorGet.setValue("accessId", "YOUR_ACCESS_ID");
 		creatorGet.setValue("cellId", app.userHouse.cellId);
 		creatorGet.setValue("typeId", "1143917095261700");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class SelectCateActivity1 extends ZDevActivity{
 	private void getDataAD() {
 		//创建请求并且请求网络数据,来获取到数据:
 		final AppContext appContext=(AppContext) AppContext.getInstance();
-		String url = "http://203.0.113.1/zhxq_api/ad/findAdInfoList.htm";
+		String url = BLConstant.httpPrefix+"ad/findAdInfoList.htm";
 		ZHttpGetRequest get = ZRequestCreator.creatorGet(this, url);
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("cellId", appContext.userHouse.cellId);

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -188,7 +189,7 @@ public class SettingActivity extends ZDevFActivity {
 			@Override
 			public void onClick(View arg0) {
 				VersionManager.with(SettingActivity.this)
-				.checkVersion("http://203.0.113.1/zhxq_api/sysUpdate/findSysUpdate.htm?accessId=YOUR_ACCESS_ID&sysType=1&sign=YOUR_SIGN", true);
+				.checkVersion(BLConstant.httpPrefix+"sysUpdate/findSysUpdate.htm?accessId=YOUR_ACCESS_ID&sysType=1&sign=YOUR_SIGN", true);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SignInActivity extends ZDevActivity {
 				Intent intent = new Intent(SignInActivity.this,OnlineBuyActivity.class);
 				intent.putExtra("head_name", "幸运转盘");
 				// The lottery page is opened with the current user's regUserId appended.
-				intent.putExtra("url", "http://203.0.113.1/zhxq_api/app/lottery.htm?accessId=YOUR_ACCESS_ID"+"&userId="+appContext.user.regUserId);
+				intent.putExtra("url", BLConstant.httpPrefix+"app/lottery.htm?accessId=YOUR_ACCESS_ID"+"&userId="+appContext.user.regUserId);
 				SignInActivity.this.startActivity(intent);
 			}
 		});

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.activity;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class TouristActivity extends ZDevActivity{
 				// passed as the "head_name" and "url" extras.
 				Intent intent = new Intent(TouristActivity.this,OnlineBuyActivity.class);
 				intent.putExtra("head_name","关于");
-				intent.putExtra("url","http://203.0.113.10/zhxq_api/app/about.htm");
+				intent.putExtra("url",BLConstant.httpPrefix+"app/about.htm");
 				startActivity(intent);
 			}
 		});

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.adapter;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class ActivitiesImgFlowAdapter extends BaseAdapter {
 				{
 					intent.putExtra("url",activities.url);
 				}else{
-					intent.putExtra("url","http://203.0.113.10/zhxq_api/app/adDetail.htm?adId="+activities.adId);
+					intent.putExtra("url",BLConstant.httpPrefix+"app/adDetail.htm?adId="+activities.adId);
 				}
 				context.startActivity(intent);
 			}

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.adapter;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class NewsHouseImgFlowAdapter extends BaseAdapter {
 				intent.putExtra("head_name", "详情");
 				// The estateId of the tapped item is added as a query parameter of the detail page
 				// URL.
-				intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/estateInfoDetail.htm" + "?estateId=" + activities.estateId);
+				intent.putExtra("url", BLConstant.httpPrefix+"app/estateInfoDetail.htm" + "?estateId=" + activities.estateId);
 				context.startActivity(intent);
 			}
 		});

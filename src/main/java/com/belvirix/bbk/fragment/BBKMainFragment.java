@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -215,7 +216,7 @@ public class BBKMainFragment extends ZDevFragment {
               // The pushId of the first notice is appended as the query value. The clickable guard
               // set in initData and getWuyeInform keeps this from running before a notice is
               // loaded.
-              intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/pushDetail.htm?pushId="+infor.data.resultsList.get(0).pushId);
+              intent.putExtra("url", BLConstant.httpPrefix+"app/pushDetail.htm?pushId="+infor.data.resultsList.get(0).pushId);
               startActivity(intent);
             }
         });

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -77,7 +78,7 @@ public class ClassificationFragment extends ZDevFragment{
 	private void getLoadAd() {
 		AppContext appContext=(AppContext)AppContext.getInstance();
 		ZHttpGetRequest get = ZRequestCreator
-				.creatorGet(getActivity(),"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+				.creatorGet(getActivity(),BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("cellId", appContext.userHouse.cellId);
 		get.setValue("typeId", "1141857157067500");
@@ -152,7 +153,7 @@ public class ClassificationFragment extends ZDevFragment{
 		progressDialog.show();
 
 		ZHttpGetRequest get = ZRequestCreator.creatorGet(getActivity(),
-				"http://203.0.113.10/zhxq_api/shop/findShopTypeList.htm");
+				BLConstant.httpPrefix+"shop/findShopTypeList.htm");
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("classType", "0");
 		get.setSign("YOUR_SIGN_KEY");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -92,7 +93,7 @@ public class HouseFragment extends ZDevFragment{
 	}
 	private void getNewInfo(){
 		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(
-				getActivity(), "http://203.0.113.10/zhxq_api/estate/findRecentInfoByPage.htm");
+				getActivity(), BLConstant.httpPrefix+"estate/findRecentInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		// Requests the first page of five items. The slide request below uses the same paging.
 		getRequest.setValue("countPerPages","5");
@@ -113,7 +114,7 @@ public class HouseFragment extends ZDevFragment{
 	}
 	private void getADdata(){
 		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(
-				getActivity(), "http://203.0.113.10/zhxq_api/estate/findEstateInfoByPage.htm");
+				getActivity(), BLConstant.httpPrefix+"estate/findEstateInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages","5");
 		getRequest.setValue("pageNumbers","1");
@@ -146,7 +147,7 @@ public class HouseFragment extends ZDevFragment{
 					intent.putExtra("head_name", "详情");
 					// The header takes list position 0, so the data index is position - 1. For
 					// example, tapping position 1 opens resultsList item 0.
-					intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/recentDetail.htm?newsId="+newInfor.data.resultsList.get(position-1).newsId);
+					intent.putExtra("url", BLConstant.httpPrefix+"app/recentDetail.htm?newsId="+newInfor.data.resultsList.get(position-1).newsId);
 					startActivity(intent); 
 				}
 			}

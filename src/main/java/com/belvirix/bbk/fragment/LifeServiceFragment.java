@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class LifeServiceFragment extends ZDevFragment{
 	private void getData() {
 		AppContext appContext=(AppContext)AppContext.getInstance();
 		ZHttpGetRequest get = ZRequestCreator
-				.creatorGet(getActivity(),"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+				.creatorGet(getActivity(),BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("cellId", appContext.userHouse.cellId);
 		get.setValue("typeId", "1144236881600500");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -175,7 +176,7 @@ public class MainFragment extends ZDevFragment {
 		AppContext appContext = (AppContext) AppContext.getInstance();
 		ZHttpGetRequest request = ZRequestCreator
 				.creatorGet(getActivity(),
-						"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+						BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setValue("cellId", appContext.userHouse.cellId);
 		request.setValue("typeId", "1141788149430600");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class MyFragment extends ZDevFragment{
 	}
 	
 	public void getinfor(){
-		ZHttpGetRequest request=ZRequestCreator.creatorGet(getActivity(), "http://203.0.113.10/zhxq_api/topic/findTodayTopicCount.htm");
+		ZHttpGetRequest request=ZRequestCreator.creatorGet(getActivity(), BLConstant.httpPrefix+"topic/findTodayTopicCount.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setSign("YOUR_SIGN_KEY");
 		request.doRequest(new ResponseListener() {
@@ -125,7 +126,7 @@ public class MyFragment extends ZDevFragment{
 		});
 		
 		AppContext appContext=(AppContext) AppContext.getInstance();
-		ZHttpGetRequest request2=ZRequestCreator.creatorGet(getActivity(), "http://203.0.113.10/zhxq_api/regUser/findRegUserInfoByUserId.htm");
+		ZHttpGetRequest request2=ZRequestCreator.creatorGet(getActivity(), BLConstant.httpPrefix+"regUser/findRegUserInfoByUserId.htm");
 		request2.setValue("accessId", "YOUR_ACCESS_ID");
 		request2.setValue("userId",appContext.user.regUserId);
 		request2.setSign("YOUR_SIGN_KEY");
@@ -217,7 +218,7 @@ public class MyFragment extends ZDevFragment{
 				parameterMap.put("accessId", "YOUR_ACCESS_ID");
 				parameterMap.put("regUserId",app.user.regUserId);
 				String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
-				String requestPath="http://203.0.113.10/zhxq_api/regUser/changeUserPhoto.htm";
+				String requestPath=BLConstant.httpPrefix+"regUser/changeUserPhoto.htm";
 				params.put("accessId", "YOUR_ACCESS_ID");
 				params.put("regUserId",app.user.regUserId);
 				params.put("sign", sign);

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class PropertyFragment extends ZDevFragment{
 	 */
 	private void getData(){
 		AppContext appContext=(AppContext) AppContext.getInstance();
-		ZHttpGetRequest request=ZRequestCreator.creatorGet(getActivity(), "http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+		ZHttpGetRequest request=ZRequestCreator.creatorGet(getActivity(), BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setValue("cellId", appContext.userHouse.cellId);
 		request.setValue("typeId", "1141793407977800");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class SelectCateFragment extends ZDevFragment {
 	}
 	private void getDataAD(){
 		 final AppContext appContext = (AppContext) AppContext.getInstance();
-		 ZHttpGetRequest adRequest = ZRequestCreator.creatorGet(getActivity(),"http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm");
+		 ZHttpGetRequest adRequest = ZRequestCreator.creatorGet(getActivity(),BLConstant.httpPrefix+"ad/findAdInfoList.htm");
 		 adRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		 adRequest.setValue("cellId", appContext.userHouse.cellId);
 		 adRequest.setValue("typeId", "1143917095261700ooo");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class VolunteerBMFragment extends ZDevFragment {
 	public void getData() {
 		progressDialog_load.show();
 		appContext = (AppContext) AppContext.getInstance();
-		ZHttpGetRequest request = ZRequestCreator.creatorGet(getActivity(), "http://203.0.113.10/zhxq_api/regUser/findRegUserInfoByUserId.htm");
+		ZHttpGetRequest request = ZRequestCreator.creatorGet(getActivity(), BLConstant.httpPrefix+"regUser/findRegUserInfoByUserId.htm");
 		request.setValue("accessId", "YOUR_ACCESS_ID");
 		request.setValue("userId", appContext.user.regUserId);
 		request.setSign("YOUR_SIGN_KEY");
@@ -97,7 +98,7 @@ public class VolunteerBMFragment extends ZDevFragment {
 			}
 		});
 		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(getActivity(),
-				"http://203.0.113.10/zhxq_api/regUser/findVolunteerByPage.htm");
+				BLConstant.httpPrefix+"regUser/findVolunteerByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "9");
 		getRequest.setValue("pageNumbers", "1");
@@ -132,7 +133,7 @@ public class VolunteerBMFragment extends ZDevFragment {
 					public void onClick(View arg0) {
 						progressDialog.show();
 						ZHttpPostRequest getRequest = ZRequestCreator.creatorPost(VolunteerBMFragment.this.getActivity(),
-								"http://203.0.113.10/zhxq_api/regUser/changeVolunteerState.htm");
+								BLConstant.httpPrefix+"regUser/changeVolunteerState.htm");
 						getRequest.setPostValue("accessId", "YOUR_ACCESS_ID");
 						getRequest.setPostValue("userId", appContext.user.regUserId);
 						getRequest.setSign("YOUR_SIGN_KEY");

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class VolunteerHelpFragment extends ZDevFragment {
 	}
 	private void getData(){
 		ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(
-				this.getActivity(), "http://203.0.113.10/zhxq_api/news/findVolunteerNewsInfoByPage.htm");
+				this.getActivity(), BLConstant.httpPrefix+"news/findVolunteerNewsInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "20");
 		getRequest.setValue("pageNumbers", pageNumbers+"");
@@ -99,7 +100,7 @@ public class VolunteerHelpFragment extends ZDevFragment {
 							if(newList.data.resultsList.size()>0){
 								Intent intent = new Intent(VolunteerHelpFragment.this.getActivity(),OnlineBuyActivity.class);
 								intent.putExtra("head_name", "详情");
-								intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/volunteerNewsDetail.htm?newsId="+newList.data.resultsList.get(0).newsId);
+								intent.putExtra("url", BLConstant.httpPrefix+"app/volunteerNewsDetail.htm?newsId="+newList.data.resultsList.get(0).newsId);
 								startActivity(intent);
 							}
 						}
@@ -127,7 +128,7 @@ public class VolunteerHelpFragment extends ZDevFragment {
 				if(view!=volunteer_list.footerView&&view!=contentView){
 					Intent intent = new Intent(VolunteerHelpFragment.this.getActivity(),OnlineBuyActivity.class);
 					intent.putExtra("head_name", "详情");
-					intent.putExtra("url", "http://203.0.113.10/zhxq_api/app/volunteerNewsDetail.htm?newsId="+newList.data.resultsList.get(position-1).newsId);
+					intent.putExtra("url", BLConstant.httpPrefix+"app/volunteerNewsDetail.htm?newsId="+newList.data.resultsList.get(position-1).newsId);
 					startActivity(intent);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.belvirix.bbk.fragment;
 
+import com.belvirix.bbk.net.service.BLConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class VolunteerNewFragment extends ZDevFragment {
 		ZHttpGetRequest getRequest = ZRequestCreator
 				.creatorGet(
 						getActivity(),
-						"http://203.0.113.10/zhxq_api/news/findVolunteerNewsInfoByPage.htm");
+						BLConstant.httpPrefix+"news/findVolunteerNewsInfoByPage.htm");
 		getRequest.setValue("accessId", "YOUR_ACCESS_ID");
 		getRequest.setValue("countPerPages", "20");
 		getRequest.setValue("pageNumbers", pageNumbers + "");
@@ -115,7 +116,7 @@ public class VolunteerNewFragment extends ZDevFragment {
 								intent.putExtra("head_name", "详情");
 								intent.putExtra(
 										"url",
-										"http://203.0.113.10/zhxq_api/app/volunteerNewsDetail.htm?newsId="
+										BLConstant.httpPrefix+"app/volunteerNewsDetail.htm?newsId="
 												+ newList.data.resultsList
 														.get(0).newsId);
 								startActivity(intent);
@@ -150,7 +151,7 @@ public class VolunteerNewFragment extends ZDevFragment {
 					intent.putExtra("head_name", "详情");
 					intent.putExtra(
 							"url",
-							"http://203.0.113.10/zhxq_api/app/volunteerNewsDetail.htm?newsId="
+							BLConstant.httpPrefix+"app/volunteerNewsDetail.htm?newsId="
 									+ newList.data.resultsList.get(
 											position - 1).newsId);
 					startActivity(intent);

@@ -21,7 +21,7 @@ public class BBKActiveService {
 
     public BBKActiveList getActiveList(String cellID, String userId) {
         BBKActiveList activeList = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/activity/findEstateActivityOnTime.htm";
+        String requestPath = BLConstant.httpPrefix+"activity/findEstateActivityOnTime.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("userId", userId);
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
@@ -37,7 +37,7 @@ public class BBKActiveService {
 
     public BBKPaketannahme addActivityHeart(String activityId) {
         BBKPaketannahme header = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/activity/addCancelInEstateHeart.htm";
+        String requestPath = BLConstant.httpPrefix+"activity/addCancelInEstateHeart.htm";
         AppContext appContext = ((AppContext) AppContext.getInstance());
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
@@ -55,7 +55,7 @@ public class BBKActiveService {
 
     public BBKPaketannahme addCancelInActivity(String activityId, String regUserId) {
         BBKPaketannahme header = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/activity/addCancelInEstateActivity.htm";
+        String requestPath = BLConstant.httpPrefix+"activity/addCancelInEstateActivity.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
         parameterMap.put("regUserId", regUserId);
@@ -71,7 +71,7 @@ public class BBKActiveService {
 
     public BBKActiveList getActiveList2(String cellID, String userId) {
         BBKActiveList activeList = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/estate/findPreferentialPolicyOnTime.htm";
+        String requestPath = BLConstant.httpPrefix+"estate/findPreferentialPolicyOnTime.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("userId", userId);
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
@@ -87,7 +87,7 @@ public class BBKActiveService {
 
     public BBKPaketannahme addActivityHeart2(String activityId) {
         BBKPaketannahme header = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/estate/addCancelInEstateHeart.htm";
+        String requestPath = BLConstant.httpPrefix+"estate/addCancelInEstateHeart.htm";
         AppContext appContext = ((AppContext) AppContext.getInstance());
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
@@ -105,7 +105,7 @@ public class BBKActiveService {
 
     public BBKPaketannahme addCancelInActivity2(String activityId, String regUserId) {
         BBKPaketannahme header = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/estate/addCancelInPreferentialPolicy.htm";
+        String requestPath = BLConstant.httpPrefix+"estate/addCancelInPreferentialPolicy.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
         parameterMap.put("regUserId", regUserId);

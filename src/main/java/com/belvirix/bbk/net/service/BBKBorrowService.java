@@ -20,7 +20,7 @@ public class BBKBorrowService {
     public BBKBorrowGoods getBorrowGoods(int countPerPages, int pageNumbers,
                                          String cellId) {
         BBKBorrowGoods borrowGoods = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/borrow/findBorrowGoodsByPage.htm";
+        String requestPath = BLConstant.httpPrefix+"borrow/findBorrowGoodsByPage.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
@@ -44,7 +44,7 @@ public class BBKBorrowService {
                                     String hours, String numberId, String regUserId, String passType,
                                     String carLicense, String remark) {
         BBKPaketannahme borrowGoods = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/pass/createPassCode.htm";
+        String requestPath = BLConstant.httpPrefix+"pass/createPassCode.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("mobileNo",mobileNo);
@@ -77,7 +77,7 @@ public class BBKBorrowService {
     public BBKPass getfindPassInfoByPage(String countPerPages, String pageNumbers, String cellId,
                                          String buildingId, String regUserId, int passType) {
         BBKPass pass = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/pass/findPassInfoByPage.htm";
+        String requestPath = BLConstant.httpPrefix+"pass/findPassInfoByPage.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("countPerPages",countPerPages);
@@ -102,7 +102,7 @@ public class BBKBorrowService {
 
     public BBKBorrowHistory getBorrowhistory(String regUserId) {
         BBKBorrowHistory borrowHistory = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/borrow/findBorrowRecordsByUserId.htm";
+        String requestPath = BLConstant.httpPrefix+"borrow/findBorrowRecordsByUserId.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
 
@@ -121,7 +121,7 @@ public class BBKBorrowService {
     public BBKHoust  getfindBusinessInfoByPage(String countPerPages,
                                               int pageNumbers, String typeId) {
         BBKHoust houst = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/business/findBusinessInfoByPage.htm";
+        String requestPath = BLConstant.httpPrefix+"business/findBusinessInfoByPage.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
@@ -143,7 +143,7 @@ public class BBKBorrowService {
     public BBKPaketannahme postBorrowGoods(String goodsId, String regUserId,
                                            String starttime, String borrowType, String borrowNum) {
         BBKPaketannahme paketannahme = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/borrow/borrowGoods.htm";
+        String requestPath = BLConstant.httpPrefix+"borrow/borrowGoods.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
         parameterMap.put("goodsId", goodsId);
@@ -164,7 +164,7 @@ public class BBKBorrowService {
 
     public BBKPaketannahme postInvite(String mobileNo, String regUserId, String numberId) {
         BBKPaketannahme paketannahme = null;
-        String requestPath = "http://203.0.113.10/zhxq_api/regUser/createInvitationCode.htm";
+        String requestPath = BLConstant.httpPrefix+"regUser/createInvitationCode.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
         parameterMap.put("numberId", numberId);// 门禁设备ID

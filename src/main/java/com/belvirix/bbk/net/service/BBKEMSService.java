@@ -17,7 +17,7 @@ public class BBKEMSService {
 	public BBKEms getMyEMSList(int countPerPages, int pageNumbers,
 			String cellId, String mobileNo, int stateId) {
 		BBKEms ems = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/express/findExpressInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"express/findExpressInfoByPage.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
 		parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
@@ -39,7 +39,7 @@ public class BBKEMSService {
 	 */
 	public BBKPaketannahme postShouEMS(String expressId) {
 		BBKPaketannahme header = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/express/receiveExpressInfo.htm";
+		String requestPath = BLConstant.httpPrefix+"express/receiveExpressInfo.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("expressId", expressId);
 		parameterMap.put("accessId", "YOUR_ACCESS_ID");

@@ -19,7 +19,7 @@ public class BBKEMShistoryService {
 	public EMShistory getEmshinstory(String countPerPages,
 			String pageNumbers,String ruserId) {
 		EMShistory bbk = null;
-		String requestPath = "http://203.0.113.10:80/zhxq_api/express/findExpressOutInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"express/findExpressOutInfoByPage.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");

@@ -21,7 +21,7 @@ public class BBKFriendsService {
 	public BBKFriends getFriendsInfo(int countPerPages,
 			int pageNumbers,String cellId) {
 		BBKFriends bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/findTopicInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/findTopicInfoByPage.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -40,7 +40,7 @@ public class BBKFriendsService {
 	public BBKFriends getFriendsInfoList(int countPerPages,
 			int pageNumbers,String cellId,String userId) {
 		BBKFriends bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/findTopicInfoByPageForApp.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/findTopicInfoByPageForApp.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -62,7 +62,7 @@ public class BBKFriendsService {
 	public BBKFriends getFriendsInfoList(int countPerPages,
 			int pageNumbers,String cellId,String userId,String sort){
 		BBKFriends bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/findTopicInfoByPageForApp.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/findTopicInfoByPageForApp.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -84,7 +84,7 @@ public class BBKFriendsService {
 	 */
 	public BBKPaketannahme praiseFriendsInfo(String topicId,String userId){
 		BBKPaketannahme bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/addTopicHeart.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/addTopicHeart.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("topicId",topicId);
 		paramsMap.put("userId",userId);
@@ -103,7 +103,7 @@ public class BBKFriendsService {
 	 */
 	public BBKPaketannahme cancelPraiseFriendsInfo(String topicId,String userId){
 		BBKPaketannahme bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/delTopicHeart.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/delTopicHeart.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("topicId",topicId);
 		paramsMap.put("userId",userId);
@@ -125,7 +125,7 @@ public class BBKFriendsService {
 	 */
 	public BBKPaketannahme addTopicReply(String topicId,String userId,String replyContent){
 		BBKPaketannahme bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/addTopicReply.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/addTopicReply.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("topicId",topicId);
 		paramsMap.put("regUserId",userId);
@@ -147,7 +147,7 @@ public class BBKFriendsService {
 	 */
 	public BBKPaketannahme delTopicInfo(String topicId){
 		BBKPaketannahme bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/delTopicInfo.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/delTopicInfo.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("topicId",topicId);
 		paramsMap.put("accessId","YOUR_ACCESS_ID");
@@ -164,7 +164,7 @@ public class BBKFriendsService {
 	
 	public BBKTopicType findAllTopicType(){//添加话题的类型接口
 		BBKTopicType bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/topic/findAllTopicType.htm";
+		String requestPath = BLConstant.httpPrefix+"topic/findAllTopicType.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("accessId","YOUR_ACCESS_ID");
 		String key = ZDevMD5Utils.getMd5("YOUR_ACCESS_KEY", paramsMap);
@@ -181,7 +181,7 @@ public class BBKFriendsService {
 	public BBKPaketannahme addTopicInfo(String typeId,String content,String userId,String cellId){	
 		
 		BBKPaketannahme bbk = null;
-		String requestPath ="http://203.0.113.10/zhxq_api/topic/addTopicInfo.htm";
+		String requestPath =BLConstant.httpPrefix+"topic/addTopicInfo.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();	
 		paramsMap.put("accessId","YOUR_ACCESS_ID");	
 		paramsMap.put("typeId", typeId);

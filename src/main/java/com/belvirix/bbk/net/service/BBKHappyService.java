@@ -18,7 +18,7 @@ import java.util.Map;
 public class BBKHappyService {
 	public BBKHappyLife getHappyList(int countPerPages, int pageNumbers) {
 		BBKHappyLife bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/monthly/findMonthlyByPageInfo.htm";
+		String requestPath = BLConstant.httpPrefix+"monthly/findMonthlyByPageInfo.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -33,7 +33,7 @@ public class BBKHappyService {
 		return bbk;
 	}
 	public String getHappyDetail(String publicationId) {
-		String requestPath = "http://203.0.113.10/zhxq_api/app/monthlyDetail.htm";
+		String requestPath = BLConstant.httpPrefix+"app/monthlyDetail.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("publicationId",publicationId);
 		paramsMap.put("accessId","YOUR_ACCESS_ID");

@@ -20,7 +20,7 @@ public class BBKInformService {
 	public BBKInform getInformList(int countPerPages, int pageNumbers,
 			String cellId, String isCommittee, String typeId) {
 		BBKInform bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/push/findPushInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"push/findPushInfoByPage.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -42,7 +42,7 @@ public class BBKInformService {
 	public Neighborhood gethoodList(int countPerPages, int pageNumbers,
 			String cellId, String isCommittee, String typeId) {
 		Neighborhood bbk1 = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/push/findPushInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"push/findPushInfoByPage.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");

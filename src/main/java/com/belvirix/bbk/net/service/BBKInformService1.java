@@ -17,7 +17,7 @@ public class BBKInformService1 {
 	public BBKInform getInformList(int countPerPages, int pageNumbers,
 			String cellId) {
 		BBKInform bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/push/findPushInfoByPage.htm";
+		String requestPath = BLConstant.httpPrefix+"push/findPushInfoByPage.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");

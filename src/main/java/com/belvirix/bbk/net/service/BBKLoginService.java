@@ -16,7 +16,7 @@ import java.util.Map;
 public class BBKLoginService {
 	public BBKLoginTotal userLogin(String mobileNo, String password) {
 		BBKLoginTotal bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/regUser/login.htm";
+		String requestPath = BLConstant.httpPrefix+"regUser/login.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("mobileNo", mobileNo);
 		paramsMap.put("password", password);
@@ -31,7 +31,7 @@ public class BBKLoginService {
 	}
 	public BBKLoginTotal userInfo(String userId) {
 		BBKLoginTotal bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/regUser/findRegUserInfoByUserId.htm";
+		String requestPath = BLConstant.httpPrefix+"regUser/findRegUserInfoByUserId.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("userId", userId);
 		paramsMap.put("accessId","YOUR_ACCESS_ID");

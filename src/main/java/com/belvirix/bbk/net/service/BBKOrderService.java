@@ -16,7 +16,7 @@ import java.util.Map;
 public class BBKOrderService {
 	public BBKPaketannahme addCelebrationInfo(String userId, String content, String starttime,String cellId) {
 		BBKPaketannahme bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/pass/addCelebrationInfo.htm";
+		String requestPath = BLConstant.httpPrefix+"pass/addCelebrationInfo.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("cellId", cellId);
 		paramsMap.put("regUserId", userId);

@@ -16,7 +16,7 @@ public class BBKPrivateLetterService {
 	 * @param content  发送内容**/
 	public BBKPrivateLetter addprivateLetter(String ruserId,String mobile,String content) {
 		BBKPrivateLetter bbk = null;
-		String requestPath = "http://203.0.113.10/zhxq_api/msg/addMsgInfo.htm";
+		String requestPath = BLConstant.httpPrefix+"msg/addMsgInfo.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("accessId","YOUR_ACCESS_ID");
 		paramsMap.put("content", content);
@@ -39,7 +39,7 @@ public class BBKPrivateLetterService {
 			int pageNumbers,String ruserId) {
 		
 		BBKPrivateLetter friends = null;
-		String requestPath ="http://203.0.113.10/zhxq_api/msg/findNewestMsgInfoByPageForApp.htm";
+		String requestPath =BLConstant.httpPrefix+"msg/findNewestMsgInfoByPageForApp.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
 		paramsMap.put("pageNumbers",pageNumbers+"");
@@ -70,7 +70,7 @@ public class BBKPrivateLetterService {
 				int pageNumbers,String ruserId,String mobile) {
 			
 			BBKPrivateLetter friends = null;
-			String requestPath ="http://203.0.113.10/zhxq_api/msg/findMsgInfoByPageForApp.htm";
+			String requestPath =BLConstant.httpPrefix+"msg/findMsgInfoByPageForApp.htm";
 			Map<String,String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("countPerPages",countPerPages+"");
 			paramsMap.put("pageNumbers",pageNumbers+"");

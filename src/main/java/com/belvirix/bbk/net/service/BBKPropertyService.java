@@ -34,7 +34,7 @@ public class BBKPropertyService {
 	 */
 	public BBKDepartment getWuyeDepartment(){
 		BBKDepartment bbkDepartment=null;
-		String url="http://203.0.113.10/zhxq_api/params/findManagerCompanyDepartmentAll.htm";
+		String url=BLConstant.httpPrefix+"params/findManagerCompanyDepartmentAll.htm";
 		AppContext appContext=(AppContext)AppContext.getInstance();
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -55,7 +55,7 @@ public class BBKPropertyService {
 	 */
 	public BBKfindLifeTypeAll getFindLifeList(){
 		BBKfindLifeTypeAll bbkDepartment=null;
-		String url="http://203.0.113.10/zhxq_api/shop/findLifeTypeAll.htm";
+		String url=BLConstant.httpPrefix+"shop/findLifeTypeAll.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		String sign=ZDevMD5Utils.getMd5("SIGN_KEY_PLACEHOLDER",map);
@@ -73,7 +73,7 @@ public class BBKPropertyService {
 	 */
 	public Advertisement getAdvertisementList(String cellId,String typeId){
 		Advertisement advertisement=null;
-		String url="http://203.0.113.10/zhxq_api/ad/findAdInfoList.htm";
+		String url=BLConstant.httpPrefix+"ad/findAdInfoList.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		if(!ZDevStringUtils.isEmpty(cellId)){
@@ -95,7 +95,7 @@ public class BBKPropertyService {
 	 */
 	public BBKConvenience getConvenieceCate(String classType){
 		BBKConvenience bbkconvenience=null;
-		String url="http://203.0.113.10/zhxq_api/shop/findShopTypeList.htm";
+		String url=BLConstant.httpPrefix+"shop/findShopTypeList.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("classType", classType);
@@ -112,7 +112,7 @@ public class BBKPropertyService {
 
 	public BBKPaketannahme postRepair(String repairTypeId,String repairContent,String regUserId,String numberId){
 		BBKPaketannahme bbkconvenience=null;
-		String url="http://203.0.113.10/zhxq_api/repair/addRepairWork.htm";
+		String url=BLConstant.httpPrefix+"repair/addRepairWork.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("typeId", repairTypeId);
@@ -136,7 +136,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme postSuit(String repairTypeId,String suitContent,String regUserId,String numberId){
 		BBKPaketannahme bbkconvenience=null;
-		String url="http://203.0.113.10/zhxq_api/suit/addSuitWork.htm";
+		String url=BLConstant.httpPrefix+"suit/addSuitWork.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("suitTypeId", repairTypeId);
@@ -162,7 +162,7 @@ public class BBKPropertyService {
 	 */
 	public BBKRepairType getRepairType(){
 		BBKRepairType repairType=null;
-		String url="http://203.0.113.10/zhxq_api/repair/findAllRepairType.htm";
+		String url=BLConstant.httpPrefix+"repair/findAllRepairType.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 
@@ -180,7 +180,7 @@ public class BBKPropertyService {
 	 */
 	public BBKRepairList getRepairList(int countPerPages,int pageNumbers,String regUserId,String cellId){
 		BBKRepairList bbkRepairList=null;
-		String url="http://203.0.113.10/zhxq_api/repair/findRepairWorkByPage.htm";
+		String url=BLConstant.httpPrefix+"repair/findRepairWorkByPage.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("countPerPages",countPerPages+"");
@@ -202,7 +202,7 @@ public class BBKPropertyService {
 	 */
 	public BBKRepairDetial getRepairDetial(String repairId){
 		BBKRepairDetial bbkRepairDetial=null;
-		String url="http://203.0.113.10/zhxq_api/repair/findRepairWorkDetail.htm";
+		String url=BLConstant.httpPrefix+"repair/findRepairWorkDetail.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("repairWorkId",repairId);
@@ -220,7 +220,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme pingJia(String usercontent,String wordId,String sorce){
 		BBKPaketannahme bbkconvenience=null;
-		String url="http://203.0.113.10/zhxq_api/repair/modiRepairWorkOver.htm";
+		String url=BLConstant.httpPrefix+"repair/modiRepairWorkOver.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		if(!ZDevStringUtils.isEmpty(usercontent)){
@@ -244,7 +244,7 @@ public class BBKPropertyService {
 	 */
 	public BBKConvenienceDetail getConvenienceDetail(int count,int pageNum,String shopTypeId,double lon,double lat){
 		BBKConvenienceDetail bbkConvenience=null;
-		String url="http://203.0.113.10/zhxq_api/shop/findShopInfoByPage.htm";
+		String url=BLConstant.httpPrefix+"shop/findShopInfoByPage.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("countPerPages",count+"");
@@ -274,7 +274,7 @@ public class BBKPropertyService {
 	 */
 	public BBKSuitType getsuitType(){
 		BBKSuitType repairType=null;
-		String url="http://203.0.113.10/zhxq_api/suit/findAllSuitType.htm";
+		String url=BLConstant.httpPrefix+"suit/findAllSuitType.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 
@@ -292,7 +292,7 @@ public class BBKPropertyService {
 	 */
 	public BBKSuit getSuitList(int countPerPages,int pageNumbers,String regUserId,String cellId){
 		BBKSuit bbkRepairList=null;
-		String url="http://203.0.113.10/zhxq_api/suit/findSuitWorkByPage.htm";
+		String url=BLConstant.httpPrefix+"suit/findSuitWorkByPage.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("countPerPages",countPerPages+"");
@@ -314,7 +314,7 @@ public class BBKPropertyService {
 	 */
 	public BBKSuitDetial getSuitDetial(String repairId){
 		BBKSuitDetial bbkRepairDetial=null;
-		String url="http://203.0.113.10/zhxq_api/suit/findSuitWorkDetail.htm";
+		String url=BLConstant.httpPrefix+"suit/findSuitWorkDetail.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("suitWorkId",repairId);
@@ -333,7 +333,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme tousuPingjia(String usercontent,String wordId,String sorce){
 		BBKPaketannahme bbkconvenience=null;
-		String url="http://203.0.113.10/zhxq_api/suit/modiSuitWorkOver.htm";
+		String url=BLConstant.httpPrefix+"suit/modiSuitWorkOver.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		if(!ZDevStringUtils.isEmpty(usercontent)){
@@ -357,7 +357,7 @@ public class BBKPropertyService {
 	 */
 	public BBKBillPush getBillPushList(int countPerPage,int pageNumbers,String regUserName,String cellName,String numberName){
 		BBKBillPush bbkBillPush=null;
-		String url="http://203.0.113.10/zhxq_api/payment/findPaymentByGroup.htm";
+		String url=BLConstant.httpPrefix+"payment/findPaymentByGroup.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("countPerPages",countPerPage+"");
@@ -380,7 +380,7 @@ public class BBKPropertyService {
 	 */
 	public BBKBillPushDetail getBillPushListDetail(String month,String regUserName,String cellName,String numberName){
 		BBKBillPushDetail bbkBillPush=null;
-		String url="http://203.0.113.10/zhxq_api/payment/findPaymentListByMonth.htm";
+		String url=BLConstant.httpPrefix+"payment/findPaymentListByMonth.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("month",month);
@@ -400,7 +400,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme qiandao(String regUserId){
 		BBKPaketannahme bbkOnlyHeader=null;
-		String url="http://203.0.113.10/zhxq_api/integral/signin.htm";
+		String url=BLConstant.httpPrefix+"integral/signin.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("userId", regUserId);
@@ -420,7 +420,7 @@ public class BBKPropertyService {
 	 */
 	public BBKMyHouseFamily getMyhouseFamily(String numberId){
 		BBKMyHouseFamily bbkMyHouseFamily=null;
-		String url="http://203.0.113.10/zhxq_api/regUser/findUserHouseList.htm";
+		String url=BLConstant.httpPrefix+"regUser/findUserHouseList.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("numberId", numberId);
@@ -439,7 +439,7 @@ public class BBKPropertyService {
 	 */
 	public BBKOnlyHeader modifyMyinfo(String regUserId,String nickeName,String newPassword,String oldPassword){
 		BBKOnlyHeader bbkOnlyHeader=null;
-		String url="http://203.0.113.10/zhxq_api/regUser/modiUserInfo.htm";
+		String url=BLConstant.httpPrefix+"regUser/modiUserInfo.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("regUserId", regUserId);
@@ -466,7 +466,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme deleteUser(String numberId,String regUserId){
 		BBKPaketannahme bbkPaketannahme=null;
-		String url="http://203.0.113.10/zhxq_api/regUser/delUserHouseList.htm";
+		String url=BLConstant.httpPrefix+"regUser/delUserHouseList.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("regUserId", regUserId);
@@ -486,7 +486,7 @@ public class BBKPropertyService {
 	 */
 	public BBKPaketannahme bindOtherHouse(String regUserId,String userTypeId,String numberId){
 		BBKPaketannahme bbkPaketannahme=null;
-		String url="http://203.0.113.10/zhxq_api/regUser/bindOtherHouse.htm";
+		String url=BLConstant.httpPrefix+"regUser/bindOtherHouse.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
 		map.put("regUserId", regUserId);

@@ -3,7 +3,7 @@ package com.belvirix.bbk.net.service;
 public class BLConstant {
 
 	public static int countPerPages = 20; // 每页显示条目
-	public static final String httpPrefix = "http://203.0.113.10/zhxq_api/";
+	public static final String httpPrefix = System.getProperty("bbk.server", "http://203.0.113.10/zhxq_api/");
 	public final static String accessId = "YOUR_ACCESS_ID";
 	public final static String accessKey = "YOUR_ACCESS_KEY";
 	//精品
