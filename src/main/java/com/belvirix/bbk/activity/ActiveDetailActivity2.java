@@ -131,7 +131,7 @@ public class ActiveDetailActivity2 extends ZDevActivity{
 					@Override
 					public int doBackgroundTask() {
 						BBKActiveService aService=new BBKActiveService();
-						if("0000".equals(aService.addActivityHeart(active.activityId).header.state))
+						if("0000".equals(aService.addActivityHeart2(active.activityId).header.state))
 							return OK;
 						else	
 							return FAIL;
@@ -176,7 +176,7 @@ public class ActiveDetailActivity2 extends ZDevActivity{
 					public int doBackgroundTask() {
 						AppContext app = (AppContext) AppContext.getInstance();
 						BBKActiveService aService=new BBKActiveService();
-						if("0000".equals(aService.addCancelInActivity(active.activityId, app.user.regUserId).header.state))
+						if("0000".equals(aService.addCancelInActivity2(active.activityId, app.user.regUserId).header.state))
 							return OK;
 						else	
 							return FAIL;

@@ -189,6 +189,7 @@ public class EMShistoryActivity extends ZDevActivity {
 									AppContext applicationContext = (AppContext) AppContext
 											.getInstance();
 									BBKEMShistoryService borrowService = new BBKEMShistoryService();
+									pageNumbers = "1";
 									emss = borrowService
 											.getEmshinstory(countPerPages,
 													pageNumbers,
@@ -203,6 +204,14 @@ public class EMShistoryActivity extends ZDevActivity {
 					}
 
 				});
+		activity_list.setOnLoadMoreListener(new ZDevListView.onLoadMoreListener() {
+
+			@Override
+			public void doLoadMoreData(ZDevListView listView) {
+				pageNumbers = (Integer.parseInt(pageNumbers) + 1) + "";
+				EMShistoryActivity.this.doLoadMoreData(listView);
+			}
+		});
 
 	}
 
@@ -219,7 +228,7 @@ public class EMShistoryActivity extends ZDevActivity {
 				if (newLetter != null && newLetter.header.state.equals("0000")
 						&& newLetter.data.resultsList.size() > 0) {
 					letter.data.resultsList.addAll(newLetter.data.resultsList);
-					adapter.resultsList = newLetter.data.resultsList;
+					adapter.resultsList = letter.data.resultsList;
 					adapter.notifyDataSetChanged();
 					// A short page ends loading, by the same page-size rule as the first load.
 					if (newLetter.data.resultsList.size() < 20) {

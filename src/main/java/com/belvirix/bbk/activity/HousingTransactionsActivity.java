@@ -179,6 +179,7 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 	
 	@Override
 	public void initViewListener() {
+		activity_list.setOnLoadMoreListener(this);
 		pullRefreshView.setOnPullRefreshListener(new PullRefreshView.OnPullRefreshListener() {
 			
 			@Override
@@ -222,9 +223,8 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				
-				BBKHoust.ResultsList bbs = (BBKHoust.ResultsList) adapter.getItem(position-1);
 				if(view!= activity_list.footerView && view !=contentView){
+					BBKHoust.ResultsList bbs = (BBKHoust.ResultsList) adapter.getItem(position-1);
 					Intent intent = new Intent(HousingTransactionsActivity.this,OnlineBuyActivity1.class);
 					intent.putExtra("head_name", "交易详情");
 					intent.putExtra("phone", bbs.phone);

@@ -215,6 +215,7 @@ public class InformActivity extends ZDevActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(position == 0) return;
 				Intent intent = new Intent(InformActivity.this, OnlineBuyActivity.class);
 				intent.putExtra("head_name", "物业通知");
 				// The header takes position 0, so the notice index is position - 1. Tapping the

@@ -118,6 +118,7 @@ public class SecondHandActivity extends ZDevActivity implements
 
 	@Override
 	public void initViewListener() {
+		activity_list.setOnLoadMoreListener(this);
 		pullRefreshView.setOnPullRefreshListener(new PullRefreshView.OnPullRefreshListener() {
 
 			@Override
@@ -229,7 +230,7 @@ public class SecondHandActivity extends ZDevActivity implements
 						// can still be found when the detail URL is built.
 						secondhand.data.resultsList
 								.addAll(temp_houst.data.resultsList);
-						adapter.resultsList = temp_houst.data.resultsList;
+						adapter.resultsList = secondhand.data.resultsList;
 						adapter.notifyDataSetChanged();
 						if (temp_houst.data.resultsList.size() < 20) {
 							activity_list.finishedLoad("已显示全部");

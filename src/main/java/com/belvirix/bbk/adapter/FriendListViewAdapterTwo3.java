@@ -3,6 +3,7 @@ package com.belvirix.bbk.adapter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -48,14 +49,14 @@ import java.util.List;
 public class FriendListViewAdapterTwo3 extends BaseAdapter{
 	private LayoutInflater listContainer;
 	public List<BBKFriends.ResultsList> listItems;
-	private CircleOfFriendsFragment2 context;
+	private Fragment context;
 	/**
 	 * Reassigned on every getView. Click handlers never read this field; they take the holder from
 	 * the clicked view's tag, so they act on their own row rather than the last one bound.
 	 */
 	ViewHold viewHold = null;
 	
-	public FriendListViewAdapterTwo3(CircleOfFriendsFragment2 fragmentActivity,List<BBKFriends.ResultsList> array){
+	public FriendListViewAdapterTwo3(Fragment fragmentActivity,List<BBKFriends.ResultsList> array){
 		this.context = fragmentActivity;
 		this.listContainer = LayoutInflater.from(context.getActivity());
 		this.listItems = array;
@@ -156,7 +157,7 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 										viewHold.iszan = true;
 										viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.friend_zan_mis, 0, 0, 0);
 										viewHold.zan_btn.setTextColor(context.getResources().getColor(R.color.main_head));
-										listItems.get(viewHold.position).isHeart="1";
+										listItems.get(viewHold.position).isHeart="0";
 										listItems.get(viewHold.position).heartCount=Integer.parseInt(listItems.get(viewHold.position).heartCount)-1+"";
 										viewHold.zan_btn.setText("赞("+listItems.get(viewHold.position).heartCount+")");
 										NewDataToast.makeText(context.getActivity(), "点赞失败").show();
@@ -197,7 +198,7 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 							viewHold.zan_btn.setClickable(false);
 							viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.friend_zan_mis, 0, 0, 0);
 							viewHold.zan_btn.setTextColor(context.getResources().getColor(R.color.main_head));
-							listItems.get(viewHold.position).isHeart="1";
+							listItems.get(viewHold.position).isHeart="0";
 							// Decrements the string count, e.g. "6" becomes "5".
 							listItems.get(viewHold.position).heartCount=Integer.parseInt(listItems.get(viewHold.position).heartCount)-1+"";
 							viewHold.zan_btn.setText("赞("+listItems.get(viewHold.position).heartCount+")");
@@ -296,7 +297,7 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 					ViewHold viewHold = (ViewHold)v.getTag();
 					if (v==viewHold.hf_btn) {
 						// Passes the row's current position and topicId to the fragment.
-						context.listViewscroll(viewHold.position,listItems.get(viewHold.position).topicId);
+						listViewscroll(viewHold.position,listItems.get(viewHold.position).topicId);
 					}
 				}
 			});
@@ -372,6 +373,9 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 				}
 			});
 			return v;
+	}
+	protected void listViewscroll(int position, String topicId) {
+		((CircleOfFriendsFragment2) context).listViewscroll(position, topicId);
 	}
 	/**
 	 * Colours the whole string #e37223 and sets its size to 33 px, then replaces the view's text

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvirix.bbk.activity.PicHuaDongActivity;
-import com.belvirix.bbk.activity.PopularityFriendsActivity;
+import com.belvirix.bbk.activity.CircleOfFriendsActivity;
 import com.belvirix.bbk.app.AppContext;
 import com.belvirix.bbk.bean.BBKFriends;
 import com.belvirix.bbk.bean.BBKPaketannahme;
@@ -48,9 +48,9 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 	ViewHold viewHold = null;
 	private LayoutInflater listContainer;
 	public List<BBKFriends.ResultsList> listItems;
-	private PopularityFriendsActivity context;
+	private CircleOfFriendsActivity context;
 
-	public PopularityFriendListViewAdapter(PopularityFriendsActivity context, List<BBKFriends.ResultsList> articleList) {
+	public PopularityFriendListViewAdapter(CircleOfFriendsActivity context, List<BBKFriends.ResultsList> articleList) {
 		this.context = context;
 		listContainer = LayoutInflater.from(context);
 		listItems = articleList;
@@ -144,7 +144,7 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 									viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(
 											R.drawable.friend_zan_mis, 0, 0, 0);
 									viewHold.zan_btn.setTextColor(context.getResources().getColor(R.color.main_head));
-									listItems.get(viewHold.position).isHeart = "1";
+									listItems.get(viewHold.position).isHeart = "0";
 									listItems.get(viewHold.position).heartCount = (Integer.parseInt(listItems
 											.get(viewHold.position).heartCount) - 1)
 											+ "";
@@ -185,7 +185,7 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 						viewHold.zan_btn.setClickable(false);
 						viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.friend_zan_mis, 0, 0, 0);
 						viewHold.zan_btn.setTextColor(context.getResources().getColor(R.color.main_head));
-						listItems.get(viewHold.position).isHeart = "1";
+						listItems.get(viewHold.position).isHeart = "0";
 						listItems.get(viewHold.position).heartCount = (Integer.parseInt(listItems.get(viewHold.position).heartCount) - 1)
 								+ "";
 						viewHold.zan_btn.setText("赞(" + listItems.get(viewHold.position).heartCount + ")");

@@ -36,7 +36,7 @@ public class Neighborhood {//物业公告使用的javabean
 
 		public String userName;
 
-		public String starttime;
+		public long starttime;
 
 		public String title;
 

@@ -18,7 +18,7 @@ import com.belvirix.bbk.activity.EMSActivity;
 import com.belvirix.bbk.activity.HousingTransactionsActivity;
 import com.belvirix.bbk.activity.InformActivity;
 import com.belvirix.bbk.activity.OnlineBuyActivity;
-import com.belvirix.bbk.activity.PassActivity;
+import com.belvirix.bbk.activity.FangXingActivity;
 import com.belvirix.bbk.activity.RepairsActivity;
 import com.belvirix.bbk.adapter.ActivitiesImgFlowAdapter;
 import com.belvirix.bbk.app.AppContext;
@@ -224,7 +224,7 @@ public class BBKMainFragment extends ZDevFragment {
         pass_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), PassActivity.class));
+                startActivity(new Intent(getActivity(), FangXingActivity.class));
             }
         });
       

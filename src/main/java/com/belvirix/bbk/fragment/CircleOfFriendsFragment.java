@@ -141,9 +141,9 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 									CircleOfFriendsFragment.this,
 									friendsData.data.resultsList);
 							activity_list.setAdapter(adapter);
-							// A response with fewer than 50 rows stops load-more and shows
+							// A response with fewer than countPerPages rows stops load-more and shows
 							// "已显示全部".
-							if (friendsData.data.resultsList.size() < 50) {
+							if (friendsData.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 						} else {
@@ -151,7 +151,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 							// appended.
 							adapter.listItems = friendsData.data.resultsList;
 							adapter.notifyDataSetChanged();
-							if (friendsData.data.resultsList.size() < 50) {
+							if (friendsData.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 
@@ -317,10 +317,10 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 											.addAll(friendsData.data.resultsList);
 									adapter.notifyDataSetChanged();
 
-									if (friendsData.data.resultsList.size() < 50) {
+									if (friendsData.data.resultsList.size() < countPerPages) {
 										activity_list.finishedLoad("已显示全部");
 									} else {
-										// A page of 50 or more rows re-arms load-more for the next
+										// A full page of countPerPages rows re-arms load-more for the next
 										// page.
 										activity_list.continueListener();
 									}
@@ -385,7 +385,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 										CircleOfFriendsFragment.this,
 										friendsData.data.resultsList);
 								activity_list.setAdapter(adapter);
-								if (friendsData.data.resultsList.size() < 50) {
+								if (friendsData.data.resultsList.size() < countPerPages) {
 									activity_list.finishedLoad("已显示全部");
 								}
 							} else {

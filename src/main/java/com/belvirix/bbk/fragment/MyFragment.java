@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.belvirix.bbk.activity.DepartmentActivity;
 import com.belvirix.bbk.activity.EMSActivity;
+import com.belvirix.bbk.activity.InviteActivity;
 import com.belvirix.bbk.activity.MyInforActivity;
 import com.belvirix.bbk.activity.MyIntegralActivity;
 import com.belvirix.bbk.activity.OrderListActivity;
@@ -343,6 +344,13 @@ public class MyFragment extends ZDevFragment{
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),OrderListActivity.class));
+			}
+		});
+		invite_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(),InviteActivity.class));
 			}
 		});
 	}

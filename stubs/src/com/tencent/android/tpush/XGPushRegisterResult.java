@@ -1,0 +1,7 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for Tencent XG push (not served by any registry): a result type of XGPushBaseReceiver.
+ */
+public class XGPushRegisterResult {
+}

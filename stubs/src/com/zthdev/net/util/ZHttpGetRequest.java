@@ -1,0 +1,55 @@
+package com.zthdev.net.util;
+
+import com.zthdev.app.ZDevAsyncExecutor;
+import com.zthdev.exception.NetConnectErrorException;
+import com.zthdev.util.ZDevMD5Utils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the com.zthdev framework (not served by any registry): a GET of the url with the
+ * values set, run on a background thread; the listener is called on the main thread.
+ */
+public class ZHttpGetRequest {
+	private final String url;
+	private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+	ZHttpGetRequest(String url) {
+		this.url = url;
+	}
+
+	public void setValue(String name, String value) {
+		params.put(name, value);
+	}
+
+	/** adds "sign", the ZDevMD5Utils signature of the values set so far */
+	public void setSign(String key) {
+		params.put("sign", ZDevMD5Utils.getMd5(key, params));
+	}
+
+	public void doRequest(final ResponseListener listener) {
+		new ZDevAsyncExecutor() {
+			private String response;
+
+			@Override
+			public int doBackgroundTask() {
+				try {
+					response = ZDevHttpUtil.doGetByURL(url, params);
+					return OK;
+				} catch (NetConnectErrorException e) {
+					return FAIL;
+				}
+			}
+
+			@Override
+			public void doForegroundTask(int result) {
+				if (result == OK) {
+					listener.onSuccess(response);
+				} else {
+					listener.onFailure();
+				}
+			}
+		}.execute();
+	}
+}
