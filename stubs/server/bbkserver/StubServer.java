@@ -631,8 +631,8 @@ public class StubServer {
 
 	private List<Object> imgs(Req q) {
 		List<Object> l = new ArrayList<Object>();
-		if (q.f.containsKey("file")) {
-			l.add(map("imgId", String.valueOf(++seq), "imgUrl", save(q.f.get("file"))));
+		for (String k : new TreeSet<String>(q.f.keySet())) {
+			l.add(map("imgId", String.valueOf(++seq), "imgUrl", save(q.f.get(k))));
 		}
 		return l;
 	}
@@ -1079,6 +1079,26 @@ public class StubServer {
 			}
 			shop.put("heartCount", "" + (num(s(shop.get("heartCount")), 0) + 1));
 			return ok(null);
+		});
+		on("shop/addShopComment.htm", q -> {
+			if (one("shops", "shopId", q.g("shopId")) == null || q.g("content").isEmpty()) {
+				return err("请输入评论内容");
+			}
+			add("shopComments", "commentId", rec(q));
+			return env("0000", "评论成功", null);
+		});
+		on("app/shopDetail.htm", q -> {
+			Map<String, Object> r = one("shops", "shopId", q.g("shopId"));
+			if (r == null) {
+				return "<html><body><p>内容不存在</p></body></html>";
+			}
+			StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(r.get("shopName")).append("</h3><p>")
+					.append(r.get("remark")).append("</p><p><a href=\"").append(url).append("app/shopMap\">地址：").append(r.get("shopAddress"))
+					.append("</a></p><p><a href=\"tel:").append(r.get("phone")).append("\">电话：").append(r.get("phone")).append("</a></p>");
+			for (Map<String, Object> c : sel("shopComments", "shopId", q.g("shopId"))) {
+				b.append("<p>").append(s(who(s(c.get("regUserId"))).get("nickName"))).append("：").append(c.get("content")).append("</p>");
+			}
+			return b.append("</body></html>").toString();
 		});
 		on("commodity/findCommodityByPage.htm", this::goodsList);
 		on("commodity/findSaleCommodityByPage.htm", this::goodsList);

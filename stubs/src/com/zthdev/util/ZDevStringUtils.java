@@ -61,8 +61,9 @@ public class ZDevStringUtils {
 	}
 
 	/** the text of an HTML fragment (mode is always 1 at the callers) */
+	@SuppressWarnings("deprecation")
 	public static String Html2Text(String html, int mode) {
-		return isEmpty(html) ? "" : Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim();
+		return isEmpty(html) ? "" : Html.fromHtml(html).toString().trim();
 	}
 
 	/** a mainland mobile number: 11 digits starting with 1[3-9] */

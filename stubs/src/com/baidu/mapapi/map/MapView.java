@@ -37,13 +37,14 @@ public class MapView extends View {
 	public void onDestroy() {
 	}
 
+	@SuppressWarnings("deprecation")
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (map.center == null) return;
 		for (MarkerOptions m : map.markers) {
 			if (m.position == null || m.icon == null) continue;
-			Drawable icon = getResources().getDrawable(m.icon.resId, null);
+			Drawable icon = getResources().getDrawable(m.icon.resId);
 			int x = (int) (getWidth() / 2 + (m.position.longitude - map.center.longitude) * 100000);
 			int y = (int) (getHeight() / 2 - (m.position.latitude - map.center.latitude) * 100000);
 			icon.setBounds(x - icon.getIntrinsicWidth() / 2, y - icon.getIntrinsicHeight(), x + icon.getIntrinsicWidth() / 2, y);

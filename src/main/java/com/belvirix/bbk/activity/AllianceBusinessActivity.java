@@ -7,7 +7,7 @@ public class AllianceBusinessActivity extends SelectCateActivity {
 
 	@Override
 	public void initData() {
-		getIntent().putExtra("cate", "2");
+		getIntent().putExtra("cate", "0");
 		super.initData();
 	}
 }

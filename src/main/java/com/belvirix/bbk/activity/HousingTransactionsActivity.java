@@ -154,6 +154,7 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 	}
 	
 	public void onClick_btn(View v){
+		pageNumbers = 1;
 		switch (v.getId()) {
 			case R.id.radio_btn_one:
 				typeId = "0";

@@ -1,0 +1,345 @@
+package com.belvirix.bbk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvirix.bbk.activity.AddPrivateLetterActivity;
+import com.belvirix.bbk.activity.AddPrivateLetterActivity1;
+import com.belvirix.bbk.activity.CircleOfFriendsActivity;
+import com.belvirix.bbk.activity.MainActivity;
+import com.belvirix.bbk.activity.OnlineBuyActivity1;
+import com.belvirix.bbk.activity.PicHuaDongActivity;
+import com.belvirix.bbk.activity.PostActivity;
+import com.belvirix.bbk.activity.PrivateLetterActivity;
+import com.belvirix.bbk.activity.PrivateLetter_DetailedActivity;
+import com.belvirix.bbk.activity.SecondHandActivity;
+import com.belvirix.bbk.adapter.PrivateLetter_DetailedAdapter;
+import com.belvirix.bbk.app.AppContext;
+import com.belvirix.bbk.bean.BBKFriends;
+import com.belvirix.bbk.bean.BBKPrivateLetter;
+import com.belvirix.bbk.net.service.BBKFriendsService;
+import com.belvirix.bbk.net.service.BBKPrivateLetterService;
+import com.belvirix.jinchang.R;
+import com.zthdev.custom.view.ZDevListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** 共享（朋友圈）与私信：issue 9 的工作，经由 App 的页面，对替代服务器 */
+public class FriendsJobsTest extends AppTest {
+	private final BBKFriendsService friends = new BBKFriendsService();
+	private Activity main;
+
+	@Before
+	public void login() {
+		loginAs("13800000001", "123456");
+	}
+
+	private static AppContext app() {
+		return (AppContext) AppContext.getInstance();
+	}
+
+	/** 主页点某个 tab，返回该 tab 的视图 */
+	private ViewGroup tab(int button, int marker) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		idle();
+		ViewGroup content = main.findViewById(R.id.main_content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).findViewById(marker) != null) return (ViewGroup) content.getChildAt(i);
+		}
+		throw new AssertionError("no tab");
+	}
+
+	/** 朋友圈 tab，等列表出来 */
+	private ZDevListView circle() {
+		ZDevListView list = tab(R.id.navig_btn_friend, R.id.post_btn).findViewById(R.id.activity_list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static Object wrapped(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static List<BBKFriends.ResultsList> rows(ListView list) {
+		return ((com.belvirix.bbk.adapter.FriendListViewAdapterTwo3) wrapped(list)).listItems;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** 列表所在页面的回复栏（页面根下的 hf_et，不是行里的） */
+	private static View bar(View list) {
+		ViewGroup root = (ViewGroup) list.getParent().getParent();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.hf_et) return root.getChildAt(i);
+		}
+		throw new AssertionError("no reply bar");
+	}
+
+	/** 服务器上本小区的帖子，按编号或内容找 */
+	private BBKFriends.ResultsList onServer(String idOrContent) {
+		for (BBKFriends.ResultsList r : friends.getFriendsInfoList(99, 1, app().userHouse.cellId, app().user.regUserId).data.resultsList) {
+			if (r.topicId.equals(idOrContent) || r.content.equals(idOrContent)) return r;
+		}
+		return null;
+	}
+
+	private String myTopic(String content) {
+		friends.addTopicInfo("1", content, app().user.regUserId, app().userHouse.cellId);
+		return onServer(content).topicId;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 5, 300, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
+	}
+
+	@Test
+	public void browseRefreshAndLoadMore() {
+		loginAs("13800000004", "123456");
+		for (int i = 0; i < 31; i++) friends.addTopicInfo("2", "新华小区求助" + i, app().user.regUserId, app().userHouse.cellId);
+		int total = Integer.parseInt(friends.getFriendsInfoList(30, 1, app().userHouse.cellId, app().user.regUserId).data.totalRecord);
+		ZDevListView list = circle();
+		assertEquals("共" + total + "条朋友圈动态", ((TextView) main.findViewById(R.id.count)).getText().toString());
+		assertEquals(30, rows(list).size());
+		assertEquals("新华小区求助30", rows(list).get(0).content);
+		list.footerView.performClick();
+		waitFor(() -> rows(list).size() == total);
+		assertEquals("已显示全部", ((TextView) list.footerView).getText().toString());
+		pull((View) list.getParent());
+		waitFor(() -> "刷新成功".equals(lastToast()));
+		assertEquals(30, rows(list).size());
+	}
+
+	@Test
+	public void replyToPost() {
+		ZDevListView list = circle();
+		String topicId = rows(list).get(0).topicId;
+		int before = rows(list).get(0).replyList.size();
+		row(list, 0).findViewById(R.id.hf_btn).performClick();
+		View bar = bar(list);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		((EditText) bar.findViewById(R.id.huf_etext)).setText("我也去看看");
+		bar.findViewById(R.id.commit_btn).performClick();
+		assertEquals("我也去看看", rows(list).get(0).replyList.get(before).replyContent);
+		waitFor(() -> bar.getVisibility() == View.GONE);
+		assertEquals("我也去看看", onServer(topicId).replyList.get(before).replyContent);
+	}
+
+	@Test
+	public void replyRolledBackWhenSendingFails() {
+		String topicId = myTopic("马上要删的帖子");
+		ZDevListView list = circle();
+		assertEquals(topicId, rows(list).get(0).topicId);
+		row(list, 0).findViewById(R.id.hf_btn).performClick();
+		friends.delTopicInfo(topicId);
+		((EditText) bar(list).findViewById(R.id.huf_etext)).setText("还在吗");
+		bar(list).findViewById(R.id.commit_btn).performClick();
+		assertEquals(1, rows(list).get(0).replyList.size());
+		waitFor(() -> "该动态不存在".equals(lastToast()));
+		assertEquals(0, rows(list).get(0).replyList.size());
+	}
+
+	@Test
+	public void likeAndUnlike() {
+		String topicId = myTopic("今天天气真好");
+		ZDevListView list = circle();
+		TextView zan = row(list, 0).findViewById(R.id.zan_btn);
+		assertEquals("赞(0)", zan.getText().toString());
+		zan.performClick();
+		assertEquals("赞(1)", zan.getText().toString());
+		waitFor(() -> zan.isClickable() && "1".equals(onServer(topicId).heartCount));
+		assertEquals("1", onServer(topicId).isHeart);
+		zan.performClick();
+		assertEquals("赞(0)", zan.getText().toString());
+		waitFor(() -> zan.isClickable() && "0".equals(onServer(topicId).heartCount));
+	}
+
+	@Test
+	public void onlyMyOwnPostCanBeDeleted() {
+		String topicId = myTopic("闲置自行车送人");
+		ZDevListView list = circle();
+		int other = 0;
+		while (rows(list).get(other).regUserId.equals(app().user.regUserId)) other++;
+		assertEquals(View.GONE, row(list, other).findViewById(R.id.delete_btn).getVisibility());
+		View delete = row(list, 0).findViewById(R.id.delete_btn);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !topicId.equals(rows(list).get(0).topicId));
+		assertEquals(null, onServer(topicId));
+	}
+
+	@Test
+	public void photosFullScreenAndAvatarToLetter() {
+		ZDevListView list = circle();
+		int i = 0;
+		while (rows(list).get(i).imgList.isEmpty()) i++;
+		BBKFriends.ResultsList post = rows(list).get(i);
+		View row = row(list, i);
+		AdapterView<?> grid = row.findViewById(R.id.img_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		PicHuaDongActivity pics = next(main, PicHuaDongActivity.class);
+		assertEquals("1/" + post.imgList.size(), text(pics, R.id.head_title));
+		row.findViewById(R.id.avatar).performClick();
+		assertEquals(post.mobile, text(next(main, AddPrivateLetterActivity.class), R.id.shoujinicheng));
+	}
+
+	@Test
+	public void writePostWithPhotos() throws Exception {
+		circle();
+		main.findViewById(R.id.post_btn).performClick();
+		PostActivity post = next(main, PostActivity.class);
+		waitFor(() -> ((AdapterView<?>) post.findViewById(R.id.post_type)).getCount() == 3);
+		post.findViewById(R.id.head_service).performClick();
+		assertEquals("请输入内容", lastToast());
+		AdapterView<?> grid = post.findViewById(R.id.post_gridview);
+		for (int n = 0; n < 2; n++) {
+			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+			((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.pic_btn_pz).performClick();
+			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(post.getCacheDir().getAbsolutePath() + "temp"));
+			Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+			shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+			Thread.sleep(5);
+		}
+		assertEquals(3, grid.getAdapter().getCount());
+		((EditText) post.findViewById(R.id.post_content)).setText("周末小区跳蚤市场");
+		post.findViewById(R.id.head_service).performClick();
+		waitFor(post::isFinishing);
+		assertEquals("发布成功", lastToast());
+		BBKFriends.ResultsList shown = rows(circle()).get(0);
+		assertEquals("周末小区跳蚤市场", shown.content);
+		assertEquals("闲聊", shown.typeName);
+		assertEquals(2, shown.imgList.size());
+	}
+
+	@Test
+	public void writePostWithoutPhotos() {
+		PostActivity post = Robolectric.buildActivity(PostActivity.class).setup().get();
+		AdapterView<?> type = post.findViewById(R.id.post_type);
+		waitFor(() -> type.getCount() == 3);
+		type.setSelection(1);
+		((EditText) post.findViewById(R.id.post_content)).setText("谁有电钻借用一下");
+		post.findViewById(R.id.head_service).performClick();
+		waitFor(post::isFinishing);
+		BBKFriends.ResultsList shown = onServer("谁有电钻借用一下");
+		assertEquals("求助", shown.typeName);
+		assertTrue(shown.imgList.isEmpty());
+	}
+
+	@Test
+	public void popularityListHasTheSameActions() {
+		circle();
+		main.findViewById(R.id.renqi_btn).performClick();
+		CircleOfFriendsActivity hot = next(main, CircleOfFriendsActivity.class);
+		assertEquals("社区朋友圈", text(hot, R.id.head_title));
+		ZDevListView list = hot.findViewById(R.id.activity_list);
+		waitFor(() -> list.getAdapter() != null);
+		row(list, 0).findViewById(R.id.hf_btn).performClick();
+		assertEquals(View.VISIBLE, bar(list).getVisibility());
+		hot.onBackPressed();
+		assertEquals(View.GONE, bar(list).getVisibility());
+		assertFalse(hot.isFinishing());
+		row(list, 0).findViewById(R.id.avatar).performClick();
+		assertEquals(((BBKFriends.ResultsList) list.getAdapter().getItem(0)).mobile, text(next(hot, AddPrivateLetterActivity.class), R.id.shoujinicheng));
+	}
+
+	@Test
+	public void conversationWithOneContact() {
+		tab(R.id.navig_btn_my, R.id.reply).findViewById(R.id.reply).performClick();
+		PrivateLetterActivity letters = next(main, PrivateLetterActivity.class);
+		ListView list = letters.findViewById(R.id.activity_list);
+		waitFor(() -> list.getAdapter() != null);
+		int i = 0;
+		while (!"13800000004".equals(((BBKPrivateLetter.ResultsList) list.getAdapter().getItem(i)).mobile)) i++;
+		list.performItemClick(row(list, i), i, i);
+		PrivateLetter_DetailedActivity talk = next(letters, PrivateLetter_DetailedActivity.class);
+		assertEquals("敏敏", text(talk, R.id.head_title));
+		ListView talkList = talk.findViewById(R.id.activity_list);
+		waitFor(() -> talkList.getAdapter() != null);
+		int before = talkList.getAdapter().getCount();
+		talk.findViewById(R.id.letter_send).performClick();
+		assertEquals("发送内容不能为空", lastToast());
+		((EditText) talk.findViewById(R.id.letter_content)).setText("好的，明天见");
+		talk.findViewById(R.id.letter_send).performClick();
+		waitFor(() -> talkList.getAdapter().getCount() == before + 1);
+		List<BBKPrivateLetter.ResultsList> shown = ((PrivateLetter_DetailedAdapter) wrapped(talkList)).listItems;
+		assertTrue(shown.stream().anyMatch(l -> "好的，明天见".equals(l.content)));
+		assertEquals("", text(talk, R.id.letter_content));
+	}
+
+	@Test
+	public void sendLetterChecksRecipientAndText() {
+		PrivateLetterActivity letters = Robolectric.buildActivity(PrivateLetterActivity.class).setup().get();
+		letters.findViewById(R.id.head_service).performClick();
+		AddPrivateLetterActivity add = next(letters, AddPrivateLetterActivity.class);
+		add.findViewById(R.id.fasong).performClick();
+		assertEquals("收件人不能为空", lastToast());
+		((EditText) add.findViewById(R.id.shoujinicheng)).setText("13800000002");
+		add.findViewById(R.id.fasong).performClick();
+		assertEquals("发送内容不能为空", lastToast());
+		((EditText) add.findViewById(R.id.privateletter)).setText("娜娜，快递到了");
+		add.findViewById(R.id.fasong).performClick();
+		waitFor(() -> "成功".equals(lastToast()));
+		assertEquals("", text(add, R.id.shoujinicheng));
+		BBKPrivateLetter got = new BBKPrivateLetterService().getprivateLetter_Detailed(20, 1, "2", "13800000001");
+		assertTrue(got.data.resultsList.stream().anyMatch(l -> "娜娜，快递到了".equals(l.content)));
+	}
+
+	@Test
+	public void letterToPosterOfListing() {
+		SecondHandActivity market = Robolectric.buildActivity(SecondHandActivity.class).setup().get();
+		ListView list = market.findViewById(R.id.activity_list);
+		waitFor(() -> list.getAdapter() != null);
+		int i = 0;
+		while (!"13800000004".equals(((com.belvirix.bbk.bean.Secondhand.ResultsList) list.getAdapter().getItem(i)).phone)) i++;
+		list.performItemClick(row(list, i), i, i);
+		OnlineBuyActivity1 detail = next(market, OnlineBuyActivity1.class);
+		detail.findViewById(R.id.head_service).performClick();
+		AddPrivateLetterActivity1 add = next(detail, AddPrivateLetterActivity1.class);
+		assertEquals("13800000004", text(add, R.id.shoujinicheng));
+		((EditText) add.findViewById(R.id.privateletter)).setText("书桌还在吗？");
+		add.findViewById(R.id.fasong).performClick();
+		waitFor(() -> "成功".equals(lastToast()));
+	}
+}

@@ -1,0 +1,238 @@
+package com.belvirix.bbk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.belvirix.bbk.activity.AddEMSActivity;
+import com.belvirix.bbk.activity.BillActivity;
+import com.belvirix.bbk.activity.ComplaintActivity;
+import com.belvirix.bbk.activity.DepartmentActivity;
+import com.belvirix.bbk.activity.EMSActivity;
+import com.belvirix.bbk.activity.EMShistoryActivity;
+import com.belvirix.bbk.activity.EMShistoryActivity1;
+import com.belvirix.bbk.activity.FangXingActivity;
+import com.belvirix.bbk.activity.HistoryEmsActivity;
+import com.belvirix.bbk.activity.InformActivity;
+import com.belvirix.bbk.activity.OnlineBuyActivity;
+import com.belvirix.bbk.activity.RepairsActivity;
+import com.belvirix.bbk.activity.RepairsDetailActivity;
+import com.belvirix.bbk.activity.RepairsListActivity;
+import com.belvirix.bbk.activity.SuitDetailActivity;
+import com.belvirix.jinchang.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** 物业服务与快递（issue 8）：从物业服务、我的页面打开的各项工作 */
+public class PropertyJobsTest extends ScreenTest {
+
+	@Before
+	public void login() {
+		loginAs("13800000001", "123456");
+	}
+
+	/** 拨号提示框确认后打出的号码 */
+	private static String dialled(Activity a) {
+		confirm();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		return call.getData().getSchemeSpecificPart();
+	}
+
+	@Test
+	public void noticesOpenOneAndPhoneOffice() {
+		InformActivity a = start(InformActivity.class, new Intent().putExtra("isCommittee", "0"));
+		waitFor(() -> count(a, R.id.activity_list) >= 2);
+		assertEquals("小区通知", text(a, R.id.head_title));
+		clickItem(a, R.id.activity_list, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		clickItem(a, R.id.activity_list, 1);
+		assertTrue(follow(a, OnlineBuyActivity.class).getIntent().getStringExtra("url").endsWith("app/pushDetail.htm?pushId=1"));
+		click(a, R.id.head_service);
+		assertEquals("09358221100", dialled(a));
+	}
+
+	@Test
+	public void reportRepairWithPhotoThenSeeItListed() throws Exception {
+		RepairsActivity a = start(RepairsActivity.class);
+		waitFor(() -> count(a, R.id.repairs_spinner) == 3);
+		click(a, R.id.commit_btn);
+		assertEquals("请填写报修内容", lastToast());
+		String content = "卫生间灯不亮" + System.nanoTime();
+		type(a, R.id.repairs_content, content);
+		clickItem(a, R.id.repairs_grid, 0);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(a.getCacheDir().getAbsolutePath() + "temp"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(2, count(a, R.id.repairs_grid));
+		click(a, R.id.commit_btn);
+		waitToast("报修成功");
+		RepairsListActivity list = follow(a, RepairsListActivity.class);
+		waitFor(() -> count(list, R.id.repairs_list) > 0);
+		assertEquals(content, rowText(list, R.id.repairs_list, 0, R.id.content));
+		clickItem(list, R.id.repairs_list, 0);
+		RepairsDetailActivity detail = follow(list, RepairsDetailActivity.class);
+		waitFor(() -> "待处理".equals(text(detail, R.id.repairs_state)));
+		assertEquals(1, count(detail, R.id.repairs_zp));
+		assertEquals(View.GONE, detail.findViewById(R.id.repairs_fo).getVisibility());
+	}
+
+	/** 完成的报修可评价，星级取整后提交，再打开时只读显示 */
+	@Test
+	public void rateFinishedRepair() {
+		Intent open = new Intent().putExtra("repairWorkId", "1");
+		RepairsDetailActivity a = start(RepairsDetailActivity.class, open);
+		waitFor(() -> "已完成".equals(text(a, R.id.repairs_state)));
+		assertEquals("刘师傅", text(a, R.id.weixiu_name));
+		((RatingBar) a.findViewById(R.id.rb_service_zl)).setRating(4);
+		((RatingBar) a.findViewById(R.id.rb_service_td)).setRating(3.5f);
+		type(a, R.id.userRecontent_et, "修得很快");
+		click(a, R.id.commit_btn);
+		waitToast("评价成功");
+		RepairsDetailActivity again = start(RepairsDetailActivity.class, open);
+		waitFor(() -> "已评价".equals(text(again, R.id.repairs_state)));
+		assertEquals(3f, ((RatingBar) again.findViewById(R.id.rb_service_td)).getRating(), 0);
+		assertFalse(again.findViewById(R.id.userRecontent_et).isEnabled());
+		assertEquals(View.GONE, again.findViewById(R.id.commit_btn).getVisibility());
+	}
+
+	@Test
+	public void submitComplaintAndOpenIt() {
+		ComplaintActivity a = start(ComplaintActivity.class);
+		waitFor(() -> count(a, R.id.suit_spinner) == 3 && count(a, R.id.suit_list) > 0);
+		click(a, R.id.commit_btn);
+		assertEquals("请填写投诉内容", lastToast());
+		String content = "垃圾没有及时清运" + System.nanoTime();
+		type(a, R.id.suit_content, content);
+		click(a, R.id.commit_btn);
+		waitToast("提交成功");
+		waitFor(() -> rowText(a, R.id.suit_list, 0, R.id.content).endsWith(content));
+		clickItem(a, R.id.suit_list, 0);
+		SuitDetailActivity detail = follow(a, SuitDetailActivity.class);
+		waitFor(() -> content.equals(text(detail, R.id.repairs_mx)));
+		assertEquals(View.GONE, detail.findViewById(R.id.repairs_fo).getVisibility());
+	}
+
+	/** 已回复的投诉可评价，评价后锁定 */
+	@Test
+	public void rateComplaintReply() {
+		Intent open = new Intent().putExtra("repairWorkId", "1");
+		SuitDetailActivity a = start(SuitDetailActivity.class, open);
+		waitFor(() -> "已联系业主，夜间停止施工。".equals(text(a, R.id.weixiu_name)));
+		((RatingBar) a.findViewById(R.id.rb_service_zl)).setRating(5);
+		((RatingBar) a.findViewById(R.id.rb_service_td)).setRating(2);
+		click(a, R.id.commit_btn);
+		waitToast("评价成功");
+		SuitDetailActivity again = start(SuitDetailActivity.class, open);
+		waitFor(() -> ((RatingBar) again.findViewById(R.id.rb_service_zl)).getRating() == 5);
+		assertEquals(View.GONE, again.findViewById(R.id.commit_btn).getVisibility());
+	}
+
+	@Test
+	public void billsByMonthAndDetail() {
+		BillActivity a = start(BillActivity.class);
+		waitFor(() -> count(a, R.id.bill_list) == 2);
+		assertEquals("2026-12 物业账单", rowText(a, R.id.bill_list, 0, R.id.bill_time));
+		assertEquals("已缴", rowText(a, R.id.bill_list, 1, R.id.bill_pic));
+		clickItem(a, R.id.bill_list, 0);
+		waitFor(() -> count(a, R.id.detail_list) == 2);
+		assertEquals("2026-12", text(a, R.id.head_title));
+		assertEquals("100.00元", rowText(a, R.id.detail_list, 1, R.id.pic_textView));
+		click(a, R.id.head_return);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bill_list).getVisibility());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void issueVisitorPassesWithAndWithoutPlate() {
+		FangXingActivity a = start(FangXingActivity.class);
+		int before = count(a, R.id.pass_list);
+		type(a, R.id.pass_mobile, "1390000");
+		click(a, R.id.commit_btn);
+		assertEquals("请输入正确的手机号码", lastToast());
+		type(a, R.id.pass_mobile, "13900000011");
+		type(a, R.id.car_license, "甘C12345");
+		click(a, R.id.commit_btn);
+		waitFor(() -> count(a, R.id.pass_list) == before + 1);
+		assertEquals("放行码已发送", lastToast());
+		assertEquals("车牌号：甘C12345", rowText(a, R.id.pass_list, 0, R.id.car_code));
+		type(a, R.id.pass_mobile, "13900000012");
+		click(a, R.id.commit_btn);
+		waitFor(() -> count(a, R.id.pass_list) == before + 2);
+		assertEquals("13900000012", rowText(a, R.id.pass_list, 0, R.id.tell_phone));
+	}
+
+	@Test
+	public void departmentsAndPhoneOne() {
+		DepartmentActivity a = start(DepartmentActivity.class);
+		waitFor(() -> count(a, R.id.department_list) == 3);
+		assertEquals("工程维修部", rowText(a, R.id.department_list, 1, R.id.department_name));
+		clickItem(a, R.id.department_list, 1);
+		assertEquals("09358221101", dialled(a));
+	}
+
+	/** 收取一个快递后它不再待取，出现在历史中 */
+	@Test
+	public void collectParcelThenHistoryAndTracking() {
+		EMSActivity a = start(EMSActivity.class);
+		waitFor(() -> count(a, R.id.listView) > 0);
+		int waiting = count(a, R.id.listView);
+		assertEquals("您有" + waiting + "个快递", text(a, R.id.ems_num));
+		View collect = row(a, R.id.listView, 0).findViewById(R.id.ems_shoujian);
+		collect.performClick();
+		waitToast("已成功收取邮件");
+		assertFalse(collect.isClickable());
+		EMSActivity again = start(EMSActivity.class);
+		waitFor(() -> text(again, R.id.ems_num).equals("您有" + (waiting - 1) + "个快递"));
+		click(again, R.id.history_btn);
+		HistoryEmsActivity history = follow(again, HistoryEmsActivity.class);
+		waitFor(() -> count(history, R.id.history_list) >= 2);
+		click(again, R.id.ems_inquire);
+		assertEquals("快递查询", follow(again, OnlineBuyActivity.class).getIntent().getStringExtra("head_name"));
+	}
+
+	@Test
+	public void bookPickupThenSentHistoryAndDetail() {
+		AddEMSActivity a = start(AddEMSActivity.class);
+		click(a, R.id.ems_btn_ok);
+		assertEquals("请输入描述", lastToast());
+		String desc = "一箱书" + System.nanoTime();
+		type(a, R.id.summary_edit, desc);
+		type(a, R.id.jijian_name_edit, "张伟");
+		type(a, R.id.jijian_phone_edit, "13800000001");
+		type(a, R.id.targetaddress_edit, "金川花园1号楼101");
+		type(a, R.id.targetname_edit, "王芳");
+		type(a, R.id.targetphone_edit, "13900000020");
+		type(a, R.id.shouaddress_edit, "兰州市城关区");
+		click(a, R.id.ems_btn_ok);
+		assertEquals("请输入预约取件时间", lastToast());
+		click(a, R.id.time_ll);
+		confirm();
+		confirm();
+		assertTrue(text(a, R.id.time_edit).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d"));
+		click(a, R.id.ems_btn_ok);
+		waitToast("预约成功");
+		EMShistoryActivity sent = start(EMShistoryActivity.class);
+		waitFor(() -> count(sent, R.id.activity_list) > 0);
+		assertEquals(desc, rowText(sent, R.id.activity_list, 0, R.id.ems_content));
+		row(sent, R.id.activity_list, 0).findViewById(R.id.xiangxi).performClick();
+		EMShistoryActivity1 detail = follow(sent, EMShistoryActivity1.class);
+		assertEquals("王芳", text(detail, R.id.tx_shoujian));
+	}
+}

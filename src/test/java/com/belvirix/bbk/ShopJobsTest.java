@@ -1,0 +1,257 @@
+package com.belvirix.bbk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvirix.bbk.activity.BoutiqueGoodsActivity1;
+import com.belvirix.bbk.activity.BoutiqueGoodsDetailActivity;
+import com.belvirix.bbk.activity.ClassGoodsActivity;
+import com.belvirix.bbk.activity.ClassificationActivity;
+import com.belvirix.bbk.activity.IntegralGoodsActivity;
+import com.belvirix.bbk.activity.IntegralOrderActivity;
+import com.belvirix.bbk.activity.MyIntegralActivity;
+import com.belvirix.bbk.activity.OrderConfirmationActivity;
+import com.belvirix.bbk.activity.OrderListActivity;
+import com.belvirix.bbk.activity.ShopingCarActivity;
+import com.belvirix.bbk.app.AppContext;
+import com.belvirix.bbk.bean.BoutiqueGoods;
+import com.belvirix.bbk.bean.GoodsSQL;
+import com.belvirix.bbk.net.service.BBKLoginService;
+import com.belvirix.bbk.net.service.BLConstant;
+import com.belvirix.bbk.sqlite.DatabaseService;
+import com.belvirix.jinchang.R;
+import com.zthdev.custom.view.ZDevListView;
+import com.zthdev.net.util.ZDevHttpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** 便捷生活、商品、购物车、订单与积分商城 */
+public class ShopJobsTest extends AppTest {
+
+	@Before
+	public void login() {
+		loginAs("13800000001", "123456");
+	}
+
+	@Test
+	public void browseCategoriesShopsGoods() {
+		ClassificationActivity types = start(ClassificationActivity.class, null);
+		Activity shops = start(ClassGoodsActivity.class, clickGrid(types, R.id.commodity_textView, "超市"));
+		assertEquals("超市", ((TextView) shops.findViewById(R.id.head_title)).getText().toString());
+		Activity goods = start(BoutiqueGoodsActivity1.class, clickGrid(shops, R.id.shop_name, "社区便利店"));
+		GridView grid = grid(goods);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Intent detail = next(goods);
+		assertEquals(BoutiqueGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("commodityId"));
+	}
+
+	@Test
+	public void goodsDetailAttributeIntoCart() {
+		BoutiqueGoodsDetailActivity d = detail("3");
+		assertEquals("积分100", text(d, R.id.goods_price));
+		d.findViewById(R.id.add_car_btn).performClick();
+		assertEquals("请选择规格", lastToast());
+		LinearLayout atts = d.findViewById(R.id.att_layout);
+		((GridView) atts.getChildAt(0).findViewById(R.id.att_grid)).performItemClick(null, 1, 1);
+		d.findViewById(R.id.add_car_btn).performClick();
+		d.findViewById(R.id.add_car_btn).performClick();
+		assertEquals("已加入购物车", lastToast());
+		d.findViewById(R.id.head_service).performClick();
+		ShopingCarActivity car = start(ShopingCarActivity.class, next(d));
+		ListView list = list(car, R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = row(list, 0);
+		assertEquals("规格:10斤", text(row, R.id.commodity_propertys));
+		assertEquals("2", text(row, R.id.affirm_count));
+		assertEquals("合计:90.0", text(car, R.id.shopcar_count));
+	}
+
+	@Test
+	public void cartTicksAmountsTotalAndBuy() {
+		DatabaseService db = new DatabaseService(RuntimeEnvironment.getApplication());
+		db.addGoods(goods("1", "3", 29.9, 1));
+		db.addGoods(goods("2", "3", 19.9, 2));
+		GoodsSQL other = goods("4", "4", 68, 1);
+		other.userid = "2";
+		db.addGoods(other);
+		ShopingCarActivity car = start(ShopingCarActivity.class, null);
+		ListView list = list(car, R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("合计:69.7", text(car, R.id.shopcar_count));
+		row(list, 0).findViewById(R.id.shop_check).performClick();
+		assertEquals("合计:39.8", text(car, R.id.shopcar_count));
+		View second = row(list, 1);
+		second.findViewById(R.id.btn_add).performClick();
+		assertEquals("合计:59.7", text(car, R.id.shopcar_count));
+		for (int i = 0; i < 3; i++) second.findViewById(R.id.btn_subtract).performClick();
+		assertEquals("合计:19.9", text(car, R.id.shopcar_count));
+		car.findViewById(R.id.buy_btn).performClick();
+		ArrayList<GoodsSQL> bought = (ArrayList<GoodsSQL>) next(car).getSerializableExtra("goods");
+		assertEquals(1, bought.size());
+		assertEquals("2", bought.get(0).commodityid);
+		ShopingCarActivity again = start(ShopingCarActivity.class, null);
+		list(again, R.id.listView);
+		assertEquals("合计:19.9", text(again, R.id.shopcar_count));
+	}
+
+	@Test
+	public void confirmOrderAndSeeItInMyOrders() {
+		ArrayList<GoodsSQL> goods = new ArrayList<GoodsSQL>();
+		goods.add(goods("1", "3", 29.9, 2));
+		goods.add(goods("3", "4", 45, 1));
+		goods.get(1).properyStr = "规格:5斤";
+		OrderConfirmationActivity c = start(OrderConfirmationActivity.class, new Intent().putExtra("goods", goods));
+		assertEquals("合计:104.8", text(c, R.id.price_tv));
+		((EditText) c.findViewById(R.id.remark_edit)).setText("放门口");
+		c.findViewById(R.id.offline_buy_btn).performClick();
+		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+		View row = row(list(start(OrderListActivity.class, next(c)), R.id.order_list), 0);
+		String lines = text(row, R.id.order_goods);
+		assertTrue(lines, lines.contains("社区便利店\n  洗衣液 2kg  x2"));
+		assertTrue(lines, lines.contains("河西特产店\n  金昌小米 5斤 规格:5斤 x1"));
+		assertEquals("到店付款  合计：104.80", text(row, R.id.order_price));
+		assertEquals("待付款", text(row, R.id.order_state));
+	}
+
+	@Test
+	public void cancelOrder() {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("orderJson", "{\"regUserId\":\"1\",\"payType\":2,\"shopList\":[{\"shopId\":\"3\",\"commodityList\":[{\"commodityId\":\"1\",\"num\":1}]}]}");
+		ZDevHttpUtil.doPostByURL(BLConstant.httpPrefix + "order/orderSubmit.htm", p);
+		ListView list = list(start(OrderListActivity.class, null), R.id.order_list);
+		row(list, 0).findViewById(R.id.cancel_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "订单已取消".equals(lastToast()));
+		View row = row(list, 0);
+		assertEquals("已取消", text(row, R.id.order_state));
+		assertEquals(View.GONE, row.findViewById(R.id.cancel_btn).getVisibility());
+	}
+
+	@Test
+	public void myPointsLog() {
+		MyIntegralActivity m = start(MyIntegralActivity.class, new Intent().putExtra("integral", points() + ""));
+		ZDevListView list = (ZDevListView) list(m, R.id.infor_list);
+		assertEquals("当前积分：" + points(), text(row(list, 0), R.id.integral_count));
+		assertEquals("+100", text(row(list, list.getAdapter().getCount() - 2), R.id.integral_num));
+		assertEquals("最近" + (list.getAdapter().getCount() - 2) + "条记录", ((TextView) list.footerView).getText().toString());
+	}
+
+	@Test
+	public void exchangePointsInTheMall() {
+		int before = points();
+		MyIntegralActivity m = start(MyIntegralActivity.class, new Intent().putExtra("integral", before + ""));
+		ListView log = list(m, R.id.infor_list);
+		row(log, 0).findViewById(R.id.integral_mall_btn).performClick();
+		IntegralGoodsActivity mall = start(IntegralGoodsActivity.class, next(m));
+		GridView grid = grid(mall);
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			if ("2".equals(((BoutiqueGoods.Result) grid.getAdapter().getItem(i)).commodityId)) grid.performItemClick(null, i, i);
+		}
+		BoutiqueGoodsDetailActivity d = detail(next(mall).getStringExtra("commodityId"));
+		d.findViewById(R.id.buy_btn).performClick();
+		IntegralOrderActivity order = start(IntegralOrderActivity.class, next(d));
+		order.findViewById(R.id.integral_btn).performClick();
+		waitFor(() -> "兑换成功".equals(lastToast()));
+		assertEquals(1, next(order).getIntExtra("isFish", 0));
+		assertEquals(before - 50, points());
+	}
+
+	@Test
+	public void exchangeNeedsEnoughPoints() {
+		int before = points();
+		ArrayList<GoodsSQL> goods = new ArrayList<GoodsSQL>();
+		goods.add(goods("4", "4", 68, 1));
+		goods.get(0).integral = 300;
+		IntegralOrderActivity order = start(IntegralOrderActivity.class, new Intent().putExtra("goods", goods));
+		order.findViewById(R.id.integral_btn).performClick();
+		waitFor(() -> "积分不足".equals(lastToast()));
+		assertEquals(before, points());
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static GridView grid(Activity a) {
+		GridView grid = a.findViewById(R.id.alliance_gridView);
+		waitFor(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	private static ListView list(Activity a, int id) {
+		ListView list = a.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** 点击网格中显示该名称的一格，返回其打开的页面 */
+	private static Intent clickGrid(Activity a, int textId, String name) {
+		GridView grid = grid(a);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (text(grid.getAdapter().getView(i, null, grid), textId).equals(name)) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		return next(a);
+	}
+
+	private static BoutiqueGoodsDetailActivity detail(String commodityId) {
+		BoutiqueGoodsDetailActivity d = start(BoutiqueGoodsDetailActivity.class, new Intent().putExtra("commodityId", commodityId));
+		waitFor(() -> text(d, R.id.goods_name).length() > 0);
+		return d;
+	}
+
+	private static GoodsSQL goods(String commodityId, String shopId, double price, int number) {
+		GoodsSQL g = new GoodsSQL();
+		g.userid = ((AppContext) AppContext.getInstance()).user.regUserId;
+		g.commodityid = commodityId;
+		g.shopid = shopId;
+		g.name = "商品" + commodityId;
+		g.properyStr = "";
+		g.price = price;
+		g.number = number;
+		g.ischeck = 1;
+		return g;
+	}
+
+	private static int points() {
+		return new BBKLoginService().userInfo("1").data.remainingIntegral;
+	}
+}
