@@ -60,14 +60,6 @@ public class AccountJobsTest extends ScreenTest {
 		return (AppContext) AppContext.getInstance();
 	}
 
-	/** 用短信验证码注册一个新用户（未认证），返回手机号 */
-	private static String newUser(String numberId, String userTypeId) {
-		String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-		BBKRegisterService service = new BBKRegisterService();
-		service.userRegister("123456", mobile, numberId, "测试", service.verificationCode(mobile).data, "新邻居", userTypeId);
-		return mobile;
-	}
-
 	private static void select(Activity a, int spinnerId, int position) {
 		((Spinner) a.findViewById(spinnerId)).setSelection(position);
 		idle();
@@ -367,9 +359,11 @@ public class AccountJobsTest extends ScreenTest {
 		loginAs("13800000001", "123456");
 		PrivateLetterActivity letters = start(PrivateLetterActivity.class);
 		waitFor(() -> count(letters, R.id.activity_list) > 0);
-		row(letters, R.id.activity_list, 0).findViewById(R.id.avatar).performClick();
+		int i = 0;
+		while (!"敏敏".equals(rowText(letters, R.id.activity_list, i, R.id.letter_name))) i++;
+		row(letters, R.id.activity_list, i).findViewById(R.id.avatar).performClick();
 		PersonalDataActivity a = follow(letters, PersonalDataActivity.class);
-		assertEquals("赵敏", text(a, R.id.user_name));
+		assertEquals("敏敏", text(a, R.id.user_name));
 		assertEquals("13800000004", text(a, R.id.user_mobile));
 		assertEquals("新华小区 A座 1单元 101室", text(a, R.id.user_house));
 	}

@@ -26,7 +26,11 @@ import com.belvirix.bbk.activity.RepairsActivity;
 import com.belvirix.bbk.activity.RepairsDetailActivity;
 import com.belvirix.bbk.activity.RepairsListActivity;
 import com.belvirix.bbk.activity.SuitDetailActivity;
+import com.belvirix.bbk.app.AppContext;
+import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.jinchang.R;
+import com.zthdev.custom.view.ZDevListView;
+import com.zthdev.net.util.ZDevHttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -205,6 +211,24 @@ public class PropertyJobsTest extends ScreenTest {
 		waitFor(() -> count(history, R.id.history_list) >= 2);
 		click(again, R.id.ems_inquire);
 		assertEquals("快递查询", follow(again, OnlineBuyActivity.class).getIntent().getStringExtra("head_name"));
+	}
+
+	/** 发件历史超过一页时，列表尾部加载下一页并接在后面 */
+	@Test
+	public void sentHistoryLoadsMore() {
+		loginAs(newUser("1011102", "0"), "123456");
+		for (int i = 0; i < 21; i++) {
+			Map<String, String> booking = new HashMap<String, String>();
+			booking.put("ruserId", ((AppContext) AppContext.getInstance()).user.regUserId);
+			booking.put("desc", "件" + i);
+			ZDevHttpUtil.doPostByURL(BLConstant.httpPrefix + "express/addExpressOutInfoForApp.htm", booking);
+		}
+		EMShistoryActivity a = start(EMShistoryActivity.class);
+		waitFor(() -> count(a, R.id.activity_list) == 20);
+		((ZDevListView) a.findViewById(R.id.activity_list)).footerView.performClick();
+		waitFor(() -> count(a, R.id.activity_list) == 21);
+		assertEquals("件20", rowText(a, R.id.activity_list, 0, R.id.ems_content));
+		assertEquals("件0", rowText(a, R.id.activity_list, 20, R.id.ems_content));
 	}
 
 	@Test

@@ -13,12 +13,22 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.belvirix.bbk.net.service.BBKRegisterService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 各页面测试的共用操作：打开页面、输入、点击、跟随下一个页面 */
 public abstract class ScreenTest extends AppTest {
+
+	/** 用短信验证码注册一个新用户（未认证），返回手机号 */
+	protected static String newUser(String numberId, String userTypeId) {
+		String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		BBKRegisterService service = new BBKRegisterService();
+		service.userRegister("123456", mobile, numberId, "测试", service.verificationCode(mobile).data, "新邻居", userTypeId);
+		return mobile;
+	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {
 		T a = Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
