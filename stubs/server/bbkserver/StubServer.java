@@ -457,11 +457,16 @@ public class StubServer {
 		return m;
 	}
 
-	private static final String[] USER_TYPES = { "业主", "业主家属", "租户" };
-
+	/** 绑定房屋；身份名、状态名取自 userTypes、userStates */
 	private void bind(String uid, String numberId, String type, boolean verified) {
-		t("userHouses").add(map("regUserId", uid, "numberId", numberId, "userTypeId", type, "userTypeName", USER_TYPES[num(type, 0) % 3],
-				"userStateId", verified ? "1" : "0", "userStateName", verified ? "已认证" : "待审核"));
+		Map<String, Object> m = map("regUserId", uid, "numberId", numberId, "userTypeId", type, "userStateId", verified ? "1" : "0");
+		for (String k : new String[] { "userType", "userState" }) {
+			Map<String, Object> n = one(k + "s", k + "Id", s(m.get(k + "Id")));
+			if (n != null) {
+				m.putAll(n);
+			}
+		}
+		t("userHouses").add(m);
 	}
 
 	private String code() {
@@ -606,15 +611,13 @@ public class StubServer {
 		return ok(null);
 	}
 
-	private static final Map<String, String> DIM = Map.of("0", "服务态度", "1", "处理速度", "2", "处理质量");
-
-	/** 评分 "0,4;1,3" → [{dimensionId, dimensionName, score}] */
+	/** 评分 "0,4;1,3" → [{dimensionId, score}] */
 	private static List<Object> scores(String sorce, String idKey, Object id) {
 		List<Object> l = new ArrayList<Object>();
 		for (String p : sorce.split(";")) {
 			String[] x = p.split(",");
 			if (x.length == 2) {
-				l.add(map("dimensionId", x[0], "dimensionName", DIM.getOrDefault(x[0], "综合"), "score", x[1], idKey, id));
+				l.add(map("dimensionId", x[0], "score", x[1], idKey, id));
 			}
 		}
 		return l;

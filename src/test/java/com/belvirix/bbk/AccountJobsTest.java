@@ -36,7 +36,6 @@ import com.belvirix.bbk.activity.SuitDetailActivity;
 import com.belvirix.bbk.activity.SwitchHouseActivity;
 import com.belvirix.bbk.activity.TouristActivity;
 import com.belvirix.bbk.activity.WelcomeActivity;
-import com.belvirix.bbk.app.AppContext;
 import com.belvirix.bbk.net.service.BBKBorrowService;
 import com.belvirix.bbk.net.service.BBKLoginService;
 import com.belvirix.bbk.net.service.BBKRegisterService;
@@ -44,21 +43,11 @@ import com.belvirix.jinchang.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 /** 账户与应用外壳（issue 7）：登录、注册、住所、个人资料、设置、推送 */
 public class AccountJobsTest extends ScreenTest {
-
-	private static AppContext app() {
-		return (AppContext) AppContext.getInstance();
-	}
 
 	private static void select(Activity a, int spinnerId, int position) {
 		((Spinner) a.findViewById(spinnerId)).setSelection(position);
@@ -252,10 +241,7 @@ public class AccountJobsTest extends ScreenTest {
 		assertEquals("手机号码：13800000001", text(main, R.id.userbuild));
 		String photo = app().user.photoFull;
 		click(main, R.id.head_img);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(main.getCacheDir().getAbsolutePath() + "temp"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		takePhoto(main);
 		waitFor(() -> !photo.equals(app().user.photoFull));
 		assertEquals(app().user.photoFull, new BBKLoginService().userInfo("1").data.photoFull);
 	}

@@ -3,14 +3,7 @@ package com.belvirix.bbk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,7 +15,6 @@ import android.widget.TextView;
 import com.belvirix.bbk.activity.AddPrivateLetterActivity;
 import com.belvirix.bbk.activity.AddPrivateLetterActivity1;
 import com.belvirix.bbk.activity.CircleOfFriendsActivity;
-import com.belvirix.bbk.activity.MainActivity;
 import com.belvirix.bbk.activity.OnlineBuyActivity1;
 import com.belvirix.bbk.activity.PicHuaDongActivity;
 import com.belvirix.bbk.activity.PostActivity;
@@ -30,7 +22,6 @@ import com.belvirix.bbk.activity.PrivateLetterActivity;
 import com.belvirix.bbk.activity.PrivateLetter_DetailedActivity;
 import com.belvirix.bbk.activity.SecondHandActivity;
 import com.belvirix.bbk.adapter.PrivateLetter_DetailedAdapter;
-import com.belvirix.bbk.app.AppContext;
 import com.belvirix.bbk.bean.BBKFriends;
 import com.belvirix.bbk.bean.BBKPrivateLetter;
 import com.belvirix.bbk.net.service.BBKFriendsService;
@@ -40,39 +31,16 @@ import com.zthdev.custom.view.ZDevListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 /** 共享（朋友圈）与私信：issue 9 的工作，经由 App 的页面，对替代服务器 */
-public class FriendsJobsTest extends AppTest {
+public class FriendsJobsTest extends ScreenTest {
 	private final BBKFriendsService friends = new BBKFriendsService();
-	private Activity main;
 
 	@Before
 	public void login() {
 		loginAs("13800000001", "123456");
-	}
-
-	private static AppContext app() {
-		return (AppContext) AppContext.getInstance();
-	}
-
-	/** 主页点某个 tab，返回该 tab 的视图 */
-	private ViewGroup tab(int button, int marker) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(button).performClick();
-		idle();
-		ViewGroup content = main.findViewById(R.id.main_content);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).findViewById(marker) != null) return (ViewGroup) content.getChildAt(i);
-		}
-		throw new AssertionError("no tab");
 	}
 
 	/** 朋友圈 tab，等列表出来 */
@@ -88,10 +56,6 @@ public class FriendsJobsTest extends AppTest {
 
 	private static List<BBKFriends.ResultsList> rows(ListView list) {
 		return ((com.belvirix.bbk.adapter.FriendListViewAdapterTwo3) wrapped(list)).listItems;
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	/** 列表所在页面的回复栏（页面根下的 hf_et，不是行里的） */
@@ -116,37 +80,20 @@ public class FriendsJobsTest extends AppTest {
 		return onServer(content).topicId;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 5, 300, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
-	}
-
 	@Test
 	public void browseRefreshAndLoadMore() {
 		loginAs("13800000004", "123456");
 		for (int i = 0; i < 31; i++) friends.addTopicInfo("2", "新华小区求助" + i, app().user.regUserId, app().userHouse.cellId);
 		int total = Integer.parseInt(friends.getFriendsInfoList(30, 1, app().userHouse.cellId, app().user.regUserId).data.totalRecord);
 		ZDevListView list = circle();
-		assertEquals("共" + total + "条朋友圈动态", ((TextView) main.findViewById(R.id.count)).getText().toString());
+		assertEquals("共" + total + "条朋友圈动态", text(main, R.id.count));
 		assertEquals(30, rows(list).size());
 		assertEquals("新华小区求助30", rows(list).get(0).content);
 		list.footerView.performClick();
 		waitFor(() -> rows(list).size() == total);
 		assertEquals("已显示全部", ((TextView) list.footerView).getText().toString());
 		pull((View) list.getParent());
-		waitFor(() -> "刷新成功".equals(lastToast()));
+		waitToast("刷新成功");
 		assertEquals(30, rows(list).size());
 	}
 
@@ -175,7 +122,7 @@ public class FriendsJobsTest extends AppTest {
 		((EditText) bar(list).findViewById(R.id.huf_etext)).setText("还在吗");
 		bar(list).findViewById(R.id.commit_btn).performClick();
 		assertEquals(1, rows(list).get(0).replyList.size());
-		waitFor(() -> "该动态不存在".equals(lastToast()));
+		waitToast("该动态不存在");
 		assertEquals(0, rows(list).get(0).replyList.size());
 	}
 
@@ -204,8 +151,7 @@ public class FriendsJobsTest extends AppTest {
 		View delete = row(list, 0).findViewById(R.id.delete_btn);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> !topicId.equals(rows(list).get(0).topicId));
 		assertEquals(null, onServer(topicId));
 	}
@@ -219,27 +165,24 @@ public class FriendsJobsTest extends AppTest {
 		View row = row(list, i);
 		AdapterView<?> grid = row.findViewById(R.id.img_gridview);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		PicHuaDongActivity pics = next(main, PicHuaDongActivity.class);
+		PicHuaDongActivity pics = follow(main, PicHuaDongActivity.class);
 		assertEquals("1/" + post.imgList.size(), text(pics, R.id.head_title));
 		row.findViewById(R.id.avatar).performClick();
-		assertEquals(post.mobile, text(next(main, AddPrivateLetterActivity.class), R.id.shoujinicheng));
+		assertEquals(post.mobile, text(follow(main, AddPrivateLetterActivity.class), R.id.shoujinicheng));
 	}
 
 	@Test
 	public void writePostWithPhotos() throws Exception {
 		circle();
 		main.findViewById(R.id.post_btn).performClick();
-		PostActivity post = next(main, PostActivity.class);
+		PostActivity post = follow(main, PostActivity.class);
 		waitFor(() -> ((AdapterView<?>) post.findViewById(R.id.post_type)).getCount() == 3);
 		post.findViewById(R.id.head_service).performClick();
 		assertEquals("请输入内容", lastToast());
 		AdapterView<?> grid = post.findViewById(R.id.post_gridview);
 		for (int n = 0; n < 2; n++) {
 			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-			((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.pic_btn_pz).performClick();
-			ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(post.getCacheDir().getAbsolutePath() + "temp"));
-			Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
-			shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+			takePhoto(post);
 			Thread.sleep(5);
 		}
 		assertEquals(3, grid.getAdapter().getCount());
@@ -255,7 +198,7 @@ public class FriendsJobsTest extends AppTest {
 
 	@Test
 	public void writePostWithoutPhotos() {
-		PostActivity post = Robolectric.buildActivity(PostActivity.class).setup().get();
+		PostActivity post = start(PostActivity.class);
 		AdapterView<?> type = post.findViewById(R.id.post_type);
 		waitFor(() -> type.getCount() == 3);
 		type.setSelection(1);
@@ -271,32 +214,28 @@ public class FriendsJobsTest extends AppTest {
 	public void popularityListHasTheSameActions() {
 		circle();
 		main.findViewById(R.id.renqi_btn).performClick();
-		CircleOfFriendsActivity hot = next(main, CircleOfFriendsActivity.class);
+		CircleOfFriendsActivity hot = follow(main, CircleOfFriendsActivity.class);
 		assertEquals("社区朋友圈", text(hot, R.id.head_title));
-		ZDevListView list = hot.findViewById(R.id.activity_list);
-		waitFor(() -> list.getAdapter() != null);
+		ZDevListView list = loaded(hot, R.id.activity_list);
 		row(list, 0).findViewById(R.id.hf_btn).performClick();
 		assertEquals(View.VISIBLE, bar(list).getVisibility());
 		hot.onBackPressed();
 		assertEquals(View.GONE, bar(list).getVisibility());
 		assertFalse(hot.isFinishing());
 		row(list, 0).findViewById(R.id.avatar).performClick();
-		assertEquals(((BBKFriends.ResultsList) list.getAdapter().getItem(0)).mobile, text(next(hot, AddPrivateLetterActivity.class), R.id.shoujinicheng));
+		assertEquals(((BBKFriends.ResultsList) list.getAdapter().getItem(0)).mobile, text(follow(hot, AddPrivateLetterActivity.class), R.id.shoujinicheng));
 	}
 
 	@Test
 	public void conversationWithOneContact() {
-		tab(R.id.navig_btn_my, R.id.reply).findViewById(R.id.reply).performClick();
-		PrivateLetterActivity letters = next(main, PrivateLetterActivity.class);
-		ListView list = letters.findViewById(R.id.activity_list);
-		waitFor(() -> list.getAdapter() != null);
+		PrivateLetterActivity letters = fromTab(R.id.navig_btn_my, R.id.reply, PrivateLetterActivity.class);
+		ListView list = loaded(letters, R.id.activity_list);
 		int i = 0;
 		while (!"13800000004".equals(((BBKPrivateLetter.ResultsList) list.getAdapter().getItem(i)).mobile)) i++;
 		list.performItemClick(row(list, i), i, i);
-		PrivateLetter_DetailedActivity talk = next(letters, PrivateLetter_DetailedActivity.class);
+		PrivateLetter_DetailedActivity talk = follow(letters, PrivateLetter_DetailedActivity.class);
 		assertEquals("敏敏", text(talk, R.id.head_title));
-		ListView talkList = talk.findViewById(R.id.activity_list);
-		waitFor(() -> talkList.getAdapter() != null);
+		ListView talkList = loaded(talk, R.id.activity_list);
 		int before = talkList.getAdapter().getCount();
 		talk.findViewById(R.id.letter_send).performClick();
 		assertEquals("发送内容不能为空", lastToast());
@@ -310,9 +249,9 @@ public class FriendsJobsTest extends AppTest {
 
 	@Test
 	public void sendLetterChecksRecipientAndText() {
-		PrivateLetterActivity letters = Robolectric.buildActivity(PrivateLetterActivity.class).setup().get();
+		PrivateLetterActivity letters = start(PrivateLetterActivity.class);
 		letters.findViewById(R.id.head_service).performClick();
-		AddPrivateLetterActivity add = next(letters, AddPrivateLetterActivity.class);
+		AddPrivateLetterActivity add = follow(letters, AddPrivateLetterActivity.class);
 		add.findViewById(R.id.fasong).performClick();
 		assertEquals("收件人不能为空", lastToast());
 		((EditText) add.findViewById(R.id.shoujinicheng)).setText("13800000002");
@@ -320,7 +259,7 @@ public class FriendsJobsTest extends AppTest {
 		assertEquals("发送内容不能为空", lastToast());
 		((EditText) add.findViewById(R.id.privateletter)).setText("娜娜，快递到了");
 		add.findViewById(R.id.fasong).performClick();
-		waitFor(() -> "成功".equals(lastToast()));
+		waitToast("成功");
 		assertEquals("", text(add, R.id.shoujinicheng));
 		BBKPrivateLetter got = new BBKPrivateLetterService().getprivateLetter_Detailed(20, 1, "2", "13800000001");
 		assertTrue(got.data.resultsList.stream().anyMatch(l -> "娜娜，快递到了".equals(l.content)));
@@ -328,18 +267,17 @@ public class FriendsJobsTest extends AppTest {
 
 	@Test
 	public void letterToPosterOfListing() {
-		SecondHandActivity market = Robolectric.buildActivity(SecondHandActivity.class).setup().get();
-		ListView list = market.findViewById(R.id.activity_list);
-		waitFor(() -> list.getAdapter() != null);
+		SecondHandActivity market = start(SecondHandActivity.class);
+		ListView list = loaded(market, R.id.activity_list);
 		int i = 0;
 		while (!"13800000004".equals(((com.belvirix.bbk.bean.Secondhand.ResultsList) list.getAdapter().getItem(i)).phone)) i++;
 		list.performItemClick(row(list, i), i, i);
-		OnlineBuyActivity1 detail = next(market, OnlineBuyActivity1.class);
+		OnlineBuyActivity1 detail = follow(market, OnlineBuyActivity1.class);
 		detail.findViewById(R.id.head_service).performClick();
-		AddPrivateLetterActivity1 add = next(detail, AddPrivateLetterActivity1.class);
+		AddPrivateLetterActivity1 add = follow(detail, AddPrivateLetterActivity1.class);
 		assertEquals("13800000004", text(add, R.id.shoujinicheng));
 		((EditText) add.findViewById(R.id.privateletter)).setText("书桌还在吗？");
 		add.findViewById(R.id.fasong).performClick();
-		waitFor(() -> "成功".equals(lastToast()));
+		waitToast("成功");
 	}
 }

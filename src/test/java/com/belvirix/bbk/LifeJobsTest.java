@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +27,6 @@ import com.belvirix.bbk.activity.HappyLifeDetailActivity;
 import com.belvirix.bbk.activity.HousingTransactionsActivity;
 import com.belvirix.bbk.activity.JournalismTypeActivity;
 import com.belvirix.bbk.activity.NeighborhoodActivity;
-import com.belvirix.bbk.activity.OnlineBuyActivity;
-import com.belvirix.bbk.activity.OnlineBuyActivity1;
 import com.belvirix.bbk.activity.OrderServiceActivity;
 import com.belvirix.bbk.activity.PostTransactionActivity;
 import com.belvirix.bbk.activity.PropertyInformationActivity;
@@ -47,9 +41,7 @@ import com.belvirix.bbk.net.service.BBKBorrowService;
 import com.belvirix.bbk.net.service.BBKSecondhand;
 import com.belvirix.bbk.activity.ConvenienceDetailActivity;
 import com.belvirix.bbk.activity.LifeSeviceDetailActivity;
-import com.belvirix.bbk.activity.MainActivity;
 import com.belvirix.bbk.activity.MapActivity;
-import com.belvirix.bbk.app.AppContext;
 import com.belvirix.bbk.net.service.BBKPropertyService;
 import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.jinchang.R;
@@ -57,96 +49,23 @@ import com.zthdev.custom.view.ZDevListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import javax.imageio.ImageIO;
-
 /** 生活服务、资讯、房产与二手、志愿者、楼盘活动与优惠政策、借物与庆典：issue 11 的工作，经由 App 的页面，对替代服务器 */
-public class LifeJobsTest extends AppTest {
-	private Activity main;
+public class LifeJobsTest extends ScreenTest {
 
 	@Before
 	public void login() {
 		loginAs("13800000001", "123456");
 	}
 
-	private static AppContext app() {
-		return (AppContext) AppContext.getInstance();
-	}
-
-	/** 主页点某个 tab，返回该 tab 的视图 */
-	private View tab(int button, int marker) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(button).performClick();
-		idle();
-		ViewGroup content = main.findViewById(R.id.main_content);
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i).findViewById(marker) != null) return content.getChildAt(i);
-		}
-		throw new AssertionError("no tab");
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		ListView list = a.findViewById(id);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		return list;
-	}
-
 	private static View waitView(Activity a, int id) {
 		waitFor(() -> a.findViewById(id) != null);
 		return a.findViewById(id);
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static void ok() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static String url(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getStringExtra("url");
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 5, 300, 400, 400 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20, ys[i], 0));
-	}
-
-	/** 拍照：相机把照片写到页面给的临时文件 */
-	private static void photo(Activity a) throws Exception {
-		a.findViewById(R.id.add_pone).performClick();
-		((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.pic_btn_pz).performClick();
-		for (File dir : new File[] { a.getCacheDir(), a.getExternalCacheDir() }) {
-			if (dir != null) ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir.getAbsolutePath() + "temp"));
-		}
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 	}
 
 	/** 别的用户发的带图信息（multipart，和 App 的发布一样） */
@@ -166,23 +85,22 @@ public class LifeJobsTest extends AppTest {
 
 	@Test
 	public void shopOfCategoryLikeCommentAndMap() {
-		tab(R.id.navig_btn_main, R.id.gouwu_linearlayout).findViewById(R.id.gouwu_linearlayout).performClick();
-		ConvenienceDetailActivity shops = next(main, ConvenienceDetailActivity.class);
+		ConvenienceDetailActivity shops = fromTab(R.id.navig_btn_main, R.id.gouwu_linearlayout, ConvenienceDetailActivity.class);
 		assertEquals("家政服务", text(shops, R.id.head_title));
-		ListView list = list(shops, R.id.convenience_list);
-		assertEquals("好帮手家政", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.shop_name)).getText().toString());
-		click(list, 0);
-		LifeSeviceDetailActivity shop = next(shops, LifeSeviceDetailActivity.class);
+		ListView list = loaded(shops, R.id.convenience_list);
+		assertEquals("好帮手家政", text(row(list, 0), R.id.shop_name));
+		clickItem(list, 0);
+		LifeSeviceDetailActivity shop = follow(shops, LifeSeviceDetailActivity.class);
 		int hearts = new BBKPropertyService().getConvenienceDetail(20, 1, "1146172075530800", 0, 0).data.resultsList.get(0).heartCount;
 		assertEquals("赞 (" + hearts + ")", text(shop, R.id.activedetail_praise));
 		shop.findViewById(R.id.activedetail_praise).performClick();
-		waitFor(() -> "点赞成功".equals(lastToast()));
+		waitToast("点赞成功");
 		assertEquals("赞 (" + (hearts + 1) + ")", text(shop, R.id.activedetail_praise));
 		assertEquals(hearts + 1, new BBKPropertyService().getConvenienceDetail(20, 1, "1146172075530800", 0, 0).data.resultsList.get(0).heartCount);
 
 		shop.findViewById(R.id.activedetail_join).performClick();
 		Intent forComment = shadowOf(shop).getNextStartedActivityForResult().intent;
-		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, forComment).setup().get();
+		CommentActivity comment = start(CommentActivity.class, forComment);
 		comment.findViewById(R.id.comment_btn).performClick();
 		assertEquals("请输入评论内容", lastToast());
 		((EditText) comment.findViewById(R.id.comment_content)).setText("阿姨很细心");
@@ -193,7 +111,7 @@ public class LifeJobsTest extends AppTest {
 
 		WebView web = shop.findViewById(R.id.detail_web_view);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BLConstant.httpPrefix + "app/shopMap");
-		MapActivity map = next(shop, MapActivity.class);
+		MapActivity map = follow(shop, MapActivity.class);
 		assertEquals("位置", text(map, R.id.head_title));
 		assertEquals("38.5200", map.getIntent().getStringExtra("latitude"));
 		assertEquals("评论成功", lastToast());
@@ -203,36 +121,34 @@ public class LifeJobsTest extends AppTest {
 		ViewGroup flow = tab(R.id.navig_btn_main, R.id.gouwu_linearlayout).findViewById(R.id.main_viewflow);
 		waitFor(() -> flow.getChildCount() > 0);
 		flow.getChildAt(0).performClick();
-		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=1", url(main));
+		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=1", nextUrl(main));
 	}
 
 	@Test
 	public void neighbourhoodAndEstateNewsOpenArticles() {
-		tab(R.id.navig_btn_main, R.id.lili_linearlayout).findViewById(R.id.lili_linearlayout).performClick();
-		WarmNeighborhoodActivity warm = next(main, WarmNeighborhoodActivity.class);
+		WarmNeighborhoodActivity warm = fromTab(R.id.navig_btn_main, R.id.lili_linearlayout, WarmNeighborhoodActivity.class);
 		warm.findViewById(R.id.neighbood_tongzhi).performClick();
-		JournalismTypeActivity news = next(warm, JournalismTypeActivity.class);
+		JournalismTypeActivity news = follow(warm, JournalismTypeActivity.class);
 		assertEquals("活动通知", text(news, R.id.head_title));
-		click(list(news, R.id.activity_list), 0);
-		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=5", url(news));
-		tab(R.id.navig_btn_house, R.id.life_bianming).findViewById(R.id.life_bianming).performClick();
-		RealEstateConsultingActivity estate = next(main, RealEstateConsultingActivity.class);
+		clickItem(loaded(news, R.id.activity_list), 0);
+		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=5", nextUrl(news));
+		RealEstateConsultingActivity estate = fromTab(R.id.navig_btn_house, R.id.life_bianming, RealEstateConsultingActivity.class);
 		estate.findViewById(R.id.realestateconsulting_dongtai).performClick();
-		news = next(estate, JournalismTypeActivity.class);
+		news = follow(estate, JournalismTypeActivity.class);
 		assertEquals("新盘动态", text(news, R.id.head_title));
-		click(list(news, R.id.activity_list), 0);
-		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=9", url(news));
+		clickItem(loaded(news, R.id.activity_list), 0);
+		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=9", nextUrl(news));
 	}
 
 	@Test
 	public void otherNoticeListsAndHappyLifeIssue() {
-		NeighborhoodActivity notices = Robolectric.buildActivity(NeighborhoodActivity.class, new Intent().putExtra("isCommittee", "0")).setup().get();
-		click(list(notices, R.id.activity_list), 1);
-		assertEquals(BLConstant.httpPrefix + "app/pushDetail.htm?pushId=4", url(notices));
-		PropertyInformationActivity info = Robolectric.buildActivity(PropertyInformationActivity.class, new Intent().putExtra("typeId", "1")).setup().get();
-		click(list(info, R.id.activity_list), 1);
-		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=2", url(info));
-		HappyLifeDetailActivity happy = Robolectric.buildActivity(HappyLifeDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		NeighborhoodActivity notices = start(NeighborhoodActivity.class, new Intent().putExtra("isCommittee", "0"));
+		clickItem(loaded(notices, R.id.activity_list), 1);
+		assertEquals(BLConstant.httpPrefix + "app/pushDetail.htm?pushId=4", nextUrl(notices));
+		PropertyInformationActivity info = start(PropertyInformationActivity.class, new Intent().putExtra("typeId", "1"));
+		clickItem(loaded(info, R.id.activity_list), 1);
+		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=2", nextUrl(info));
+		HappyLifeDetailActivity happy = start(HappyLifeDetailActivity.class, new Intent().putExtra("id", "1"));
 		WebView web = happy.findViewById(R.id.webView);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("冬季养生"));
@@ -240,18 +156,18 @@ public class LifeJobsTest extends AppTest {
 
 	@Test
 	public void nearbyPartnerShopsAndTheirAds() {
-		AllianceBusinessActivity partners = Robolectric.buildActivity(AllianceBusinessActivity.class).setup().get();
+		AllianceBusinessActivity partners = start(AllianceBusinessActivity.class);
 		assertEquals("周边商家", text(partners, R.id.head_title));
-		ListView ads = list(partners, R.id.listView);
-		AdapterView<?> grid = ads.getAdapter().getView(0, null, ads).findViewById(R.id.gridView);
+		ListView ads = loaded(partners, R.id.listView);
+		AdapterView<?> grid = row(ads, 0).findViewById(R.id.gridView);
 		waitFor(() -> grid.getAdapter() != null);
 		grid.performItemClick(null, 0, 0);
-		ConvenienceDetailActivity shops = next(partners, ConvenienceDetailActivity.class);
+		ConvenienceDetailActivity shops = follow(partners, ConvenienceDetailActivity.class);
 		assertEquals("超市", text(shops, R.id.head_title));
-		ListView list = list(shops, R.id.convenience_list);
-		assertEquals("社区便利店", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.shop_name)).getText().toString());
-		ads.getAdapter().getView(1, null, ads).performClick();
-		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=10", url(partners));
+		ListView list = loaded(shops, R.id.convenience_list);
+		assertEquals("社区便利店", text(row(list, 0), R.id.shop_name));
+		row(ads, 1).performClick();
+		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=10", nextUrl(partners));
 	}
 
 	@Test
@@ -259,46 +175,46 @@ public class LifeJobsTest extends AppTest {
 		BBKBorrowService service = new BBKBorrowService();
 		for (int i = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.size(); i <= 20; i++) upload("business/addBusinessInfoForApp.htm", "出售房源" + i, "1");
 		int total = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.size();
-		tab(R.id.navig_btn_house, R.id.life_zushou).findViewById(R.id.life_zushou).performClick();
-		HousingTransactionsActivity houses = next(main, HousingTransactionsActivity.class);
-		ZDevListView list = (ZDevListView) list(houses, R.id.activity_list);
-		View header = list.getAdapter().getView(0, null, list);
+		HousingTransactionsActivity houses = fromTab(R.id.navig_btn_house, R.id.life_zushou, HousingTransactionsActivity.class);
+		ZDevListView list = loaded(houses, R.id.activity_list);
+		View header = row(list, 0);
 		waitFor(() -> ((ViewGroup) header.findViewById(R.id.main_viewflow)).getChildCount() > 0);
 		assertEquals(22, list.getAdapter().getCount());
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 2);
-		click(list, 0);
+		clickItem(list, 0);
 		assertEquals(null, shadowOf(houses).getNextStartedActivity());
-		click(list, total);
+		clickItem(list, total);
 		String last = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.get(total - 1).businessId;
-		assertTrue(url(houses).endsWith("&businessId=" + last));
+		assertTrue(nextUrl(houses).endsWith("&businessId=" + last));
 		header.findViewById(R.id.radio_btn_one).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		click(list, 1);
-		assertTrue(url(houses).endsWith("&businessId=3"));
+		clickItem(list, 1);
+		assertTrue(nextUrl(houses).endsWith("&businessId=3"));
 		pull(houses.findViewById(R.id.pullRefreshView));
-		waitFor(() -> "刷新成功".equals(lastToast()));
+		waitToast("刷新成功");
 	}
 
 	@Test
 	public void postHouseWithPhoto() throws Exception {
-		HousingTransactionsActivity houses = Robolectric.buildActivity(HousingTransactionsActivity.class).setup().get();
+		HousingTransactionsActivity houses = start(HousingTransactionsActivity.class);
 		houses.findViewById(R.id.head_service).performClick();
-		PostTransactionActivity post = next(houses, PostTransactionActivity.class);
+		PostTransactionActivity post = follow(houses, PostTransactionActivity.class);
 		assertEquals("13800000001", text(post, R.id.post_phone));
 		type(post, R.id.post_title, "金川花园两室");
 		type(post, R.id.post_miaos, "中间楼层");
 		type(post, R.id.post_pic, "60");
 		type(post, R.id.post_mian, "88");
-		photo(post);
+		click(post, R.id.add_pone);
+		takePhoto(post);
 		post.findViewById(R.id.head_service).performClick();
-		waitFor(() -> "发布成功".equals(lastToast()));
+		waitToast("发布成功");
 		assertEquals("金川花园两室", new BBKBorrowService().getfindBusinessInfoByPage("20", 1, "1").data.resultsList.get(0).title);
 	}
 
 	@Test
 	public void postFormsCheckEveryField() {
-		PostTransactionActivity house = Robolectric.buildActivity(PostTransactionActivity.class).setup().get();
+		PostTransactionActivity house = start(PostTransactionActivity.class);
 		type(house, R.id.post_phone, "");
 		int[] fields = { R.id.post_title, R.id.post_miaos, R.id.post_phone, R.id.post_pic, R.id.post_mian };
 		String[] says = { "请填写标题", "请填写物品描述", "请填写联系电话", "请填写价格", "请填写面积", "请选择照片" };
@@ -307,7 +223,7 @@ public class LifeJobsTest extends AppTest {
 			assertEquals(says[i], lastToast());
 			if (i < fields.length) type(house, fields[i], "1");
 		}
-		SecondaryReleaseActivity item = Robolectric.buildActivity(SecondaryReleaseActivity.class).setup().get();
+		SecondaryReleaseActivity item = start(SecondaryReleaseActivity.class);
 		type(item, R.id.post_title, "旧书");
 		type(item, R.id.post_miaos, "十本");
 		type(item, R.id.post_pic, "20");
@@ -323,55 +239,52 @@ public class LifeJobsTest extends AppTest {
 		BBKSecondhand service = new BBKSecondhand();
 		for (int i = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size(); i <= 20; i++) upload("business/addSecondBusinessInfoForApp.htm", "闲置" + i, "2");
 		int total = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size();
-		tab(R.id.navig_btn_house, R.id.life_ershou).findViewById(R.id.life_ershou).performClick();
-		SecondHandActivity market = next(main, SecondHandActivity.class);
-		ZDevListView list = (ZDevListView) list(market, R.id.activity_list);
+		SecondHandActivity market = fromTab(R.id.navig_btn_house, R.id.life_ershou, SecondHandActivity.class);
+		ZDevListView list = loaded(market, R.id.activity_list);
 		assertEquals(21, list.getAdapter().getCount());
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 1);
-		click(list, total - 1);
+		clickItem(list, total - 1);
 		String last = service.getfindBusinessInfoByPage("99", 1).data.resultsList.get(total - 1).businessId;
-		assertTrue(url(market).endsWith("&businessId=" + last));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.phone_tv).performClick();
-		ok();
-		Intent call = shadowOf(market).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + service.getfindBusinessInfoByPage("99", 1).data.resultsList.get(0).phone, call.getDataString());
+		assertTrue(nextUrl(market).endsWith("&businessId=" + last));
+		row(list, 0).findViewById(R.id.phone_tv).performClick();
+		assertEquals(service.getfindBusinessInfoByPage("99", 1).data.resultsList.get(0).phone, dialled(market));
 		pull(market.findViewById(R.id.pullRefreshView));
-		waitFor(() -> "刷新成功".equals(lastToast()));
+		waitToast("刷新成功");
 	}
 
 	@Test
 	public void publishSecondHandItemWithPhoto() throws Exception {
-		SecondHandActivity market = Robolectric.buildActivity(SecondHandActivity.class).setup().get();
+		SecondHandActivity market = start(SecondHandActivity.class);
 		market.findViewById(R.id.head_service).performClick();
-		SecondaryReleaseActivity post = next(market, SecondaryReleaseActivity.class);
+		SecondaryReleaseActivity post = follow(market, SecondaryReleaseActivity.class);
 		type(post, R.id.post_title, "儿童自行车");
 		type(post, R.id.post_miaos, "八成新");
 		type(post, R.id.post_pic, "150");
-		photo(post);
+		click(post, R.id.add_pone);
+		takePhoto(post);
 		post.findViewById(R.id.head_service).performClick();
-		waitFor(() -> "发布成功".equals(lastToast()));
+		waitToast("发布成功");
 		assertEquals("儿童自行车", new BBKSecondhand().getfindBusinessInfoByPage("20", 1).data.resultsList.get(0).title);
 	}
 
 	@Test
 	public void volunteerNewsHelpJoinAndQuit() {
-		VolunteerActivity volunteers = Robolectric.buildActivity(VolunteerActivity.class).setup().get();
-		click(list(volunteers, R.id.volunteer_list), 1);
-		assertEquals(BLConstant.httpPrefix + "app/volunteerNewsDetail.htm?newsId=22", url(volunteers));
+		VolunteerActivity volunteers = start(VolunteerActivity.class);
+		clickItem(loaded(volunteers, R.id.volunteer_list), 1);
+		assertEquals(BLConstant.httpPrefix + "app/volunteerNewsDetail.htm?newsId=22", nextUrl(volunteers));
 		volunteers.findViewById(R.id.volunteer_help).performClick();
 		idle();
 		volunteers.findViewById(R.id.navig_btn_house).performClick();
 		Button join = (Button) waitView(volunteers, R.id.volunteer_btn);
 		AdapterView<?> grid = volunteers.findViewById(R.id.volunteer_gridView);
 		waitFor(() -> grid.getAdapter() != null && "退出志愿者".equals(join.getText().toString()));
-		assertEquals("老张", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.volunteer_name)).getText().toString());
+		assertEquals("老张", text(row(grid, 0), R.id.volunteer_name));
 		join.performClick();
-		waitFor(() -> "已退出".equals(lastToast()));
+		waitToast("已退出");
 		assertEquals("参加志愿者", join.getText().toString());
 		join.performClick();
-		waitFor(() -> "报名成功".equals(lastToast()));
+		waitToast("报名成功");
 		assertEquals("退出志愿者", join.getText().toString());
 	}
 
@@ -384,32 +297,31 @@ public class LifeJobsTest extends AppTest {
 
 	@Test
 	public void estateActivityLikeJoinCallAndDetail() {
-		CommActiveFlowActivity acts = Robolectric.buildActivity(CommActiveFlowActivity.class).setup().get();
+		CommActiveFlowActivity acts = start(CommActiveFlowActivity.class);
 		View page = page(acts);
 		page.findViewById(R.id.active_praise).performClick();
-		waitFor(() -> "点赞成功".equals(lastToast()));
+		waitToast("点赞成功");
 		page.findViewById(R.id.active_join).performClick();
-		waitFor(() -> "已加入活动".equals(lastToast()));
+		waitToast("已加入活动");
 		assertEquals(1, new BBKActiveService().getActiveList(null, "1").data.get(0).isJoin);
 		page.findViewById(R.id.active_phone).performClick();
-		ok();
-		assertEquals("tel:09358221100", shadowOf(acts).getNextStartedActivity().getDataString());
+		assertEquals("09358221100", dialled(acts));
 		page.findViewById(R.id.show_detail).performClick();
-		assertEquals("活动详情", text(next(acts, ActiveDetailActivity.class), R.id.head_title));
+		assertEquals("活动详情", text(follow(acts, ActiveDetailActivity.class), R.id.head_title));
 	}
 
 	@Test
 	public void preferentialPolicyLikeJoinAndDetail() {
-		FavouredPolicyActivity policies = Robolectric.buildActivity(FavouredPolicyActivity.class).setup().get();
+		FavouredPolicyActivity policies = start(FavouredPolicyActivity.class);
 		assertEquals("优惠政策", text(policies, R.id.head_title));
 		page(policies).findViewById(R.id.active_praise).performClick();
-		waitFor(() -> "点赞成功".equals(lastToast()));
+		waitToast("点赞成功");
 		page(policies).findViewById(R.id.show_detail).performClick();
-		ActiveDetailActivity2 detail = next(policies, ActiveDetailActivity2.class);
+		ActiveDetailActivity2 detail = follow(policies, ActiveDetailActivity2.class);
 		detail.findViewById(R.id.activedetail_praise).performClick();
-		waitFor(() -> "已取消点赞".equals(lastToast()));
+		waitToast("已取消点赞");
 		detail.findViewById(R.id.activedetail_join).performClick();
-		waitFor(() -> "已加入活动".equals(lastToast()));
+		waitToast("已加入活动");
 		BBKActiveList.Active policy = new BBKActiveService().getActiveList2(null, "1").data.get(0);
 		assertEquals(0, policy.isHeart);
 		assertEquals(1, policy.isJoin);
@@ -417,7 +329,7 @@ public class LifeJobsTest extends AppTest {
 
 	@Test
 	public void joinAndQuitToggle() {
-		FavouredPolicyActivity policies = Robolectric.buildActivity(FavouredPolicyActivity.class).setup().get();
+		FavouredPolicyActivity policies = start(FavouredPolicyActivity.class);
 		Button join = page(policies).findViewById(R.id.active_join);
 		int was = new BBKActiveService().getActiveList2(null, "1").data.get(0).isJoin;
 		join.performClick();
@@ -428,31 +340,11 @@ public class LifeJobsTest extends AppTest {
 		assertEquals(was, new BBKActiveService().getActiveList2(null, "1").data.get(0).isJoin);
 	}
 
-	private static AllSoldActivity referral() {
-		AllSoldActivity form = Robolectric.buildActivity(AllSoldActivity.class).setup().get();
-		AdapterView<?> estates = form.findViewById(R.id.spinner_btn);
-		waitFor(() -> estates.getAdapter() != null);
-		estates.setSelection(1);
+	@Test
+	public void referBuyerToEstateWithFormChecks() {
+		AllSoldActivity form = start(AllSoldActivity.class);
+		loaded(form, R.id.spinner_btn).setSelection(1);
 		idle();
-		return form;
-	}
-
-	@Test
-	public void referBuyerToEstate() {
-		AllSoldActivity form = referral();
-		type(form, R.id.number, "3-2-301");
-		type(form, R.id.name, "张伟");
-		type(form, R.id.tel, "13800000001");
-		type(form, R.id.to_name, "刘洋");
-		type(form, R.id.to_tel, "13900000009");
-		form.findViewById(R.id.submit).performClick();
-		waitFor(() -> "提交成功...".equals(lastToast()));
-		assertEquals("", text(form, R.id.to_tel));
-	}
-
-	@Test
-	public void referralFormChecks() {
-		AllSoldActivity form = referral();
 		int[] fields = { R.id.number, R.id.name, R.id.tel, R.id.to_name, R.id.to_tel };
 		String[] says = { "推荐楼盘房号不能为空", "介绍人姓名不能为空", "介绍人电话不合法", "被介绍人姓名不能为空", "被介绍人电话不合法" };
 		for (int i = 0; i < says.length; i++) {
@@ -465,17 +357,20 @@ public class LifeJobsTest extends AppTest {
 				type(form, fields[i], "13800000001");
 			}
 		}
+		click(form, R.id.submit);
+		waitToast("提交成功...");
+		assertEquals("", text(form, R.id.to_tel));
 	}
 
 	@Test
 	public void borrowGoodsAndSeeWhatIBorrowed() {
-		BorrowGoodsActivity borrow = Robolectric.buildActivity(BorrowGoodsActivity.class).setup().get();
-		ListView list = list(borrow, R.id.borrow_list);
+		BorrowGoodsActivity borrow = start(BorrowGoodsActivity.class);
+		ListView list = loaded(borrow, R.id.borrow_list);
 		int stock = new BBKBorrowService().getBorrowGoods(20, 1, "101").data.resultsList.get(0).stock;
 		assertEquals("雨伞    库存：" + stock, list.getAdapter().getItem(0));
-		click(list, 0);
-		ok();
-		waitFor(() -> "借用成功".equals(lastToast()));
+		clickItem(list, 0);
+		confirm();
+		waitToast("借用成功");
 		waitFor(() -> ("雨伞    库存：" + (stock - 1)).equals(list.getAdapter().getItem(0)));
 		borrow.findViewById(R.id.head_service).performClick();
 		waitFor(() -> list.getAdapter().getCount() > 0 && ((String) list.getAdapter().getItem(0)).startsWith("雨伞 x1"));
@@ -484,7 +379,7 @@ public class LifeJobsTest extends AppTest {
 
 	@Test
 	public void bookCelebrationAndSeeMyBookings() {
-		OrderServiceActivity order = Robolectric.buildActivity(OrderServiceActivity.class).setup().get();
+		OrderServiceActivity order = start(OrderServiceActivity.class);
 		order.findViewById(R.id.service_btn).performClick();
 		assertEquals("请输入预约内容", lastToast());
 		type(order, R.id.service_content, "婚礼布置");
@@ -492,9 +387,9 @@ public class LifeJobsTest extends AppTest {
 		assertEquals("请输入预约时间", lastToast());
 		type(order, R.id.service_time, "2027-05-01 10:00");
 		order.findViewById(R.id.service_btn).performClick();
-		waitFor(() -> "预约成功".equals(lastToast()));
-		ListView list = list(order, R.id.service_list);
-		View row = list.getAdapter().getView(0, null, list);
+		waitToast("预约成功");
+		ListView list = loaded(order, R.id.service_list);
+		View row = row(list, 0);
 		assertEquals("婚礼布置", ((TextView) row.findViewById(R.id.content)).getText().toString());
 		assertEquals("未查阅", ((TextView) row.findViewById(R.id.stateName)).getText().toString());
 	}

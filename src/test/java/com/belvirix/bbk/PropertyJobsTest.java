@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -34,15 +33,9 @@ import com.zthdev.net.util.ZDevHttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** 物业服务与快递（issue 8）：从物业服务、我的页面打开的各项工作 */
 public class PropertyJobsTest extends ScreenTest {
@@ -52,17 +45,9 @@ public class PropertyJobsTest extends ScreenTest {
 		loginAs("13800000001", "123456");
 	}
 
-	/** 拨号提示框确认后打出的号码 */
-	private static String dialled(Activity a) {
-		confirm();
-		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		return call.getData().getSchemeSpecificPart();
-	}
-
 	@Test
 	public void noticesOpenOneAndPhoneOffice() {
-		InformActivity a = start(InformActivity.class, new Intent().putExtra("isCommittee", "0"));
+		InformActivity a = fromTab(R.id.btn_wuye, R.id.gonggao, InformActivity.class);
 		waitFor(() -> count(a, R.id.activity_list) >= 2);
 		assertEquals("小区通知", text(a, R.id.head_title));
 		clickItem(a, R.id.activity_list, 0);
@@ -75,17 +60,14 @@ public class PropertyJobsTest extends ScreenTest {
 
 	@Test
 	public void reportRepairWithPhotoThenSeeItListed() throws Exception {
-		RepairsActivity a = start(RepairsActivity.class);
+		RepairsActivity a = fromTab(R.id.btn_wuye, R.id.baoxiu, RepairsActivity.class);
 		waitFor(() -> count(a, R.id.repairs_spinner) == 3);
 		click(a, R.id.commit_btn);
 		assertEquals("请填写报修内容", lastToast());
 		String content = "卫生间灯不亮" + System.nanoTime();
 		type(a, R.id.repairs_content, content);
 		clickItem(a, R.id.repairs_grid, 0);
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(a.getCacheDir().getAbsolutePath() + "temp"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		takePhoto(a);
 		assertEquals(2, count(a, R.id.repairs_grid));
 		click(a, R.id.commit_btn);
 		waitToast("报修成功");
@@ -120,7 +102,7 @@ public class PropertyJobsTest extends ScreenTest {
 
 	@Test
 	public void submitComplaintAndOpenIt() {
-		ComplaintActivity a = start(ComplaintActivity.class);
+		ComplaintActivity a = fromTab(R.id.btn_wuye, R.id.zixun, ComplaintActivity.class);
 		waitFor(() -> count(a, R.id.suit_spinner) == 3 && count(a, R.id.suit_list) > 0);
 		click(a, R.id.commit_btn);
 		assertEquals("请填写投诉内容", lastToast());
@@ -152,7 +134,7 @@ public class PropertyJobsTest extends ScreenTest {
 
 	@Test
 	public void billsByMonthAndDetail() {
-		BillActivity a = start(BillActivity.class);
+		BillActivity a = fromTab(R.id.btn_wuye, R.id.jiaofei, BillActivity.class);
 		waitFor(() -> count(a, R.id.bill_list) == 2);
 		assertEquals("2026-12 物业账单", rowText(a, R.id.bill_list, 0, R.id.bill_time));
 		assertEquals("已缴", rowText(a, R.id.bill_list, 1, R.id.bill_pic));
@@ -167,7 +149,7 @@ public class PropertyJobsTest extends ScreenTest {
 
 	@Test
 	public void issueVisitorPassesWithAndWithoutPlate() {
-		FangXingActivity a = start(FangXingActivity.class);
+		FangXingActivity a = fromTab(R.id.btn_wuye, R.id.fangxing_btn, FangXingActivity.class);
 		int before = count(a, R.id.pass_list);
 		type(a, R.id.pass_mobile, "1390000");
 		click(a, R.id.commit_btn);
@@ -186,7 +168,7 @@ public class PropertyJobsTest extends ScreenTest {
 
 	@Test
 	public void departmentsAndPhoneOne() {
-		DepartmentActivity a = start(DepartmentActivity.class);
+		DepartmentActivity a = fromTab(R.id.navig_btn_my, R.id.call, DepartmentActivity.class);
 		waitFor(() -> count(a, R.id.department_list) == 3);
 		assertEquals("工程维修部", rowText(a, R.id.department_list, 1, R.id.department_name));
 		clickItem(a, R.id.department_list, 1);
@@ -196,7 +178,7 @@ public class PropertyJobsTest extends ScreenTest {
 	/** 收取一个快递后它不再待取，出现在历史中 */
 	@Test
 	public void collectParcelThenHistoryAndTracking() {
-		EMSActivity a = start(EMSActivity.class);
+		EMSActivity a = fromTab(R.id.navig_btn_my, R.id.kuaidi_btn, EMSActivity.class);
 		waitFor(() -> count(a, R.id.listView) > 0);
 		int waiting = count(a, R.id.listView);
 		assertEquals("您有" + waiting + "个快递", text(a, R.id.ems_num));

@@ -36,7 +36,6 @@ import com.zthdev.net.util.ZDevHttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** 便捷生活、商品、购物车、订单与积分商城 */
-public class ShopJobsTest extends AppTest {
+public class ShopJobsTest extends ScreenTest {
 
 	@Before
 	public void login() {
@@ -53,16 +52,15 @@ public class ShopJobsTest extends AppTest {
 
 	@Test
 	public void browseCategoriesShopsGoods() {
-		ClassificationActivity types = start(ClassificationActivity.class, null);
-		Activity shops = start(ClassGoodsActivity.class, clickGrid(types, R.id.commodity_textView, "超市"));
-		assertEquals("超市", ((TextView) shops.findViewById(R.id.head_title)).getText().toString());
-		Activity goods = start(BoutiqueGoodsActivity1.class, clickGrid(shops, R.id.shop_name, "社区便利店"));
-		GridView grid = grid(goods);
-		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(null, 0, 0);
-		Intent detail = next(goods);
-		assertEquals(BoutiqueGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1", detail.getStringExtra("commodityId"));
+		ClassificationActivity types = start(ClassificationActivity.class);
+		clickGrid(types, R.id.commodity_textView, "超市");
+		Activity shops = follow(types, ClassGoodsActivity.class);
+		assertEquals("超市", text(shops, R.id.head_title));
+		clickGrid(shops, R.id.shop_name, "社区便利店");
+		Activity goods = follow(shops, BoutiqueGoodsActivity1.class);
+		assertEquals(2, count(goods, R.id.alliance_gridView));
+		((GridView) goods.findViewById(R.id.alliance_gridView)).performItemClick(null, 0, 0);
+		assertEquals("1", follow(goods, BoutiqueGoodsDetailActivity.class).getIntent().getStringExtra("commodityId"));
 	}
 
 	@Test
@@ -77,8 +75,8 @@ public class ShopJobsTest extends AppTest {
 		d.findViewById(R.id.add_car_btn).performClick();
 		assertEquals("已加入购物车", lastToast());
 		d.findViewById(R.id.head_service).performClick();
-		ShopingCarActivity car = start(ShopingCarActivity.class, next(d));
-		ListView list = list(car, R.id.listView);
+		ShopingCarActivity car = follow(d, ShopingCarActivity.class);
+		ListView list = loaded(car, R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("规格:10斤", text(row, R.id.commodity_propertys));
@@ -94,8 +92,8 @@ public class ShopJobsTest extends AppTest {
 		GoodsSQL other = goods("4", "4", 68, 1);
 		other.userid = "2";
 		db.addGoods(other);
-		ShopingCarActivity car = start(ShopingCarActivity.class, null);
-		ListView list = list(car, R.id.listView);
+		ShopingCarActivity car = start(ShopingCarActivity.class);
+		ListView list = loaded(car, R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("合计:69.7", text(car, R.id.shopcar_count));
 		row(list, 0).findViewById(R.id.shop_check).performClick();
@@ -106,11 +104,11 @@ public class ShopJobsTest extends AppTest {
 		for (int i = 0; i < 3; i++) second.findViewById(R.id.btn_subtract).performClick();
 		assertEquals("合计:19.9", text(car, R.id.shopcar_count));
 		car.findViewById(R.id.buy_btn).performClick();
-		ArrayList<GoodsSQL> bought = (ArrayList<GoodsSQL>) next(car).getSerializableExtra("goods");
+		ArrayList<GoodsSQL> bought = (ArrayList<GoodsSQL>) shadowOf(car).getNextStartedActivity().getSerializableExtra("goods");
 		assertEquals(1, bought.size());
 		assertEquals("2", bought.get(0).commodityid);
-		ShopingCarActivity again = start(ShopingCarActivity.class, null);
-		list(again, R.id.listView);
+		ShopingCarActivity again = start(ShopingCarActivity.class);
+		loaded(again, R.id.listView);
 		assertEquals("合计:19.9", text(again, R.id.shopcar_count));
 	}
 
@@ -125,7 +123,7 @@ public class ShopJobsTest extends AppTest {
 		((EditText) c.findViewById(R.id.remark_edit)).setText("放门口");
 		c.findViewById(R.id.offline_buy_btn).performClick();
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
-		View row = row(list(start(OrderListActivity.class, next(c)), R.id.order_list), 0);
+		View row = row(loaded(follow(c, OrderListActivity.class), R.id.order_list), 0);
 		String lines = text(row, R.id.order_goods);
 		assertTrue(lines, lines.contains("社区便利店\n  洗衣液 2kg  x2"));
 		assertTrue(lines, lines.contains("河西特产店\n  金昌小米 5斤 规格:5斤 x1"));
@@ -138,10 +136,10 @@ public class ShopJobsTest extends AppTest {
 		HashMap<String, String> p = new HashMap<String, String>();
 		p.put("orderJson", "{\"regUserId\":\"1\",\"payType\":2,\"shopList\":[{\"shopId\":\"3\",\"commodityList\":[{\"commodityId\":\"1\",\"num\":1}]}]}");
 		ZDevHttpUtil.doPostByURL(BLConstant.httpPrefix + "order/orderSubmit.htm", p);
-		ListView list = list(start(OrderListActivity.class, null), R.id.order_list);
+		ListView list = loaded(start(OrderListActivity.class), R.id.order_list);
 		row(list, 0).findViewById(R.id.cancel_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "订单已取消".equals(lastToast()));
+		waitToast("订单已取消");
 		View row = row(list, 0);
 		assertEquals("已取消", text(row, R.id.order_state));
 		assertEquals(View.GONE, row.findViewById(R.id.cancel_btn).getVisibility());
@@ -149,9 +147,12 @@ public class ShopJobsTest extends AppTest {
 
 	@Test
 	public void myPointsLog() {
-		MyIntegralActivity m = start(MyIntegralActivity.class, new Intent().putExtra("integral", points() + ""));
-		ZDevListView list = (ZDevListView) list(m, R.id.infor_list);
-		assertEquals("当前积分：" + points(), text(row(list, 0), R.id.integral_count));
+		tab(R.id.navig_btn_my, R.id.jifen);
+		waitFor(() -> text(main, R.id.integral).endsWith("积分"));
+		click(main, R.id.jifen);
+		MyIntegralActivity m = follow(main, MyIntegralActivity.class);
+		ZDevListView list = loaded(m, R.id.infor_list);
+		assertEquals("当前积分：" + m.getIntent().getStringExtra("integral"), text(row(list, 0), R.id.integral_count));
 		assertEquals("+100", text(row(list, list.getAdapter().getCount() - 2), R.id.integral_num));
 		assertEquals("最近" + (list.getAdapter().getCount() - 2) + "条记录", ((TextView) list.footerView).getText().toString());
 	}
@@ -160,20 +161,20 @@ public class ShopJobsTest extends AppTest {
 	public void exchangePointsInTheMall() {
 		int before = points();
 		MyIntegralActivity m = start(MyIntegralActivity.class, new Intent().putExtra("integral", before + ""));
-		ListView log = list(m, R.id.infor_list);
+		ListView log = loaded(m, R.id.infor_list);
 		row(log, 0).findViewById(R.id.integral_mall_btn).performClick();
-		IntegralGoodsActivity mall = start(IntegralGoodsActivity.class, next(m));
-		GridView grid = grid(mall);
+		IntegralGoodsActivity mall = follow(m, IntegralGoodsActivity.class);
+		GridView grid = loaded(mall, R.id.alliance_gridView);
 		assertEquals(3, grid.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
 			if ("2".equals(((BoutiqueGoods.Result) grid.getAdapter().getItem(i)).commodityId)) grid.performItemClick(null, i, i);
 		}
-		BoutiqueGoodsDetailActivity d = detail(next(mall).getStringExtra("commodityId"));
+		BoutiqueGoodsDetailActivity d = detail(shadowOf(mall).getNextStartedActivity().getStringExtra("commodityId"));
 		d.findViewById(R.id.buy_btn).performClick();
-		IntegralOrderActivity order = start(IntegralOrderActivity.class, next(d));
+		IntegralOrderActivity order = follow(d, IntegralOrderActivity.class);
 		order.findViewById(R.id.integral_btn).performClick();
-		waitFor(() -> "兑换成功".equals(lastToast()));
-		assertEquals(1, next(order).getIntExtra("isFish", 0));
+		waitToast("兑换成功");
+		assertEquals(1, shadowOf(order).getNextStartedActivity().getIntExtra("isFish", 0));
 		assertEquals(before - 50, points());
 	}
 
@@ -185,51 +186,16 @@ public class ShopJobsTest extends AppTest {
 		goods.get(0).integral = 300;
 		IntegralOrderActivity order = start(IntegralOrderActivity.class, new Intent().putExtra("goods", goods));
 		order.findViewById(R.id.integral_btn).performClick();
-		waitFor(() -> "积分不足".equals(lastToast()));
+		waitToast("积分不足");
 		assertEquals(before, points());
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static GridView grid(Activity a) {
-		GridView grid = a.findViewById(R.id.alliance_gridView);
-		waitFor(() -> grid.getAdapter() != null);
-		return grid;
-	}
-
-	private static ListView list(Activity a, int id) {
-		ListView list = a.findViewById(id);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	/** 点击网格中显示该名称的一格，返回其打开的页面 */
-	private static Intent clickGrid(Activity a, int textId, String name) {
-		GridView grid = grid(a);
+	/** 点击网格中显示该名称的一格 */
+	private static void clickGrid(Activity a, int textId, String name) {
+		GridView grid = loaded(a, R.id.alliance_gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (text(grid.getAdapter().getView(i, null, grid), textId).equals(name)) {
-				grid.performItemClick(null, i, i);
-			}
+			if (text(row(grid, i), textId).equals(name)) grid.performItemClick(null, i, i);
 		}
-		return next(a);
 	}
 
 	private static BoutiqueGoodsDetailActivity detail(String commodityId) {

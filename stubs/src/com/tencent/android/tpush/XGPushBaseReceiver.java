@@ -8,32 +8,16 @@ import android.content.Intent;
  * Stand-in for Tencent XG push (not served by any registry). The app's subclass is declared in the
  * manifest for the action "com.tencent.android.tpush.action.PUSH_MESSAGE" (ACTION). A broadcast of
  * that action with the String extras "title", "content" and "custom_content" (a JSON object as text)
- * is a message and goes to onTextMessage; one with the int extra "feedback" (1 register,
- * 2 unregister, 3 set tag, sent by XGPushManager) goes to the matching result method.
+ * is a message and goes to onTextMessage. There is no push service to answer the other callbacks.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
-	public static final String ACTION = "com.tencent.android.tpush.action.PUSH_MESSAGE";
-	static final int REGISTER = 1, UNREGISTER = 2, SET_TAG = 3;
+	private static final String ACTION = "com.tencent.android.tpush.action.PUSH_MESSAGE";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!ACTION.equals(intent.getAction())) return;
-		int errorCode = intent.getIntExtra("errorCode", 0);
-		switch (intent.getIntExtra("feedback", 0)) {
-		case REGISTER:
-			onRegisterResult(context, errorCode, new XGPushRegisterResult());
-			break;
-		case UNREGISTER:
-			onUnregisterResult(context, errorCode);
-			break;
-		case SET_TAG:
-			onSetTagResult(context, errorCode, intent.getStringExtra("tagName"));
-			break;
-		default:
-			if (!XGPushManager.isUnregistered(context)) {
-				onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
-						intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
-			}
+		if (ACTION.equals(intent.getAction()) && !XGPushManager.isUnregistered(context)) {
+			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
+					intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.tencent.android.tpush;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -10,9 +9,8 @@ import java.util.UUID;
 /**
  * Stand-in for Tencent XG push (not served by any registry): there is no push service; registering
  * makes (once) and keeps a device token in the "XGPush" preferences and answers the callback at once
- * on the calling thread with that token. Register, unregister and setTag also answer the app's
- * XGPushBaseReceiver by a broadcast (see XGPushBaseReceiver). After unregisterPush, messages are
- * dropped until the next registerPush.
+ * on the calling thread with that token. After unregisterPush, messages are dropped until the next
+ * registerPush.
  */
 public class XGPushManager {
 	public static void registerPush(Context context) {
@@ -30,19 +28,16 @@ public class XGPushManager {
 		prefs.edit().putString("token", token).putString("account", account).putBoolean("unregistered", false).commit();
 		log("registerPush account=" + account + " token=" + token);
 		if (callback != null) callback.onSuccess(token, 0);
-		feedback(context, XGPushBaseReceiver.REGISTER, null);
 	}
 
 	public static void unregisterPush(Context context) {
 		prefs(context).edit().putBoolean("unregistered", true).commit();
 		log("unregisterPush");
-		feedback(context, XGPushBaseReceiver.UNREGISTER, null);
 	}
 
 	public static void setTag(Context context, String tagName) {
 		prefs(context).edit().putString("tag", tagName).commit();
 		log("setTag " + tagName);
-		feedback(context, XGPushBaseReceiver.SET_TAG, tagName);
 	}
 
 	static boolean isUnregistered(Context context) {
@@ -51,11 +46,6 @@ public class XGPushManager {
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("XGPush", Context.MODE_PRIVATE);
-	}
-
-	private static void feedback(Context context, int type, String tagName) {
-		context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION).setPackage(context.getPackageName())
-				.putExtra("feedback", type).putExtra("errorCode", 0).putExtra("tagName", tagName));
 	}
 
 	private static void log(String msg) {

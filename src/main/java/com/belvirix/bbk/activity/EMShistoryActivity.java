@@ -28,7 +28,7 @@ import com.zthdev.util.DialogBuildUtils.DialogStyle;
  * @Description:发件历史记录
  * 
  */
-public class EMShistoryActivity extends ZDevActivity {
+public class EMShistoryActivity extends ZDevActivity implements ZDevListView.onLoadMoreListener {
 
 	@BindID(id = R.id.head_return)
 	private Button head_return;
@@ -204,21 +204,15 @@ public class EMShistoryActivity extends ZDevActivity {
 					}
 
 				});
-		activity_list.setOnLoadMoreListener(new ZDevListView.onLoadMoreListener() {
-
-			@Override
-			public void doLoadMoreData(ZDevListView listView) {
-				pageNumbers = (Integer.parseInt(pageNumbers) + 1) + "";
-				EMShistoryActivity.this.doLoadMoreData(listView);
-			}
-		});
+		activity_list.setOnLoadMoreListener(this);
 
 	}
 
 	/**
-	 * Fetches the page given by pageNumbers and appends its rows to letter's list.
+	 * Fetches the next page and appends its rows to letter's list.
 	 */
 	public void doLoadMoreData(ZDevListView listView) {
+		pageNumbers = (Integer.parseInt(pageNumbers) + 1) + "";
 		new ZDevAsyncExecutor() {
 			private EMShistory newLetter;
 

@@ -39,7 +39,7 @@ public class FavouredPolicyActivity extends ZDevActivity {
 
 	@Override
 	public int initLayoutView() {
-		return R.layout.activity_favoured_policy;
+		return R.layout.activity_houses_show;
 	}
 
 	@Override

@@ -1,87 +1,25 @@
 package com.belvirix.bbk.adapter;
 
-import com.belvirix.bbk.net.service.BLConstant;
 import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
-import com.belvirix.bbk.activity.OnlineBuyActivity;
 import com.belvirix.bbk.bean.Advertisement;
-import com.belvirix.jinchang.R;
-import com.zthdev.img.ZImgLoaders;
-import com.zthdev.util.ZDevStringUtils;
 
 import java.util.ArrayList;
 
 /**
- * 生活服务页下方的广告列表
+ * 生活服务页下方的广告列表：与 ActivitiesImgFlowAdapter 相同，只是不循环
  */
-public class LifeServiceFlowAdapter extends BaseAdapter {
-	private Context context;
+public class LifeServiceFlowAdapter extends ActivitiesImgFlowAdapter {
 	private ArrayList<Advertisement.Data> advertisementList;
 
 	public LifeServiceFlowAdapter(Context context,
 			ArrayList<Advertisement.Data> advertisementList) {
-		this.context = context;
+		super(context, advertisementList);
 		this.advertisementList = advertisementList;
 	}
 
 	@Override
 	public int getCount() {
 		return advertisementList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return advertisementList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHold viewHold;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.flow_image_item_a, null);
-			viewHold = new ViewHold();
-			viewHold.flowImg = (ImageView) convertView
-					.findViewById(R.id.flow_item_Img);
-			convertView.setTag(viewHold);
-		} else {
-			viewHold = (ViewHold) convertView.getTag();
-		}
-		final Advertisement.Data activities = (Advertisement.Data) getItem(position);
-		if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
-			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
-					.load(activities.imgUrlFull).into(viewHold.flowImg).start();
-		}
-		convertView.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context,OnlineBuyActivity.class);
-				intent.putExtra("head_name","详情");
-				if(!ZDevStringUtils.isEmpty(activities.url))
-				{
-					intent.putExtra("url",activities.url);
-				}else{
-					intent.putExtra("url",BLConstant.httpPrefix+"app/adDetail.htm?adId="+activities.adId);
-				}
-				context.startActivity(intent);
-			}
-		});
-		return convertView;
-	}
-
-	private final class ViewHold {
-		public ImageView flowImg;
 	}
 }

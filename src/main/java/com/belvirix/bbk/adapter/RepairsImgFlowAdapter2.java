@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class RepairsImgFlowAdapter2 extends BaseAdapter {
 	private Context context;
-	private List<BBKRepairDetial.ImgList> advertisementList;
 	private ArrayList<String> picList = new ArrayList<String>();
 	
 	public RepairsImgFlowAdapter2(Context context,List<BBKRepairDetial.ImgList> advertisementList) {
@@ -33,17 +32,21 @@ public class RepairsImgFlowAdapter2 extends BaseAdapter {
 			picList.add(list.imgUrlFull);
 		}
 		this.context = context;
-		this.advertisementList = advertisementList;
+	}
+	// 投诉等其他图片：直接给出地址
+	protected RepairsImgFlowAdapter2(Context context,ArrayList<String> picList) {
+		this.context = context;
+		this.picList = picList;
 	}
 
 	@Override
 	public int getCount() {
-		return advertisementList.size();
+		return picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return advertisementList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -64,17 +67,17 @@ public class RepairsImgFlowAdapter2 extends BaseAdapter {
 			} else {
 				viewHold = (ViewHold) convertView.getTag();
 			}
-			final BBKRepairDetial.ImgList activities = (BBKRepairDetial.ImgList) getItem(position);
+			final String imgUrlFull = picList.get(position);
 			// The image loads only for a non-empty imgUrlFull, with "_200" appended. Otherwise the
 			// view keeps its current image.
-			if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
+			if (!ZDevStringUtils.isEmpty(imgUrlFull)) {
 				ZImgLoaders.with(context)
 							.prepare()
 							.placeHoldImg(
 									R.drawable.loadingpic)
 							.errorLoadImg(
 									R.drawable.loadingpicz)
-							.load(activities.imgUrlFull+"_200")
+							.load(imgUrlFull+"_200")
 							.into(viewHold.flowImg)
 							.start();
 			}
