@@ -824,8 +824,8 @@ public class StubServer {
 					return err("今日你已经签到");
 				}
 			}
-			points(u, 5, "签到");
-			return env("0000", "签到成功，积分+5", null);
+			points(u, 1, "签到");
+			return env("0000", "签到成功，积分+1", null);
 		});
 		on("integral/findIntegralLogByPage.htm", q -> {
 			Map<String, Object> u = user(q.g("regUserId"));
@@ -940,7 +940,7 @@ public class StubServer {
 				return err("请填写服务内容");
 			}
 			Map<String, Object> m = rec(q);
-			m.putAll(map("stateId", "0", "stateName", "未查阅", "starttimeStamp", "" + System.currentTimeMillis()));
+			m.putAll(map("stateId", "0", "stateName", "未查阅", "starttimeStamp", "" + ms(q.g("starttime").replace('-', '/') + ":00")));
 			add("celebrations", "celebrationId", m);
 			return env("0000", "提交成功", null);
 		});

@@ -224,6 +224,7 @@ public class AccountJobsTest extends ScreenTest {
 		waitFor(() -> text(a, R.id.signin_tv).startsWith("您目前有"));
 		click(a, R.id.qiandao_btn);
 		waitToast("签到成功");
+		assertEquals("您目前有" + new BBKLoginService().userInfo(app().user.regUserId).data.remainingIntegral + "积分", text(a, R.id.signin_tv));
 		click(a, R.id.qiandao_btn);
 		waitToast("今日你已经签到");
 		click(a, R.id.signin_btn);
@@ -289,11 +290,11 @@ public class AccountJobsTest extends ScreenTest {
 		click(settings, R.id.my_order);
 		AddHouseActivity a = follow(settings, AddHouseActivity.class);
 		waitFor(() -> count(a, R.id.house_spinner) == 2);
-		select(a, R.id.comm_spinner, 1);
-		assertEquals(1, count(a, R.id.house_spinner));
+		select(a, R.id.city_spinner, 1);
+		waitFor(() -> count(a, R.id.comm_spinner) == 1 && count(a, R.id.house_spinner) == 1);
 		click(a, R.id.next_btn);
 		waitToast("添加成功！");
-		assertEquals(2, new BBKLoginService().userInfo(app().user.regUserId).data.rhUserHouseList.size());
+		assertEquals("2011101", new BBKLoginService().userInfo(app().user.regUserId).data.rhUserHouseList.get(1).numberId);
 	}
 
 	/** 业主看到家里的成员并删除一名家属 */

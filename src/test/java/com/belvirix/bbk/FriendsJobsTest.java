@@ -92,9 +92,19 @@ public class FriendsJobsTest extends ScreenTest {
 		list.footerView.performClick();
 		waitFor(() -> rows(list).size() == total);
 		assertEquals("已显示全部", ((TextView) list.footerView).getText().toString());
+		row(list, 30).findViewById(R.id.hf_btn).performClick();
+		((EditText) bar(list).findViewById(R.id.huf_etext)).setText("第31条的回复");
+		bar(list).findViewById(R.id.commit_btn).performClick();
+		assertEquals(total, rows(list).size());
+		waitFor(() -> bar(list).getVisibility() == View.GONE);
+		assertEquals("第31条的回复", onServer(rows(list).get(30).topicId).replyList.get(0).replyContent);
+		list.setSelection(0);
+		idle();
 		pull((View) list.getParent());
 		waitToast("刷新成功");
 		assertEquals(30, rows(list).size());
+		list.footerView.performClick();
+		waitFor(() -> rows(list).size() == total);
 	}
 
 	@Test

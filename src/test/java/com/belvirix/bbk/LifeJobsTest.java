@@ -187,12 +187,15 @@ public class LifeJobsTest extends ScreenTest {
 		clickItem(list, total);
 		String last = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.get(total - 1).businessId;
 		assertTrue(nextUrl(houses).endsWith("&businessId=" + last));
+		pull(houses.findViewById(R.id.pullRefreshView));
+		waitToast("刷新成功");
+		assertEquals(22, list.getAdapter().getCount());
+		list.footerView.performClick();
+		waitFor(() -> list.getAdapter().getCount() == total + 2);
 		header.findViewById(R.id.radio_btn_one).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		clickItem(list, 1);
-		assertTrue(nextUrl(houses).endsWith("&businessId=3"));
-		pull(houses.findViewById(R.id.pullRefreshView));
-		waitToast("刷新成功");
+		assertTrue(nextUrl(houses).endsWith("&businessId=2"));
 	}
 
 	@Test
@@ -237,10 +240,15 @@ public class LifeJobsTest extends ScreenTest {
 	@Test
 	public void secondHandMarketRefreshMoreAndCallSeller() throws Exception {
 		BBKSecondhand service = new BBKSecondhand();
-		for (int i = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size(); i <= 20; i++) upload("business/addSecondBusinessInfoForApp.htm", "闲置" + i, "2");
+		for (int i = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size(); i <= 20; i++) upload("business/addSecondBusinessInfoForApp.htm", "闲置" + i, "0");
 		int total = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size();
 		SecondHandActivity market = fromTab(R.id.navig_btn_house, R.id.life_ershou, SecondHandActivity.class);
 		ZDevListView list = loaded(market, R.id.activity_list);
+		assertEquals(21, list.getAdapter().getCount());
+		list.footerView.performClick();
+		waitFor(() -> list.getAdapter().getCount() == total + 1);
+		pull(market.findViewById(R.id.pullRefreshView));
+		waitToast("刷新成功");
 		assertEquals(21, list.getAdapter().getCount());
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 1);
@@ -249,8 +257,6 @@ public class LifeJobsTest extends ScreenTest {
 		assertTrue(nextUrl(market).endsWith("&businessId=" + last));
 		row(list, 0).findViewById(R.id.phone_tv).performClick();
 		assertEquals(service.getfindBusinessInfoByPage("99", 1).data.resultsList.get(0).phone, dialled(market));
-		pull(market.findViewById(R.id.pullRefreshView));
-		waitToast("刷新成功");
 	}
 
 	@Test
@@ -392,5 +398,6 @@ public class LifeJobsTest extends ScreenTest {
 		View row = row(list, 0);
 		assertEquals("婚礼布置", ((TextView) row.findViewById(R.id.content)).getText().toString());
 		assertEquals("未查阅", ((TextView) row.findViewById(R.id.stateName)).getText().toString());
+		assertEquals("2027-05-01 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
 	}
 }

@@ -231,7 +231,7 @@ public class PropertyJobsTest extends ScreenTest {
 		click(a, R.id.time_ll);
 		confirm();
 		confirm();
-		assertTrue(text(a, R.id.time_edit).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d"));
+		assertTrue(text(a, R.id.time_edit).matches("\\d{4}-\\d\\d-\\d\\d 01"));
 		click(a, R.id.ems_btn_ok);
 		waitToast("预约成功");
 		EMShistoryActivity sent = start(EMShistoryActivity.class);

@@ -409,7 +409,7 @@ public class AddEMSActivity extends ZDevActivity {
 				minStrs.add(i + "");
 		}
 
-		hour = "00";
+		hour = "01";
 
 		hour_picker.setAdapter(new WheelAdapter(this, hourStrs));
 		minute_picker.setAdapter(new WheelAdapter(this, minStrs));

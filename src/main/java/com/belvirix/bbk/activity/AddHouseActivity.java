@@ -163,7 +163,6 @@ public class AddHouseActivity extends ZDevActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				commit.clear();
 				if (this.position != position) {
 					this.position = position;
 					// cityList is filled from registerTotal.data in the same order, so the spinner
@@ -374,6 +373,7 @@ public class AddHouseActivity extends ZDevActivity {
 				dialog.dismiss();
 				if (sqTotal != null && sqTotal.header.state.equals("0000")
 						&& sqTotal.data.size() > 0) {
+					commit.clear();
 					for (BBKRegisterCom data : sqTotal.data) {
 						commit.add(data.cellName);
 					}

@@ -197,6 +197,8 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 			    				NewDataToast.makeSuccessText(HousingTransactionsActivity.this, "刷新成功").show();
 			    				adapter.resultsList = houst_temp.data.resultsList;
 			    				adapter.notifyDataSetChanged();
+			    				pageNumbers = 1;
+			    				activity_list.continueListener();
 			    				if(houst_temp.data.resultsList.size()<20){
 			    					activity_list.finishedLoad("已显示全部");
 								}

@@ -141,6 +141,8 @@ public class SecondHandActivity extends ZDevActivity implements
 							    NewDataToast.makeSuccessText(SecondHandActivity.this, "刷新成功").show();
 								adapter.resultsList = houst_temp.data.resultsList;
 								adapter.notifyDataSetChanged();
+								pageNumbers = 1;
+								activity_list.continueListener();
 								if (houst_temp.data.resultsList.size() < 20) {
 									activity_list.finishedLoad("已显示全部");
 								}

@@ -34,8 +34,8 @@ import com.zthdev.util.AsyncExecutor;
 import com.zthdev.util.DialogBuildUtils;
 
 /**
- * Friends-circle list with an inline reply bar. The list is fetched again on every onStart, and
- * the rows shown always come from the latest response held in friendsData.
+ * Friends-circle list with an inline reply bar. The list is fetched again on every onStart; the
+ * rows shown, with those appended by load-more, are held in adapter.listItems.
  */
 public class CircleOfFriendsFragment extends ZDevFragment {
 
@@ -95,13 +95,13 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 
 	/**
 	 * Called from the adapter with a row index and its topic. position must be a valid index into
-	 * friendsData.data.resultsList, because the reply is later appended to that row; topicId is
+	 * adapter.listItems, because the reply is later appended to that row; topicId is
 	 * the id sent with the reply.
 	 */
 	public void listViewscroll(int position, String topicId) {
 		this.position = position;
 		Log.i("TAG", "" + position
-				+ friendsData.data.resultsList.get(position).replyList.size());
+				+ adapter.listItems.get(position).replyList.size());
 
 		this.topicId = topicId;
 		hf_et.setFocusable(true);
@@ -229,8 +229,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 					final BBKFriends.ReplyList reply = friendsData.new ReplyList();
 					reply.nickName = appContext.user.nickName;
 					reply.replyContent = huf_etext.getText().toString();
-					friendsData.data.resultsList.get(position).replyList.add(reply);
-					adapter.listItems = friendsData.data.resultsList;
+					adapter.listItems.get(position).replyList.add(reply);
 					adapter.notifyDataSetChanged();
 
 					new AsyncExecutor() {
@@ -241,10 +240,9 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 							// arg1 stays 0 unless the request threw, in which case it is 1.
 							if (msg.arg1 == 1) {
 								// 请求出错
-								friendsData.data.resultsList.get(position).replyList
-										.remove(friendsData.data.resultsList
+								adapter.listItems.get(position).replyList
+										.remove(adapter.listItems
 												.get(position).replyList.size() - 1);
-								adapter.listItems = friendsData.data.resultsList;
 								adapter.notifyDataSetChanged();
 								NewDataToast
 										.makeText(getActivity(), "发送失败")
@@ -262,11 +260,10 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 									NewDataToast.makeText(getActivity(),
 											paketannahme.header.msg).show();
 
-									friendsData.data.resultsList.get(position).replyList
-											.remove(friendsData.data.resultsList
+									adapter.listItems.get(position).replyList
+											.remove(adapter.listItems
 													.get(position).replyList
 													.size() - 1);
-									adapter.listItems = friendsData.data.resultsList;
 									adapter.notifyDataSetChanged();
 								}
 							}
@@ -373,8 +370,8 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 				new AsyncExecutor() {
 					@Override
 					public void doForegroundTask(Message msg) {
-						// Refresh always asks for page pageNumbers (1) and replaces the shown
-						// rows.
+						// Refresh always asks for page pageNumbers (1), replaces the shown
+						// rows and starts load-more again from page 2.
 						if (friendsData != null
 								&& friendsData.header.state.equals("0000")
 								&& friendsData.data.resultsList.size() > 0) {
@@ -391,6 +388,11 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 							} else {
 								adapter.listItems = friendsData.data.resultsList;
 								adapter.notifyDataSetChanged();
+								page = 1;
+								activity_list.continueListener();
+								if (friendsData.data.resultsList.size() < countPerPages) {
+									activity_list.finishedLoad("已显示全部");
+								}
 								NewDataToast.makeSuccessText(getActivity(),
 										"刷新成功").show();
 							}
