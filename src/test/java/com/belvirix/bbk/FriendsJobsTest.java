@@ -105,6 +105,10 @@ public class FriendsJobsTest extends ScreenTest {
 		assertEquals(30, rows(list).size());
 		list.footerView.performClick();
 		waitFor(() -> rows(list).size() == total);
+		mainScreen.pause().stop().restart().start().resume();
+		waitFor(() -> rows(list).size() == 30);
+		list.footerView.performClick();
+		waitFor(() -> rows(list).size() == total);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.belvirix.bbk.net.service.BBKRegisterService;
 import com.belvirix.jinchang.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,7 @@ import javax.imageio.ImageIO;
 /** 各页面测试的共用操作：打开页面、输入、点击、跟随下一个页面 */
 public abstract class ScreenTest extends AppTest {
 	protected MainActivity main;
+	protected ActivityController<MainActivity> mainScreen;
 
 	protected static AppContext app() {
 		return (AppContext) AppContext.getInstance();
@@ -44,7 +46,9 @@ public abstract class ScreenTest extends AppTest {
 
 	/** 打开主页面并点某个 tab，返回含有 marker 的那个 tab 的视图 */
 	protected ViewGroup tab(int button, int marker) {
-		main = start(MainActivity.class);
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainScreen.get();
+		idle();
 		click(main, button);
 		idle();
 		ViewGroup content = main.findViewById(R.id.main_content);

@@ -148,9 +148,11 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 							}
 						} else {
 							// The existing adapter is reused and its rows are replaced, not
-							// appended.
+							// appended; load-more starts again from page 2.
 							adapter.listItems = friendsData.data.resultsList;
 							adapter.notifyDataSetChanged();
+							page = 1;
+							activity_list.continueListener();
 							if (friendsData.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
