@@ -45,6 +45,8 @@ public class StubServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
 	private long seq = 1000;
+	/** 测试用：路径 → 之后每次的回答（"" 为 HTTP 500，App 见网络错误；其他文本原样送回），remove 后照常 */
+	public final Map<String, String> forced = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	/** 一次请求的参数（查询串、表单、multipart 文本）和上传的文件 */
 	static class Req {
@@ -146,7 +148,7 @@ public class StubServer {
 			}
 			synchronized (this) {
 				Function<Req, Object> r = routes.get(path);
-				out = r != null ? r.apply(q) : file(path);
+				out = forced.containsKey(path) ? forced.get(path) : r != null ? r.apply(q) : file(path);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -165,7 +167,7 @@ public class StubServer {
 			type = "application/json; charset=utf-8";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(out == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+		ex.sendResponseHeaders(out == null ? 404 : "".equals(out) ? 500 : 200, b.length == 0 ? -1 : b.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(b);
 		os.close();
