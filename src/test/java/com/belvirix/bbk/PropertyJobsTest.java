@@ -3,12 +3,22 @@ package com.belvirix.bbk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.belvirix.bbk.activity.AddEMSActivity;
 import com.belvirix.bbk.activity.BillActivity;
@@ -20,12 +30,17 @@ import com.belvirix.bbk.activity.EMShistoryActivity1;
 import com.belvirix.bbk.activity.FangXingActivity;
 import com.belvirix.bbk.activity.HistoryEmsActivity;
 import com.belvirix.bbk.activity.InformActivity;
+import com.belvirix.bbk.activity.MainActivity;
 import com.belvirix.bbk.activity.OnlineBuyActivity;
 import com.belvirix.bbk.activity.RepairsActivity;
 import com.belvirix.bbk.activity.RepairsDetailActivity;
 import com.belvirix.bbk.activity.RepairsListActivity;
 import com.belvirix.bbk.activity.SuitDetailActivity;
+import com.belvirix.bbk.adapter.InformAdapter;
+import com.belvirix.bbk.adapter.InformListViewAdapter;
 import com.belvirix.bbk.app.AppContext;
+import com.belvirix.bbk.bean.BBKRepairList;
+import com.belvirix.bbk.net.service.BBKPropertyService;
 import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.jinchang.R;
 import com.zthdev.custom.view.ZDevListView;
@@ -33,9 +48,18 @@ import com.zthdev.net.util.ZDevHttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import bbkserver.StubServer;
 
 /** 物业服务与快递（issue 8）：从物业服务、我的页面打开的各项工作 */
 public class PropertyJobsTest extends ScreenTest {
@@ -56,6 +80,22 @@ public class PropertyJobsTest extends ScreenTest {
 		assertTrue(follow(a, OnlineBuyActivity.class).getIntent().getStringExtra("url").endsWith("app/pushDetail.htm?pushId=1"));
 		click(a, R.id.head_service);
 		assertEquals("09358221100", dialled(a));
+		// 前三行复用后面一行的视图时仍用前三行的布局
+		ListView list = a.findViewById(R.id.activity_list);
+		InformListViewAdapter shown = (InformListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		InformAdapter inform = new InformAdapter(a, Collections.nCopies(4, shown.resultsList.get(0)));
+		assertTrue(inform.getView(0, inform.getView(3, null, list), list) instanceof TextView);
+	}
+
+	/** 广告返回之前离开了物业服务页面 */
+	@Test
+	public void leavePropertyTabBeforeBanner() {
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		click(mainScreen.get(), R.id.btn_wuye);
+		mainScreen.get().getSupportFragmentManager().executePendingTransactions();
+		mainScreen.pause().stop().destroy();
+		idle();
 	}
 
 	@Test
@@ -164,6 +204,9 @@ public class PropertyJobsTest extends ScreenTest {
 		click(a, R.id.commit_btn);
 		waitFor(() -> count(a, R.id.pass_list) == before + 2);
 		assertEquals("13900000012", rowText(a, R.id.pass_list, 0, R.id.tell_phone));
+		// 没有车牌的放行复用有车牌的行
+		ListView list = a.findViewById(R.id.pass_list);
+		assertEquals("", text(list.getAdapter().getView(0, row(a, R.id.pass_list, 1), list), R.id.car_code));
 	}
 
 	@Test
@@ -183,9 +226,25 @@ public class PropertyJobsTest extends ScreenTest {
 		int waiting = count(a, R.id.listView);
 		assertEquals("您有" + waiting + "个快递", text(a, R.id.ems_num));
 		View collect = row(a, R.id.listView, 0).findViewById(R.id.ems_shoujian);
+		Drawable background = collect.getBackground();
 		collect.performClick();
 		waitToast("已成功收取邮件");
 		assertFalse(collect.isClickable());
+		// 收件失败不算成功
+		View second = row(a, R.id.listView, 1).findViewById(R.id.ems_shoujian);
+		StubServer.shared().forced.put("express/receiveExpressInfo.htm", "");
+		try {
+			second.performClick();
+			waitToast("网络连接失败，请检查网络");
+		} finally {
+			StubServer.shared().forced.remove("express/receiveExpressInfo.htm");
+		}
+		assertTrue(second.isClickable());
+		// 已收件的行被复用给另一个快递时按钮恢复原样
+		ListView list = a.findViewById(R.id.listView);
+		View reused = list.getAdapter().getView(1, (View) collect.getParent(), list).findViewById(R.id.ems_shoujian);
+		assertTrue(reused.isClickable());
+		assertSame(background, reused.getBackground());
 		EMSActivity again = start(EMSActivity.class);
 		waitFor(() -> text(again, R.id.ems_num).equals("您有" + (waiting - 1) + "个快递"));
 		click(again, R.id.history_btn);
@@ -193,28 +252,117 @@ public class PropertyJobsTest extends ScreenTest {
 		waitFor(() -> count(history, R.id.history_list) >= 2);
 		click(again, R.id.ems_inquire);
 		assertEquals("快递查询", follow(again, OnlineBuyActivity.class).getIntent().getStringExtra("head_name"));
+		// 历史每页 20 条：第三页加载失败时不重复第二页，可再次加载
+		StringBuilder rows = new StringBuilder("{\"expressId\":\"3\"}");
+		for (int i = 1; i < 20; i++) rows.append(",{\"expressId\":\"3\"}");
+		String page = "{\"header\":{\"state\":\"0000\",\"msg\":\"\"},\"data\":{\"resultsList\":[" + rows + "]}}";
+		Map<String, String> forced = StubServer.shared().forced;
+		try {
+			forced.put("express/findExpressInfoByPage.htm", page);
+			HistoryEmsActivity full = start(HistoryEmsActivity.class);
+			ZDevListView more = full.findViewById(R.id.history_list);
+			waitFor(() -> count(full, R.id.history_list) == 20);
+			more.footerView.performClick();
+			waitFor(() -> count(full, R.id.history_list) == 40);
+			forced.put("express/findExpressInfoByPage.htm", "");
+			more.footerView.performClick();
+			idle();
+			assertEquals(40, count(full, R.id.history_list));
+			forced.put("express/findExpressInfoByPage.htm", page);
+			more.footerView.performClick();
+			waitFor(() -> count(full, R.id.history_list) == 60);
+		} finally {
+			forced.remove("express/findExpressInfoByPage.htm");
+		}
 	}
 
-	/** 发件历史超过一页时，列表尾部加载下一页并接在后面 */
+	/** 发件历史超过一页时，列表尾部加载下一页并接在后面；加载或刷新失败后接着加载 */
 	@Test
 	public void sentHistoryLoadsMore() {
 		loginAs(newUser("1011102", "0"), "123456");
-		for (int i = 0; i < 21; i++) {
+		// 起初没有发件，下拉刷新后显示
+		EMShistoryActivity empty = start(EMShistoryActivity.class);
+		waitToast("暂无数据");
+		for (int i = 0; i < 41; i++) {
 			Map<String, String> booking = new HashMap<String, String>();
 			booking.put("ruserId", ((AppContext) AppContext.getInstance()).user.regUserId);
 			booking.put("desc", "件" + i);
 			ZDevHttpUtil.doPostByURL(BLConstant.httpPrefix + "express/addExpressOutInfoForApp.htm", booking);
 		}
+		pull(empty.findViewById(R.id.pullRefreshView));
+		waitFor(() -> count(empty, R.id.activity_list) == 20);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.activity_list).getVisibility());
 		EMShistoryActivity a = start(EMShistoryActivity.class);
 		waitFor(() -> count(a, R.id.activity_list) == 20);
-		((ZDevListView) a.findViewById(R.id.activity_list)).footerView.performClick();
-		waitFor(() -> count(a, R.id.activity_list) == 21);
-		assertEquals("件20", rowText(a, R.id.activity_list, 0, R.id.ems_content));
-		assertEquals("件0", rowText(a, R.id.activity_list, 20, R.id.ems_content));
+		ZDevListView list = a.findViewById(R.id.activity_list);
+		Map<String, String> forced = StubServer.shared().forced;
+		try {
+			forced.put("express/findExpressOutInfoByPage.htm", "");
+			list.footerView.performClick();
+			idle();
+			forced.remove("express/findExpressOutInfoByPage.htm");
+			list.footerView.performClick();
+			waitFor(() -> count(a, R.id.activity_list) == 40);
+			forced.put("express/findExpressOutInfoByPage.htm", "");
+			pull(a.findViewById(R.id.pullRefreshView));
+			idle();
+		} finally {
+			forced.remove("express/findExpressOutInfoByPage.htm");
+		}
+		list.footerView.performClick();
+		waitFor(() -> count(a, R.id.activity_list) == 41);
+		assertEquals("件40", rowText(a, R.id.activity_list, 0, R.id.ems_content));
+		assertEquals("件0", rowText(a, R.id.activity_list, 40, R.id.ems_content));
+	}
+
+	/** 报修单超过两页：加载失败不重复上一页，刷新后从第二页接着加载，行仍可打开 */
+	@Test
+	public void repairListLoadsMoreAfterFailureAndRefresh() {
+		loginAs(newUser("1011102", "0"), "123456");
+		for (int i = 0; i < 41; i++) new BBKPropertyService().postRepair("1", "报修" + i, app().user.regUserId, "1011102");
+		RepairsListActivity a = start(RepairsListActivity.class);
+		ZDevListView list = a.findViewById(R.id.repairs_list);
+		waitFor(() -> count(a, R.id.repairs_list) == 20);
+		list.footerView.performClick();
+		waitFor(() -> count(a, R.id.repairs_list) == 40);
+		Map<String, String> forced = StubServer.shared().forced;
+		try {
+			forced.put("repair/findRepairWorkByPage.htm", "");
+			list.footerView.performClick();
+			idle();
+			assertEquals(40, count(a, R.id.repairs_list));
+			forced.remove("repair/findRepairWorkByPage.htm");
+			list.footerView.performClick();
+			waitFor(() -> count(a, R.id.repairs_list) == 41);
+			pull(a.findViewById(R.id.pullRefreshView));
+			waitFor(() -> count(a, R.id.repairs_list) == 20);
+			list.footerView.performClick();
+			waitFor(() -> count(a, R.id.repairs_list) == 40);
+			forced.put("repair/findRepairWorkByPage.htm", "<html>error</html>");
+			pull(a.findViewById(R.id.pullRefreshView));
+			idle();
+		} finally {
+			forced.remove("repair/findRepairWorkByPage.htm");
+		}
+		String id = ((BBKRepairList.ResultsList) list.getAdapter().getItem(25)).repairWorkId;
+		clickItem(a, R.id.repairs_list, 25);
+		assertEquals(id, shadowOf(a).getNextStartedActivity().getStringExtra("repairWorkId"));
 	}
 
 	@Test
-	public void bookPickupThenSentHistoryAndDetail() {
+	public void bookPickupThenSentHistoryAndDetail() throws Exception {
+		// 快递公司没有载入时不能提交
+		AddEMSActivity noCompany;
+		StubServer.shared().forced.put("express/findAllExpressCompany.htm", "");
+		try {
+			noCompany = start(AddEMSActivity.class);
+		} finally {
+			StubServer.shared().forced.remove("express/findAllExpressCompany.htm");
+		}
+		for (int id : new int[] { R.id.summary_edit, R.id.jijian_name_edit, R.id.jijian_phone_edit, R.id.shouaddress_edit,
+				R.id.targetname_edit, R.id.targetphone_edit, R.id.targetaddress_edit, R.id.time_edit }) type(noCompany, id, "1");
+		click(noCompany, R.id.ems_btn_ok);
+		assertEquals("请选择快递公司", lastToast());
 		AddEMSActivity a = start(AddEMSActivity.class);
 		click(a, R.id.ems_btn_ok);
 		assertEquals("请输入描述", lastToast());
@@ -232,6 +380,14 @@ public class PropertyJobsTest extends ScreenTest {
 		confirm();
 		confirm();
 		assertTrue(text(a, R.id.time_edit).matches("\\d{4}-\\d\\d-\\d\\d 01"));
+		// 相机返回不带地址的 Intent 时用拍照文件
+		click(a, R.id.add_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertTrue(((ImageView) a.findViewById(R.id.show_img)).getDrawable() instanceof BitmapDrawable);
 		click(a, R.id.ems_btn_ok);
 		waitToast("预约成功");
 		EMShistoryActivity sent = start(EMShistoryActivity.class);

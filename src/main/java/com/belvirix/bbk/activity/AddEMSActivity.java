@@ -234,6 +234,10 @@ public class AddEMSActivity extends ZDevActivity {
 				} else if (time_edit.length() == 0) {
 					NewDataToast.makeErrorText(AddEMSActivity.this, "请输入预约取件时间")
 							.show();
+				} else if (ems_spinner.getSelectedItemPosition() < 0) {
+					// 快递公司没有载入
+					NewDataToast.makeErrorText(AddEMSActivity.this, "请选择快递公司")
+							.show();
 				} else {
 					proDialog = new DialogBuildUtils(AddEMSActivity.this,
 							DialogBuildUtils.DialogStyle.ProgressDialog)
@@ -577,16 +581,24 @@ public class AddEMSActivity extends ZDevActivity {
 		if (resultCode == 0) {
 			return;
 		} else {
-			if (data != null) {
+			baoxiuBitmap = null;
+			// 相册返回图片地址，拍照（没有地址）写入filePath
+			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = getContentResolver().query(
 						data.getData(), proj, null, null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
-						.getString(actual_image_column_index);
-				actualimagecursor.close();
+				String img_path = null;
+				if (actualimagecursor != null) {
+					try {
+						int actual_image_column_index = actualimagecursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						if (actualimagecursor.moveToFirst())
+							img_path = actualimagecursor
+									.getString(actual_image_column_index);
+					} finally {
+						actualimagecursor.close();
+					}
+				}
 				if (!StringUtils.isEmpty(img_path)) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// 辅助options为后面的压缩做参数

@@ -157,28 +157,34 @@ public class EMShistoryActivity extends ZDevActivity implements ZDevListView.onL
 								if (emss != null
 										&& emss.header.state.equals("0000")
 										&& emss.data.resultsList.size() > 0) {
-									// letter is replaced only when refreshed rows arrive and an
-									// adapter already exists.
-									if (adapter != null) {
-										letter = emss;
-										NewDataToast.makeSuccessText(
-												EMShistoryActivity.this, "刷新成功")
-												.show();
+									// letter is replaced only when refreshed rows arrive; the first
+									// rows create the adapter, as in the first load.
+									letter = emss;
+									pageNumbers = "1";
+									NewDataToast.makeSuccessText(
+											EMShistoryActivity.this, "刷新成功")
+											.show();
+									activity_list.setVisibility(View.VISIBLE);
+									if (adapter == null) {
+										adapter = new EMShistoryAdapter(
+												EMShistoryActivity.this, emss.data.resultsList);
+										activity_list.setAdapter(adapter);
+									} else {
 										// 刷新数据
 										adapter.resultsList = emss.data.resultsList;
 										// 改变
 										adapter.notifyDataSetChanged();
-										if (emss.data.resultsList.size() < 20) {
-											activity_list.finishedLoad("已显示全部");
-										}
-									} else if (emss != null
-											&& emss.header.state
-													.equals("0000")
-											&& emss.data.resultsList.size() == 0) {
-										NewDataToast.makeText(
-												EMShistoryActivity.this, "暂无数据")
-												.show();
 									}
+									activity_list.continueListener();
+									if (emss.data.resultsList.size() < 20) {
+										activity_list.finishedLoad("已显示全部");
+									}
+								} else if (emss != null
+										&& emss.header.state.equals("0000")
+										&& emss.data.resultsList.size() == 0) {
+									NewDataToast.makeText(
+											EMShistoryActivity.this, "暂无数据")
+											.show();
 								}
 
 							}
@@ -189,10 +195,9 @@ public class EMShistoryActivity extends ZDevActivity implements ZDevListView.onL
 									AppContext applicationContext = (AppContext) AppContext
 											.getInstance();
 									BBKEMShistoryService borrowService = new BBKEMShistoryService();
-									pageNumbers = "1";
 									emss = borrowService
 											.getEmshinstory(countPerPages,
-													pageNumbers,
+													"1",
 													applicationContext.user.regUserId);
 								} catch (NetConnectErrorException e) {
 									e.showErrorToast();
@@ -229,6 +234,10 @@ public class EMShistoryActivity extends ZDevActivity implements ZDevListView.onL
 						// 已经显示了全部
 						activity_list.finishedLoad("已显示全部");
 					}
+				} else if (newLetter == null) {
+					// 加载失败：退回页码，可以再次加载这一页
+					pageNumbers = (Integer.parseInt(pageNumbers) - 1) + "";
+					activity_list.continueListener();
 				}
 
 			}

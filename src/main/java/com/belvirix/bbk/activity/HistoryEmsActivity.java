@@ -107,6 +107,10 @@ public class HistoryEmsActivity extends ZDevActivity{
 							if(fy_history_data.data.resultsList.size()<20){
 								history_list.finishedLoad("已显示全部");
 							}
+						}else if(fy_history_data == null){
+							// 加载失败：退回页码，可以再次加载这一页
+							page = page - 1;
+							history_list.continueListener();
 						}else {
 							history_list.finishedLoad("已显示全部");
 						}
@@ -114,6 +118,8 @@ public class HistoryEmsActivity extends ZDevActivity{
 
 					@Override
 					public int doBackgroundTask() {
+						// 上一页的结果不能留到这次请求失败时再用
+						fy_history_data = null;
 						try {
 							AppContext appCont = (AppContext) AppContext.getInstance();
 							BBKEMSService service = new BBKEMSService();

@@ -43,11 +43,11 @@ public class RepairsListActivity extends ZDevActivity {
 	@BindID(id = R.id.user_add)
 	private TextView userbuild;
 	/**
-	 * Holds page 1, from the first load or the latest refresh; item taps index into its list.
+	 * Holds page 1, from the first load or the latest refresh.
 	 */
 	private BBKRepairList repairList;
 	/**
-	 * Holds only the most recent load-more page and is overwritten on each one.
+	 * Holds only the most recent load-more page; it is cleared before each request.
 	 */
 	private BBKRepairList repairList_temp;
 	private int countPerPages = 20;
@@ -163,15 +163,20 @@ public class RepairsListActivity extends ZDevActivity {
 									.size() < countPerPages) {
 								repairs_list.finishedLoad("已显示全部");
 							}
+						} else if (repairList_temp == null) {
+							// 加载失败：退回页码，可以再次加载这一页
+							pageNumbers--;
+							repairs_list.continueListener();
 						} else {
-							// A null, failed or empty page also closes load-more, so no further
-							// requests are made.
+							// A failed or empty page closes load-more, so no further requests are
+							// made.
 							repairs_list.finishedLoad("已显示全部");
 						}
 					}
 
 					@Override
 					public int doBackgroundTask() {
+						repairList_temp = null;
 						try {
 							AppContext app = (AppContext) AppContext
 									.getInstance();
@@ -212,6 +217,8 @@ public class RepairsListActivity extends ZDevActivity {
 								// appended pages from the view.
 								adapter.resultsList = repairList.data.resultsList;
 								adapter.notifyDataSetChanged();
+								pageNumbers = 1;
+								repairs_list.continueListener();
 								if (repairList.data.resultsList.size() < 20) {
 									repairs_list.finishedLoad("已显示全部");
 								}
@@ -249,11 +256,11 @@ public class RepairsListActivity extends ZDevActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Positions past the end of repairList's list, such as the footer row, are
+				// Positions past the end of the shown rows, such as the footer row, are
 				// ignored.
-				if(arg2<repairList.data.resultsList.size()){
+				if(arg2<adapter.resultsList.size()){
 					Intent intent=new Intent(RepairsListActivity.this,RepairsDetailActivity.class);
-					intent.putExtra("repairWorkId",repairList.data.resultsList.get(arg2).repairWorkId);
+					intent.putExtra("repairWorkId",adapter.resultsList.get(arg2).repairWorkId);
 					startActivity(intent);
 				}
 			}

@@ -2,6 +2,7 @@ package com.belvirix.bbk.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,7 +33,8 @@ public class EmsListViewAdapter extends BaseAdapter {
 	
 	public List<ResultsList> resultsList;//详细信息列表
 	/**
-	 * Holds the last collect response and is shared by every row's click.
+	 * Holds the last collect response and is shared by every row's click; each request clears it
+	 * first.
 	 */
 	private BBKPaketannahme paketannahme;
 
@@ -61,6 +63,7 @@ public class EmsListViewAdapter extends BaseAdapter {
 			convertView = listContainer.inflate(R.layout.emslist_item, null);
 			viewHold =new ViewHold();
 			ZDevInjectUtils.injectView(viewHold,convertView);  //填充内容
+			viewHold.background = viewHold.ems_shoujian.getBackground();
 			convertView.setTag(viewHold);  
 		}else{  
 			viewHold = (ViewHold) convertView.getTag();  
@@ -70,6 +73,8 @@ public class EmsListViewAdapter extends BaseAdapter {
 		// starttimeStamp gets three zeros appended as text before formatting, e.g. 1500000000
 		// becomes "1500000000000".
 		viewHold.time_textView.setText(ZDevStringUtils.getStandardDate(results.starttimeStamp+"000"));
+		// 复用的行可能来自已收件的按钮，恢复原样
+		viewHold.ems_shoujian.setBackground(viewHold.background);
 		
 		//click
 		viewHold.ems_shoujian.setOnClickListener(new OnClickListener() {
@@ -101,6 +106,7 @@ public class EmsListViewAdapter extends BaseAdapter {
 
 					@Override
 					public int doBackgroundTask() {
+						paketannahme = null;
 						try {
 							BBKEMSService  emsservice=new BBKEMSService();
 							paketannahme =emsservice.postShouEMS(results.expressId);
@@ -123,6 +129,7 @@ public class EmsListViewAdapter extends BaseAdapter {
 		TextView time_textView;
 		@BindID(id=R.id.ems_shoujian)
 		Button ems_shoujian;
+		Drawable background;
 	
 		
 	}

@@ -63,7 +63,7 @@ public class InformAdapter extends BaseAdapter {
 					hold = (ViewHold) convertView.getTag();
 				} else {
 					convertView = listContainer.inflate(
-							R.layout.inforlist_item, null);
+							R.layout.inforlist_item1, null);
 					hold = new ViewHold();
 					ZDevInjectUtils.injectView(hold, convertView);
 					convertView.setTag(hold);

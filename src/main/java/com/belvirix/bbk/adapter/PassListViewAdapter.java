@@ -71,6 +71,8 @@ public class PassListViewAdapter extends BaseAdapter{
 		viewHold.cell_phone.setText(pass.passMobile);
 		if(!ZDevStringUtils.isEmpty(pass.carLicense)){
 			viewHold.car_code.setText("车牌号："+pass.carLicense);
+		}else{
+			viewHold.car_code.setText("");
 		}
 		return convertView;
 	}

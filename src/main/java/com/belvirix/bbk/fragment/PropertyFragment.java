@@ -69,7 +69,8 @@ public class PropertyFragment extends ZDevFragment{
 				Log.i("TAG", response);
 				Advertisement advertisement=ZDevBeanUtils.json2Bean(response, Advertisement.class);
 				if(advertisement!=null && advertisement.header.state.equals("0000")){
-					if(advertisement.data.size() > 0){
+					// 离开页面后才返回的结果不再显示
+					if(advertisement.data.size() > 0 && getActivity() != null){
 						advertisementList=advertisement.data;
 						doSlide();
 					}
