@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,9 +26,11 @@ import com.belvirix.bbk.activity.MyIntegralActivity;
 import com.belvirix.bbk.activity.OrderConfirmationActivity;
 import com.belvirix.bbk.activity.OrderListActivity;
 import com.belvirix.bbk.activity.ShopingCarActivity;
+import com.belvirix.bbk.adapter.OrderIntegralAdapter;
 import com.belvirix.bbk.app.AppContext;
 import com.belvirix.bbk.bean.BoutiqueGoods;
 import com.belvirix.bbk.bean.GoodsSQL;
+import com.belvirix.bbk.fragment.ClassificationFragment;
 import com.belvirix.bbk.net.service.BBKLoginService;
 import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.bbk.sqlite.DatabaseService;
@@ -36,11 +40,16 @@ import com.zthdev.net.util.ZDevHttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.Supplier;
+
+import bbkserver.StubServer;
 
 /** 便捷生活、商品、购物车、订单与积分商城 */
 public class ShopJobsTest extends ScreenTest {
@@ -61,6 +70,26 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals(2, count(goods, R.id.alliance_gridView));
 		((GridView) goods.findViewById(R.id.alliance_gridView)).performItemClick(null, 0, 0);
 		assertEquals("1", follow(goods, BoutiqueGoodsDetailActivity.class).getIntent().getStringExtra("commodityId"));
+	}
+
+	@Test
+	public void shopListsAfterFailedLoads() {
+		// 首次加载网络出错或回答不是 JSON：进度框要关掉
+		for (String bad : new String[] { "", "<html>error</html>" }) {
+			failedLoad("shop/findShopTypeList.htm", bad, () -> start(ClassificationActivity.class));
+			failedLoad("shop/findShopTypeList.htm", bad, () -> {
+				FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+				host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassificationFragment()).commit();
+				return host;
+			});
+			failedLoad("shop/findShopInfoByPage.htm", bad, () -> start(ClassGoodsActivity.class, shop()));
+			failedLoad("commodity/findCommodityByPage.htm", bad, () -> start(BoutiqueGoodsActivity1.class, shop()));
+			failedLoad("commodity/findCommodityByPage.htm", bad, () -> start(IntegralGoodsActivity.class));
+		}
+		// 加载更多失败后，再点“加载更多”仍能接着加载
+		loadMoreAfterFailure("shop/findShopInfoByPage.htm", () -> start(ClassGoodsActivity.class, shop()));
+		loadMoreAfterFailure("commodity/findCommodityByPage.htm", () -> start(BoutiqueGoodsActivity1.class, shop()));
+		loadMoreAfterFailure("commodity/findCommodityByPage.htm", () -> start(IntegralGoodsActivity.class));
 	}
 
 	@Test
@@ -92,6 +121,11 @@ public class ShopJobsTest extends ScreenTest {
 		GoodsSQL other = goods("4", "4", 68, 1);
 		other.userid = "2";
 		db.addGoods(other);
+		// 购物车还没加载完就点购买、全选：不崩溃，也不下单
+		ShopingCarActivity early = Robolectric.buildActivity(ShopingCarActivity.class).create().get();
+		early.findViewById(R.id.buy_btn).performClick();
+		early.findViewById(R.id.all_checked_btn).performClick();
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
 		ShopingCarActivity car = start(ShopingCarActivity.class);
 		ListView list = loaded(car, R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -121,6 +155,14 @@ public class ShopJobsTest extends ScreenTest {
 		OrderConfirmationActivity c = start(OrderConfirmationActivity.class, new Intent().putExtra("goods", goods));
 		assertEquals("合计:104.8", text(c, R.id.price_tv));
 		((EditText) c.findViewById(R.id.remark_edit)).setText("放门口");
+		// 下单的回答不是 JSON：提示下单失败
+		StubServer.shared().forced.put("order/orderSubmit.htm", "<html>error</html>");
+		try {
+			c.findViewById(R.id.offline_buy_btn).performClick();
+			waitToast("下单失败");
+		} finally {
+			StubServer.shared().forced.remove("order/orderSubmit.htm");
+		}
 		c.findViewById(R.id.offline_buy_btn).performClick();
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
 		View row = row(loaded(follow(c, OrderListActivity.class), R.id.order_list), 0);
@@ -185,6 +227,26 @@ public class ShopJobsTest extends ScreenTest {
 		goods.add(goods("4", "4", 68, 1));
 		goods.get(0).integral = 300;
 		IntegralOrderActivity order = start(IntegralOrderActivity.class, new Intent().putExtra("goods", goods));
+		assertEquals("积分300", text(row(loaded(order, R.id.shop_list), 0), R.id.commodity_price));
+		// 没有积分的商品显示价格
+		ArrayList<GoodsSQL> money = new ArrayList<GoodsSQL>();
+		money.add(goods("1", "3", 29.9, 1));
+		assertEquals("￥29.9", text(new OrderIntegralAdapter(order, money).getView(0, null, null), R.id.commodity_price));
+		// 下单或兑换的回答不是 JSON：提示失败，不崩溃
+		StubServer.shared().forced.put("order/orderSubmit.htm", "<html>error</html>");
+		try {
+			order.findViewById(R.id.integral_btn).performClick();
+			waitToast("下单失败");
+		} finally {
+			StubServer.shared().forced.remove("order/orderSubmit.htm");
+		}
+		StubServer.shared().forced.put("payment/createAlipayParams.htm", "<html>error</html>");
+		try {
+			order.findViewById(R.id.integral_btn).performClick();
+			waitToast("支付出错,请重试...");
+		} finally {
+			StubServer.shared().forced.remove("payment/createAlipayParams.htm");
+		}
 		order.findViewById(R.id.integral_btn).performClick();
 		waitToast("积分不足");
 		assertEquals(before, points());
@@ -196,6 +258,51 @@ public class ShopJobsTest extends ScreenTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (text(row(grid, i), textId).equals(name)) grid.performItemClick(null, i, i);
 		}
+	}
+
+	private static Intent shop() {
+		return new Intent().putExtra("classId", "3").putExtra("title", "社区便利店");
+	}
+
+	/** 让 path 的回答为 body 时打开页面，等进度框关掉 */
+	private static void failedLoad(String path, String body, Supplier<Activity> open) {
+		StubServer.shared().forced.put(path, body);
+		try {
+			open.get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StubServer.shared().forced.remove(path);
+		}
+	}
+
+	/** 第一页 20 条；加载更多网络出错后，再点“加载更多”得到最后 5 条 */
+	private static void loadMoreAfterFailure(String path, Supplier<Activity> open) {
+		try {
+			StubServer.shared().forced.put(path, page(20));
+			Activity a = open.get();
+			loaded(a, R.id.alliance_gridView);
+			ViewGroup column = (ViewGroup) ((ViewGroup) a.findViewById(R.id.gridView_group)).getChildAt(0);
+			TextView footer = (TextView) column.getChildAt(column.getChildCount() - 1);
+			assertEquals(20, count(a, R.id.alliance_gridView));
+			StubServer.shared().forced.put(path, "");
+			footer.performClick();
+			waitFor(() -> "加载更多".equals(footer.getText().toString()));
+			StubServer.shared().forced.put(path, page(5));
+			footer.performClick();
+			waitFor(() -> count(a, R.id.alliance_gridView) == 25);
+			assertEquals("已显示全部", footer.getText().toString());
+		} finally {
+			StubServer.shared().forced.remove(path);
+		}
+	}
+
+	/** 一页 n 条的商品（也是商家）列表回答，共 25 条 */
+	private static String page(int n) {
+		StringBuilder b = new StringBuilder("{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":{\"totalRecord\":\"25\",\"resultsList\":[");
+		for (int i = 0; i < n; i++) {
+			b.append(i > 0 ? "," : "").append("{\"commodityId\":\"1\",\"commodityName\":\"洗衣液\",\"price\":\"29.90\",\"shopId\":\"3\",\"shopName\":\"社区便利店\"}");
+		}
+		return b.append("]}}").toString();
 	}
 
 	private static BoutiqueGoodsDetailActivity detail(String commodityId) {

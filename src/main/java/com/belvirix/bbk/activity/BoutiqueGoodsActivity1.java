@@ -112,12 +112,14 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
                         NewDataToast.makeText(BoutiqueGoodsActivity1.this, "加载失败").show();
                     }
                 }else{
+                    progressDialog.dismiss();
                     NewDataToast.makeText(BoutiqueGoodsActivity1.this, "加载失败").show();
                 }
             }
 
             @Override
             public void onFailure() {
+                progressDialog.dismiss();
                 NewDataToast.makeErrorText(BoutiqueGoodsActivity1.this, "加载失败").show();
             }
         });
@@ -151,7 +153,7 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
             @Override
             public void doLoadMoreData(GridView listView) {
                 // The page number is advanced before the request, so each load-more asks for the
-                // page after the last one requested.
+                // page after the last one loaded; a failed request puts it back.
                 currentPage++;
                 ZHttpGetRequest get = ZRequestCreator.creatorGet(
                         BoutiqueGoodsActivity1.this,
@@ -183,8 +185,8 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
                                             // with, so earlier pages stay in the grid.
                                             adapter.goodlist.addAll(boutiqueGoods.data.resultsList);
                                             adapter.notifyDataSetChanged();
-                                            // Load-more is re-armed only after items have been
-                                            // appended to an existing adapter.
+                                            // Load-more is re-armed after items have been appended,
+                                            // and after a failed request.
                                             gridView_group.continueListener();
                                         }
                                         // The same short-page rule as the first load applies, so a
@@ -194,12 +196,18 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
                                         }
                                     }
                                 }else{
+                                    currentPage--;
+                                    gridView_group.continueListener();
                                     NewDataToast.makeText(BoutiqueGoodsActivity1.this, boutiqueGoods.header.msg).show();
                                 }
                             }else{
+                                currentPage--;
+                                gridView_group.continueListener();
                                 NewDataToast.makeText(BoutiqueGoodsActivity1.this, "加载失败").show();
                             }
                         } else {
+                            currentPage--;
+                            gridView_group.continueListener();
                             NewDataToast.makeText(BoutiqueGoodsActivity1.this,
                                     "加载失败").show();
                         }
@@ -207,6 +215,8 @@ public class BoutiqueGoodsActivity1 extends ZDevActivity {
 
                     @Override
                     public void onFailure() {
+                        currentPage--;
+                        gridView_group.continueListener();
                         NewDataToast.makeErrorText(BoutiqueGoodsActivity1.this,
                                 "加载失败").show();
                     }

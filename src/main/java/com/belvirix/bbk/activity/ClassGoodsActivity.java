@@ -135,6 +135,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 								.show();
 					}
 				} else {
+					progressDialog.dismiss();
 					NewDataToast.makeText(ClassGoodsActivity.this, "加载失败")
 							.show();
 				}
@@ -143,6 +144,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 
 			@Override
 			public void onFailure() {
+				progressDialog.dismiss();
 				NewDataToast.makeErrorText(ClassGoodsActivity.this, "加载失败")
 						.show();
 			}
@@ -183,7 +185,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 			@Override
 			public void doLoadMoreData(GridView gridView) {
 				// This is raised before the request is built, so each call asks for the page after
-				// the last one requested.
+				// the last one loaded; a failed request lowers it again.
 				currentPage++;
 				ZHttpGetRequest get = ZRequestCreator
 						.creatorGet(
@@ -229,8 +231,8 @@ public class ClassGoodsActivity extends ZDevActivity {
 											adapter.goodlist
 													.addAll(boutiqueGoods.data.resultsList);
 											adapter.notifyDataSetChanged();
-											// Called only when a page was appended to an existing
-											// adapter.
+											// Called when a page was appended to an existing
+											// adapter, and after a failed request.
 											gridView_group.continueListener();
 										}
 										if (boutiqueGoods.data.resultsList
@@ -241,15 +243,21 @@ public class ClassGoodsActivity extends ZDevActivity {
 										}
 									}
 								} else {
+									currentPage--;
+									gridView_group.continueListener();
 									NewDataToast.makeText(
 											ClassGoodsActivity.this,
 											boutiqueGoods.header.msg).show();
 								}
 							} else {
+								currentPage--;
+								gridView_group.continueListener();
 								NewDataToast.makeText(ClassGoodsActivity.this,
 										"加载失败").show();
 							}
 						} else {
+							currentPage--;
+							gridView_group.continueListener();
 							NewDataToast.makeText(ClassGoodsActivity.this,
 									"加载失败").show();
 						}
@@ -258,6 +266,8 @@ public class ClassGoodsActivity extends ZDevActivity {
 
 					@Override
 					public void onFailure() {
+						currentPage--;
+						gridView_group.continueListener();
 						NewDataToast.makeErrorText(ClassGoodsActivity.this,
 								"加载失败").show();
 					}

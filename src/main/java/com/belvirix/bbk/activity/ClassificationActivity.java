@@ -230,6 +230,7 @@ public class ClassificationActivity extends ZDevActivity {
 
 			@Override
 			public void onFailure() {
+				progressDialog.dismiss();
 				NewDataToast.makeErrorText(ClassificationActivity.this, "加载失败")
 						.show();
 			}

@@ -78,7 +78,6 @@ public class IntegralGoodsActivity extends ZDevActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				// The progress dialog is dismissed only on this JSON branch.
 				if (ZDevStringUtils.isNoEmptyAndIsJson(result)){
 					progressDialog.dismiss();
 					Log.i("TAG", result);
@@ -119,12 +118,14 @@ public class IntegralGoodsActivity extends ZDevActivity {
 						NewDataToast.makeText(IntegralGoodsActivity.this, "加载失败").show();
 					}
 				}else{
+					progressDialog.dismiss();
 					NewDataToast.makeText(IntegralGoodsActivity.this, "加载失败").show();
 				}
 			}
 
 			@Override
 			public void onFailure() {
+				progressDialog.dismiss();
 				NewDataToast.makeErrorText(IntegralGoodsActivity.this, "加载失败")
 						.show();
 			}
@@ -157,7 +158,7 @@ public class IntegralGoodsActivity extends ZDevActivity {
 					@Override
 					public void doLoadMoreData(GridView gridView) {
 						// The page number moves forward before the request is sent, so the first
-						// load-more asks for page 2.
+						// load-more asks for page 2; a failed request moves it back.
 						currentPage++;
 						ZHttpGetRequest getRequest = ZRequestCreator.creatorGet(IntegralGoodsActivity.this,BLConstant.httpPrefix+"commodity/findCommodityByPage.htm");
 						getRequest.setValue("pageNumbers", currentPage+"");
@@ -189,8 +190,8 @@ public class IntegralGoodsActivity extends ZDevActivity {
 													// list. That list is what the item click reads from.
 													adapter.goodlist.addAll(boutiqueGoods.data.resultsList);
 													adapter.notifyDataSetChanged();
-													// Load-more is armed again only after a page has
-													// been appended to the existing adapter.
+													// Load-more is armed again after a page has been
+													// appended, and after a failed request.
 													gridView_group.continueListener();
 												}
 												if(boutiqueGoods.data.resultsList.size() > 0 && boutiqueGoods.data.resultsList.size() < 20){
@@ -198,18 +199,26 @@ public class IntegralGoodsActivity extends ZDevActivity {
 												}
 											}
 										}else{
+											currentPage--;
+											gridView_group.continueListener();
 											NewDataToast.makeText(IntegralGoodsActivity.this, boutiqueGoods.header.msg).show();
 										}
 									}else{
+										currentPage--;
+										gridView_group.continueListener();
 										NewDataToast.makeText(IntegralGoodsActivity.this, "加载失败").show();
 									}
 								}else{
+									currentPage--;
+									gridView_group.continueListener();
 									NewDataToast.makeText(IntegralGoodsActivity.this, "加载失败").show();
 								}
 							}
 							
 							@Override
 							public void onFailure() {
+								currentPage--;
+								gridView_group.continueListener();
 								NewDataToast.makeErrorText(IntegralGoodsActivity.this,"加载失败").show();
 							}
 						});

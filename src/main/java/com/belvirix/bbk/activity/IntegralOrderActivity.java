@@ -296,7 +296,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 				BBKOnlyHeader status = (BBKOnlyHeader) ZDevBeanUtils.json2Bean(
 						response, BBKOnlyHeader.class);
 
-				if ("0000".equals(status.header.state)) {
+				if (status != null && "0000".equals(status.header.state)) {
 					// 生成订单信息
 					if(payType.equals("3")){
 						doCreateOrder(status.header.msg,"3");
@@ -332,7 +332,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 			public void onSuccess(String response) {
 				BBKHeader header = (BBKHeader) ZDevBeanUtils.json2Bean(response,
 						BBKHeader.class);
-				if ("0000".equals(header.state)) {
+				if (header != null && "0000".equals(header.state)) {
 					NewDataToast.makeText(IntegralOrderActivity.this, "兑换成功").show();
 					Intent iten = new Intent(IntegralOrderActivity.this, OrderListActivity.class);
 					iten.putExtra("isFish", 1);
@@ -340,7 +340,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 				} else {
 					progressDialog.dismiss();
 					NewDataToast.makeText(IntegralOrderActivity.this,
-							header.msg).show();
+							header != null ? header.msg : "支付出错,请重试...").show();
 				}
 			}
 

@@ -243,7 +243,7 @@ public class OrderConfirmationActivity extends ZDevActivity {
 
 				BBKOnlyHeader res = ZDevBeanUtils.json2Bean(response, BBKOnlyHeader.class);
 
-				String state = res.header.state;
+				String state = res != null ? res.header.state : null;
 
 				if ("0000".equals(state)) {
 

@@ -78,6 +78,9 @@ public class ShopingCarActivity extends ZDevActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ShopingCarActivity.this,OrderConfirmationActivity.class);
 				// adapter is assigned only after a successful load in getData.
+				if (adapter == null) {
+					return;
+				}
 				intent.putExtra("goods", adapter.checkedGoods);
 				ShopingCarActivity.this.startActivity(intent);
 			}
@@ -86,6 +89,9 @@ public class ShopingCarActivity extends ZDevActivity {
 		all_checked_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				if (adapter == null) {
+					return;
+				}
 				DatabaseService service = new DatabaseService(ShopingCarActivity.this);
 				// Each item's flag is updated both in memory and in the database, so a reload
 				// shows the same state. The adapter is refreshed once after the loop.

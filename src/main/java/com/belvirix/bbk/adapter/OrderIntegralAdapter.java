@@ -79,7 +79,7 @@ public class OrderIntegralAdapter extends BaseAdapter{
 		viewHold.btn_subtract.setTag(goods2);
 		viewHold.commodity_name.setText(goods2.name);
 		viewHold.commodity_propertys.setText(goods2.properyStr);
-		if(ZDevStringUtils.isEmpty(goods2.integral+"")){
+		if(goods2.integral == 0){
 			viewHold.commodity_price.setText("￥"+goods2.price);
 		}else{
 			viewHold.commodity_price.setText("积分"+goods2.integral);

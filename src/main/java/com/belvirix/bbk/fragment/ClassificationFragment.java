@@ -200,6 +200,7 @@ public class ClassificationFragment extends ZDevFragment{
 
 			@Override
 			public void onFailure() {
+				progressDialog.dismiss();
 				NewDataToast.makeErrorText(getActivity(), "加载失败").show();
 			}
 		});
