@@ -3,6 +3,7 @@ package com.belvirix.bbk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.belvirix.bbk.activity.AddHouseActivity;
@@ -22,6 +26,7 @@ import com.belvirix.bbk.activity.InviteCodeActivity;
 import com.belvirix.bbk.activity.LifeQueryActivity;
 import com.belvirix.bbk.activity.LoginActivity;
 import com.belvirix.bbk.activity.MainActivity;
+import com.belvirix.bbk.activity.MyActivity;
 import com.belvirix.bbk.activity.MyHouseActivity;
 import com.belvirix.bbk.activity.MyInforActivity;
 import com.belvirix.bbk.activity.OnlineBuyActivity;
@@ -43,8 +48,11 @@ import com.belvirix.jinchang.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import bbkserver.StubServer;
 
 /** 账户与应用外壳（issue 7）：登录、注册、住所、个人资料、设置、推送 */
 public class AccountJobsTest extends ScreenTest {
@@ -195,7 +203,16 @@ public class AccountJobsTest extends ScreenTest {
 		click(register, R.id.invite_code);
 		InviteCodeActivity a = follow(register, InviteCodeActivity.class);
 		type(a, R.id.telephone, mobile);
+		// 验证码请求失败（返回无法解析的内容）后再次获取，重新倒计时
+		StubServer.shared().forced.put("regUser/createRegCode.htm", "<html>error</html>");
+		try {
+			click(a, R.id.code);
+			waitFor(() -> a.findViewById(R.id.code).isClickable());
+		} finally {
+			StubServer.shared().forced.remove("regUser/createRegCode.htm");
+		}
 		click(a, R.id.code);
+		waitFor(() -> text(a, R.id.code).startsWith("重新发送("));
 		idle();
 		type(a, R.id.validateCode, new BBKRegisterService().verificationCode(mobile).data);
 		type(a, R.id.passwrold, "123456");
@@ -235,6 +252,19 @@ public class AccountJobsTest extends ScreenTest {
 	@Test
 	public void mySummaryAndNewAvatar() throws Exception {
 		loginAs("13800000001", "123456");
+		// 话题数请求失败也关闭加载框；用户信息返回失败状态时点积分不崩溃
+		String count = "topic/findTodayTopicCount.htm", info = "regUser/findRegUserInfoByUserId.htm";
+		StubServer.shared().forced.put(count, "");
+		StubServer.shared().forced.put(info, "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}");
+		try {
+			MainActivity failed = start(MainActivity.class);
+			click(failed, R.id.navig_btn_my);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(failed, R.id.jifen);
+		} finally {
+			StubServer.shared().forced.remove(count);
+			StubServer.shared().forced.remove(info);
+		}
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.navig_btn_my);
 		waitFor(() -> text(main, R.id.integral).endsWith("积分") && text(main, R.id.friend_count).endsWith("条新回复"));
@@ -245,6 +275,56 @@ public class AccountJobsTest extends ScreenTest {
 		takePhoto(main);
 		waitFor(() -> !photo.equals(app().user.photoFull));
 		assertEquals(app().user.photoFull, new BBKLoginService().userInfo("1").data.photoFull);
+		// 上传的回复无法解析时，头像不换成新照片
+		ImageView head = main.findViewById(R.id.head_img);
+		Drawable shown = head.getDrawable();
+		StubServer.shared().forced.put("regUser/changeUserPhoto.htm", "<html>error</html>");
+		try {
+			click(main, R.id.head_img);
+			takePhoto(main);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StubServer.shared().forced.remove("regUser/changeUserPhoto.htm");
+		}
+		assertSame(shown, head.getDrawable());
+		// 取消拍照、选了取不到路径的图片：都不上传
+		click(main, R.id.head_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(main, R.id.head_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_xc).performClick();
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/9"));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** 我（MyActivity）：请求失败时关闭加载框，积分没取到时点积分不崩溃，取消拍照不上传 */
+	@Test
+	public void myScreenFailuresAndCancelledPhoto() throws Exception {
+		loginAs("13800000001", "123456");
+		String count = "topic/findTodayTopicCount.htm", info = "regUser/findRegUserInfoByUserId.htm";
+		StubServer.shared().forced.put(count, "");
+		StubServer.shared().forced.put(info, "");
+		MyActivity a;
+		try {
+			a = start(MyActivity.class);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			click(a, R.id.jifen);
+			StubServer.shared().forced.put(count, "<html>error</html>");
+			start(MyActivity.class);
+		} finally {
+			StubServer.shared().forced.remove(count);
+			StubServer.shared().forced.remove(info);
+		}
+		String photo = app().user.photoFull;
+		click(a, R.id.head_img);
+		takePhoto(a);
+		waitFor(() -> !photo.equals(app().user.photoFull));
+		click(a, R.id.head_img);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 修改昵称和密码，之后回到登录页，新密码可登录 */
@@ -258,6 +338,10 @@ public class AccountJobsTest extends ScreenTest {
 		assertEquals("请输入昵称", lastToast());
 		type(a, R.id.nick_name, "小陈");
 		type(a, R.id.original_password, "123456");
+		type(a, R.id.new_passworld, "12345");
+		type(a, R.id.repeat_passwrold, "12345");
+		click(a, R.id.head_service);
+		assertEquals("输入六位以上的新密码", lastToast());
 		type(a, R.id.new_passworld, "1234567");
 		type(a, R.id.repeat_passwrold, "7654321");
 		click(a, R.id.head_service);
@@ -290,6 +374,21 @@ public class AccountJobsTest extends ScreenTest {
 		click(settings, R.id.my_order);
 		AddHouseActivity a = follow(settings, AddHouseActivity.class);
 		waitFor(() -> count(a, R.id.house_spinner) == 2);
+		// 社区请求失败只提示；楼栋下没有单元时，不能用上一个楼栋的门牌号提交
+		String cells = "params/findCellListByCity.htm";
+		StubServer.shared().forced.put(cells, "");
+		try {
+			select(a, R.id.city_spinner, 1);
+			waitToast("网络连接失败，请检查网络");
+			StubServer.shared().forced.put(cells, "{\"header\":{\"state\":\"0000\"},\"data\":[{\"cellName\":\"新楼盘\",\"subList\":[{\"buildingName\":\"1号楼\",\"subList\":[]}]}]}");
+			select(a, R.id.city_spinner, 0);
+			waitFor(() -> count(a, R.id.comm_spinner) == 1 && count(a, R.id.unit_spinner) == 0);
+		} finally {
+			StubServer.shared().forced.remove(cells);
+		}
+		idle();
+		click(a, R.id.next_btn);
+		assertEquals("请选择门牌号", lastToast());
 		select(a, R.id.city_spinner, 1);
 		waitFor(() -> count(a, R.id.comm_spinner) == 1 && count(a, R.id.house_spinner) == 1);
 		click(a, R.id.next_btn);

@@ -249,6 +249,12 @@ public class AddHouseActivity extends ZDevActivity {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					unit_spinner.setAdapter(adapter);
 					unit_spinner.setClickable(false);
+					ArrayAdapter<String> h_adapter = new ArrayAdapter<String>(
+							AddHouseActivity.this,
+							android.R.layout.simple_spinner_item);
+					h_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					house_spinner.setAdapter(h_adapter);
+					house_spinner.setClickable(false);
 				}
 			}
 
@@ -365,14 +371,17 @@ public class AddHouseActivity extends ZDevActivity {
 			isFist = true;
 		}
 		new ZDevAsyncExecutor() { 
+			BBKRegisterSqTotal sqResult = null;
+
 			@Override
 			public void doForegroundTask(int status) {
 				// The progress bar and dialog are closed whatever the result, so an empty or
-				// failed response leaves the community spinner unchanged.
+				// failed response leaves the community spinner and sqTotal unchanged.
 				show_progressBar.setVisibility(View.GONE) ;
 				dialog.dismiss();
-				if (sqTotal != null && sqTotal.header.state.equals("0000")
-						&& sqTotal.data.size() > 0) {
+				if (sqResult != null && sqResult.header.state.equals("0000")
+						&& sqResult.data.size() > 0) {
+					sqTotal = sqResult;
 					commit.clear();
 					for (BBKRegisterCom data : sqTotal.data) {
 						commit.add(data.cellName);
@@ -396,8 +405,12 @@ public class AddHouseActivity extends ZDevActivity {
 			}
 			@Override
 			public int doBackgroundTask() {
-				BBKRegisterService bbkRegisterService = new BBKRegisterService();
-				sqTotal = bbkRegisterService.gainSqInfo(id);
+				try {
+					BBKRegisterService bbkRegisterService = new BBKRegisterService();
+					sqResult = bbkRegisterService.gainSqInfo(id);
+				} catch (NetConnectErrorException e) {
+					e.showErrorToast();
+				}
 				return 0;
 			}
 		}.execute();

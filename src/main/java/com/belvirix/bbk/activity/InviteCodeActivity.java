@@ -178,6 +178,7 @@ public class InviteCodeActivity extends ZDevActivity {
 					}
 				};
 
+				time = 0;
 				timer = new Timer();
 				timer.schedule(task, 1, 1000);
 				code.setClickable(false);
@@ -206,7 +207,7 @@ public class InviteCodeActivity extends ZDevActivity {
 								&& paketanahme.header.state.equals("0000")) {
 
 						} else {
-							if (status == 0) {
+							if (status == 0 && paketanahme != null) {
 								time = 60;
 								NewDataToast.makeText(InviteCodeActivity.this,
 										paketanahme.header.msg).show();

@@ -132,12 +132,14 @@ public class MyActivity extends ZDevActivity {
                 Log.i("TAG", result);
                 datadialog.dismiss();
                 FriendCount friendcount = ZDevBeanUtils.json2Bean(result, FriendCount.class);
-                friend_count.setText(friendcount.data + "条新回复");
+                if (friendcount != null) {
+                    friend_count.setText(friendcount.data + "条新回复");
+                }
             }
 
             @Override
             public void onFailure() {
-
+                datadialog.dismiss();
             }
         });
         AppContext appcontext = (AppContext) AppContext.getInstance();
@@ -152,7 +154,9 @@ public class MyActivity extends ZDevActivity {
             public void onSuccess(String result) {
                 Log.i("TAG", result);
                 bbkLoginUser = ZDevBeanUtils.json2Bean(result, BBKLoginTotal.class);
-                integral.setText(bbkLoginUser.data.integral + "积分");
+                if (bbkLoginUser != null && bbkLoginUser.data != null) {
+                    integral.setText(bbkLoginUser.data.integral + "积分");
+                }
             }
 
             @Override
@@ -191,6 +195,7 @@ public class MyActivity extends ZDevActivity {
             dialog1.dismiss();
             String str = new String(arg2);
             Log.i("TAG", str);
+            repairList = null;// 不沿用上一次上传的结果
             if (ZDevStringUtils.isNoEmptyAndIsJson(str)) {
                 repairList = (BBKPaketannahme) ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
             }
@@ -215,13 +220,24 @@ public class MyActivity extends ZDevActivity {
             initUserinfo();
             return;
         }
-        if (data != null) {
+        if (resultCode != RESULT_OK) {// 取消了拍照或选图
+            return;
+        }
+        baoxiuBitmap = null;
+        if (data != null && data.getData() != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
+            String img_path = null;
             Cursor actualimagecursor = this.getContentResolver().query(data.getData(), proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);// 获取图片
-            actualimagecursor.close();
+            if (actualimagecursor != null) {
+                try {
+                    int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                        img_path = actualimagecursor.getString(actual_image_column_index);// 获取图片
+                    }
+                } finally {
+                    actualimagecursor.close();
+                }
+            }
             if (!ZDevStringUtils.isEmpty(img_path)) {
                 // 按比例缩写图片
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -343,6 +359,9 @@ public class MyActivity extends ZDevActivity {
 
             @Override
             public void onClick(View arg0) {
+                if (bbkLoginUser == null || bbkLoginUser.data == null) {// 积分还没取到
+                    return;
+                }
                 Intent mt = new Intent(MyActivity.this, MyIntegralActivity.class);
                 mt.putExtra("integral", bbkLoginUser.data.integral + "");
                 startActivity(mt);

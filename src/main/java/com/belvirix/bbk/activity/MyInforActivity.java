@@ -71,7 +71,7 @@ public class MyInforActivity extends ZDevActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (original_password.getText().length() > 0) {
-					if (new_passworld.getText().toString().length() < 6 && nick_name.getText().length() == 0) {
+					if (new_passworld.getText().toString().length() < 6) {
 						NewDataToast.makeText(MyInforActivity.this, "输入六位以上的新密码").show();
 						return;
 					}

@@ -93,25 +93,26 @@ public class AppContext extends ZDevAppContext {
 			XGPushManager.unregisterPush(this);
 			
 			  HandlerExtension mActivity = new HandlerExtension(this);
-			  // The callback sends whatever Message this field holds when it fires. Each
-			  // registration replaces the field.
+			  // Each registration replaces the field; its callback sends the Message obtained here,
+			  // never one that another registration's callback also sends.
 			  pushMessage = mActivity.obtainMessage();
+			  final Message message = pushMessage;
 			 
 			  // 以手机号作为账号注册推送服务
 			 XGPushManager.registerPush(this.getApplicationContext(), this.user.mobileNo,
 			  new XGIOperateCallback() {
 			   @Override
 			   public void onSuccess(Object data, int flag) {
-			    pushMessage.obj = "+++ register push sucess. token:" + data;
-			    pushMessage.sendToTarget();
+			    message.obj = "+++ register push sucess. token:" + data;
+			    message.sendToTarget();
 			    CacheManager.getRegisterInfo(getApplicationContext());
 			   }
 			   @Override
 			   public void onFail(Object data, int errCode, String msg) {
-			    pushMessage.obj = "+++ register push fail. token:" + data
+			    message.obj = "+++ register push fail. token:" + data
 			      + ", errCode:" + errCode + ",msg:"
 			      + msg;
-			    pushMessage.sendToTarget();
+			    message.sendToTarget();
 			   }
 			  });
 			
@@ -184,6 +185,7 @@ public void logout(){
         
 		HandlerExtension mActivity = new HandlerExtension(this);
 		pushMessage = mActivity.obtainMessage();
+		final Message message = pushMessage;
 		// A logged-in user is bound to the push account by mobile number. Otherwise the device
 		// registers without an account.
 		if(user != null){
@@ -191,16 +193,16 @@ public void logout(){
 					new XGIOperateCallback() {
 						@Override
 						public void onSuccess(Object data, int flag) {
-							pushMessage.obj = "+++ register push sucess. token:" + data;
-							pushMessage.sendToTarget();
+							message.obj = "+++ register push sucess. token:" + data;
+							message.sendToTarget();
 							CacheManager.getRegisterInfo(getApplicationContext());
 						}
 						@Override
 						public void onFail(Object data, int errCode, String msg) {
-							pushMessage.obj = "+++ register push fail. token:" + data
+							message.obj = "+++ register push fail. token:" + data
 									+ ", errCode:" + errCode + ",msg:"
 									+ msg;
-							pushMessage.sendToTarget();
+							message.sendToTarget();
 						}
 					});
 		}else{
@@ -208,14 +210,14 @@ public void logout(){
 					new XGIOperateCallback() {
 						@Override
 						public void onSuccess(Object data, int flag) {
-							pushMessage.obj = "+++ register push sucess. token:" + data;
-							pushMessage.sendToTarget();
+							message.obj = "+++ register push sucess. token:" + data;
+							message.sendToTarget();
 							CacheManager.getRegisterInfo(getApplicationContext());
 						}
 						@Override
 						public void onFail(Object data, int errCode, String msg) {
-							pushMessage.obj = "+++ register push fail. token:" + data+ ", errCode:" + errCode + ",msg:"+ msg;
-							pushMessage.sendToTarget();
+							message.obj = "+++ register push fail. token:" + data+ ", errCode:" + errCode + ",msg:"+ msg;
+							message.sendToTarget();
 						}
 					});
 		}

@@ -1,6 +1,7 @@
 package com.belvirix.bbk.fragment;
 
 import com.belvirix.bbk.net.service.BLConstant;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -119,11 +120,15 @@ public class MyFragment extends ZDevFragment{
 				Log.i("TAG", response);
 				datadialog.dismiss();
 				FriendCount friendCount=ZDevBeanUtils.json2Bean(response, FriendCount.class);
-				friend_count.setText(friendCount.data+"条新回复");
+				if(friendCount!=null){
+					friend_count.setText(friendCount.data+"条新回复");
+				}
 			}
 			
 			@Override
-			public void onFailure() {}
+			public void onFailure() {
+				datadialog.dismiss();
+			}
 		});
 		
 		AppContext appContext=(AppContext) AppContext.getInstance();
@@ -137,7 +142,9 @@ public class MyFragment extends ZDevFragment{
 			public void onSuccess(String response) {
 				Log.i("TAG", response);
 				bbkLoginUser=ZDevBeanUtils.json2Bean(response, BBKLoginTotal.class);
-				integral.setText(bbkLoginUser.data.integral+"积分");
+				if(bbkLoginUser!=null && bbkLoginUser.data!=null){
+					integral.setText(bbkLoginUser.data.integral+"积分");
+				}
 			}
 			
 			@Override
@@ -161,14 +168,22 @@ public class MyFragment extends ZDevFragment{
 	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		if(requestCode==10000){
 			initUserinfo();
-		}else{
-			if(data!=null){
+		}else if(resultCode==Activity.RESULT_OK){//拍照或选图完成后才上传，取消时什么也不做
+			baoxiuBitmap=null;
+			if(data!=null && data.getData()!=null){
 				String[] proj = { MediaStore.Images.Media.DATA };
+				String img_path = null;
 				Cursor actualimagecursor = getActivity().getContentResolver().query(data.getData(),proj,null,null,null);
-				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor.getString(actual_image_column_index);
-				actualimagecursor.close();
+				if(actualimagecursor!=null){
+					try {
+						int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(actual_image_column_index>=0 && actualimagecursor.moveToFirst()){
+							img_path = actualimagecursor.getString(actual_image_column_index);
+						}
+					} finally {
+						actualimagecursor.close();
+					}
+				}
 				if(!ZDevStringUtils.isEmpty(img_path)){
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
@@ -238,6 +253,7 @@ public class MyFragment extends ZDevFragment{
 			dialog1.dismiss();
 			String responseInfo=new String(responseBody);
 			Log.i("TAG", responseInfo);
+			this.repairList=null;//不沿用上一次上传的结果
 			if(ZDevStringUtils.isNoEmptyAndIsJson(responseInfo)){
 				this.repairList=ZDevBeanUtils.json2Bean(responseInfo, BBKPaketannahme.class);
 			}
@@ -303,6 +319,9 @@ public class MyFragment extends ZDevFragment{
 			
 			@Override
 			public void onClick(View v) {
+				if(bbkLoginUser==null || bbkLoginUser.data==null){//积分还没取到
+					return;
+				}
 				Intent intent=new Intent(getActivity(),MyIntegralActivity.class);
 				intent.putExtra("integral", bbkLoginUser.data.integral+"");
 				startActivity(intent);
