@@ -166,13 +166,11 @@ public class CircleOfFriendsActivity extends ZDevActivity {
                     final AppContext appContext = (AppContext) AppContext.getInstance();
                     // The reply is added to the list before the request so it appears at once. It
                     // is removed again on a network error or a non-"0000" state. This relies on
-                    // listViewscroll having set position and topicId and on friendsData being
-                    // loaded.
-                    BBKFriends.ReplyList reply = friendsData.new ReplyList();
+                    // listViewscroll having set position and topicId into the shown rows.
+                    BBKFriends.ReplyList reply = new BBKFriends().new ReplyList();
                     reply.nickName = appContext.user.nickName;
                     reply.replyContent = huf_etext.getText().toString();
-                    friendsData.data.resultsList.get(position).replyList.add(reply);
-                    adapter.listItems = friendsData.data.resultsList;
+                    adapter.listItems.get(position).replyList.add(reply);
                     adapter.notifyDataSetChanged();
                     new ZDevAsyncExecutor() {
                         BBKPaketannahme paketannahme;
@@ -182,9 +180,8 @@ public class CircleOfFriendsActivity extends ZDevActivity {
                             if (status == 1) {
                                 // This removes the last reply on the assumption that it is the one
                                 // just added.
-                                friendsData.data.resultsList.get(position).replyList.remove(friendsData.data.resultsList.get(position).replyList
+                                adapter.listItems.get(position).replyList.remove(adapter.listItems.get(position).replyList
                                     .size() - 1);
-                                adapter.listItems = friendsData.data.resultsList;
                                 adapter.notifyDataSetChanged();
                                 NewDataToast.makeText(CircleOfFriendsActivity.this, "发送失败").show();
                             } else {
@@ -192,9 +189,8 @@ public class CircleOfFriendsActivity extends ZDevActivity {
                                     huf_etext.setText("");
                                     hf_et.setVisibility(View.GONE);
                                 } else {
-                                    NewDataToast.makeText(CircleOfFriendsActivity.this,paketannahme.header.msg).show();
-                                    friendsData.data.resultsList.get(position).replyList.remove(friendsData.data.resultsList.get(position).replyList.size() - 1);
-                                    adapter.listItems = friendsData.data.resultsList;
+                                    NewDataToast.makeText(CircleOfFriendsActivity.this,paketannahme != null ? paketannahme.header.msg : "发送失败").show();
+                                    adapter.listItems.get(position).replyList.remove(adapter.listItems.get(position).replyList.size() - 1);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -226,7 +222,7 @@ public class CircleOfFriendsActivity extends ZDevActivity {
                     public void doForegroundTask(int status) {
                         // A failed or empty refresh leaves the list as it was. finishRefresh still
                         // runs, so the pull indicator always stops.
-                        if (friendsData != null && friendsData.header.state.equals("0000") && friendsData.data.resultsList.size() > 0){
+                        if (status == 0 && friendsData != null && friendsData.header.state.equals("0000") && friendsData.data.resultsList.size() > 0){
                             if (adapter == null) {
                                 adapter = new FriendListViewAdapterTwo2(CircleOfFriendsActivity.this, friendsData.data.resultsList);
                                 activity_list.setAdapter(adapter);
@@ -251,6 +247,7 @@ public class CircleOfFriendsActivity extends ZDevActivity {
                             friendsData = friendsService.getFriendsInfoList(countPerPages, pageNumbers, appContext.userHouse.cellId, appContext.user.regUserId);
                         } catch (NetConnectErrorException e) {
                             e.showErrorToast();
+                            return 1;
                         }
                         return 0;
                     }
@@ -264,12 +261,11 @@ public class CircleOfFriendsActivity extends ZDevActivity {
 
     /**
      * This stores the tapped row and topic for the next send, scrolls to the row, and opens the
-     * reply bar with the keyboard. position indexes friendsData.data.resultsList, so friendsData
-     * must already be loaded.
+     * reply bar with the keyboard. position indexes adapter.listItems, the rows shown.
      */
     public void listViewscroll(int position, String topicId) {
         this.position = position;
-        Log.i("TAG", String.valueOf(position) + friendsData.data.resultsList.get(position).replyList.size());
+        Log.i("TAG", String.valueOf(position) + adapter.listItems.get(position).replyList.size());
         this.topicId = topicId;
         huf_etext.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -93,8 +93,8 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 		viewHold.position = position;
 		final BBKFriends.ResultsList bbs = (BBKFriends.ResultsList) getItem(position);
 		
-			// The "_50" suffix is appended to the stored URL as is; nothing is loaded when
-			// photoFull is empty.
+			// The "_50" suffix is appended to the stored URL as is; with an empty photoFull the
+			// default picture is shown, so a recycled row drops the previous poster's avatar.
 			if (!StringUtils.isEmpty(bbs.photoFull)) {
 				ZImgLoaders.with(context.getActivity())
 				.prepare()
@@ -102,6 +102,8 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 				.errorLoadImg(R.drawable.loadingpicz)
 				.load(bbs.photoFull+"_50").
 				into(viewHold.avatar).start();
+			}else {
+				viewHold.avatar.setImageResource(R.drawable.loadingpic);
 			}
 			viewHold.friends_name.setText(bbs.nickName);
 			viewHold.committee_content.setText(bbs.content);
@@ -333,9 +335,9 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 														// The row is removed only on state "0000". A network
 														// failure only shows the exception's toast.
 														if (paketannahme!=null && paketannahme.header.state.equals("0000")) {
-															// Removes by index, using the row's position at the
-															// time the callback runs.
-															listItems.remove(viewHold.position);
+															// Removes the post bound when delete was tapped, wherever
+															// its row has moved since.
+															listItems.remove(bbs);
 															notifyDataSetChanged();
 														}
 													}
@@ -346,7 +348,7 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 														try {
 															BBKFriendsService friendsService = new BBKFriendsService();
 															paketannahme = friendsService
-																	.delTopicInfo(listItems.get(viewHold.position).topicId);
+																	.delTopicInfo(bbs.topicId);
 														} catch (NetConnectErrorException e) {
 															e.showErrorToast();
 														}

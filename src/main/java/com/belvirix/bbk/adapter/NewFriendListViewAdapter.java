@@ -73,7 +73,8 @@ public class NewFriendListViewAdapter extends BaseAdapter {
 
 		final BBKFriends.ResultsList bbs = (BBKFriends.ResultsList) getItem(position);
 
-		// The "_200" suffix is added only when a photo URL is present.
+		// The "_200" suffix is added only when a photo URL is present; without one the default
+		// picture is shown.
 		if (!ZDevStringUtils.isEmpty(bbs.photoFull)) {
 			ZImgLoaders.with(context)
 					.prepare()
@@ -82,6 +83,8 @@ public class NewFriendListViewAdapter extends BaseAdapter {
 					.load(bbs.photoFull + "_200")
 					.into(viewHold.avatar)
 					.start();
+		} else {
+			viewHold.avatar.setImageResource(R.drawable.loadingpic);
 		}
 
 		viewHold.committee_content.setText(bbs.content);

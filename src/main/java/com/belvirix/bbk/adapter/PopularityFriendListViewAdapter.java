@@ -87,10 +87,12 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 		viewHold.position = position;
 		final BBKFriends.ResultsList bbs = (BBKFriends.ResultsList) getItem(position);
 		if (!ZDevStringUtils.isEmpty(bbs.photoFull)) {
-			// Nothing is loaded when the URL is empty. Otherwise "_50" is appended to the URL
-			// before loading.
+			// With an empty URL the default picture is shown. Otherwise "_50" is appended to the
+			// URL before loading.
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(bbs.photoFull + "_50").into(viewHold.avatar).start();
+		} else {
+			viewHold.avatar.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.friends_name.setText(bbs.nickName);
 		viewHold.committee_content.setText(bbs.content);
@@ -152,9 +154,10 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 									NewDataToast.makeText(context, "点赞失败").show();
 								} else {
 									// Only header state "0000" counts as accepted. Any other state
-									// shows the server message, and the local change stays.
+									// shows the server message (no answer shows 点赞失败), and the
+									// local change stays.
 									if (paketannahme == null || !paketannahme.header.state.equals("0000")) {
-										NewDataToast.makeText(context, paketannahme.header.msg).show();
+										NewDataToast.makeText(context, paketannahme != null ? paketannahme.header.msg : "点赞失败").show();
 										return;
 									}
 								}
@@ -211,7 +214,7 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 
 								} else {
 									if (paketannahme == null || !paketannahme.header.state.equals("0000")) {
-										NewDataToast.makeText(context, paketannahme.header.msg).show();
+										NewDataToast.makeText(context, paketannahme != null ? paketannahme.header.msg : "取消点赞失败").show();
 										return;
 									}
 								}
@@ -322,9 +325,9 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 											if (paketannahme == null || !paketannahme.header.state.equals("0000")) {
 												return;
 											}
-											// Removes the row at the holder's position as read
-											// when the answer arrives.
-											listItems.remove(viewHold.position);
+											// Removes the post bound when delete was tapped, wherever
+											// its row has moved since.
+											listItems.remove(bbs);
 											PopularityFriendListViewAdapter.this.notifyDataSetChanged();
 
 										}
@@ -335,7 +338,7 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 											try {
 												BBKFriendsService friendsService = new BBKFriendsService();
 												paketannahme = friendsService
-														.delTopicInfo(listItems.get(viewHold.position).topicId);
+														.delTopicInfo(bbs.topicId);
 											} catch (NetConnectErrorException e) {
 												e.showErrorToast();
 											}

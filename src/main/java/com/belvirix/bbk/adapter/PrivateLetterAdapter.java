@@ -70,13 +70,15 @@ public class PrivateLetterAdapter extends BaseAdapter {
 		}
 		viewHold.position = position;
 		final BBKPrivateLetter.ResultsList bbs = (BBKPrivateLetter.ResultsList) getItem(position);
-		// Nothing is loaded when photo is empty. Otherwise "_50" is appended to the URL before
-		// loading.
+		// With an empty photo the default picture is shown. Otherwise "_50" is appended to the
+		// URL before loading.
 		if (!StringUtils.isEmpty(bbs.photo)) {
 			ZImgLoaders.with(context).prepare()
 					.placeHoldImg(R.drawable.loadingpic)
 					.errorLoadImg(R.drawable.loadingpicz)
 					.load(bbs.photo + "_50").into(viewHold.avatar).start();
+		} else {
+			viewHold.avatar.setImageResource(R.drawable.loadingpic);
 		}
 		
 		// bbs is final so this listener opens the letter bound in this call. Each bind replaces

@@ -74,8 +74,8 @@ public class PrivateLetter_DetailedAdapter extends BaseAdapter {
 		// between positions.
 		viewHold.position = position;
 		BBKPrivateLetter.ResultsList bbs = (BBKPrivateLetter.ResultsList) this.getItem(position);
-		// The avatar loads only for a non-empty photo. "_50" is appended to the stored URL before
-		// loading.
+		// The avatar loads only for a non-empty photo, else the default picture is shown. "_50" is
+		// appended to the stored URL before loading.
 		if (!StringUtils.isEmpty(bbs.photo)) {
 			ZImgLoaders.with(context).prepare()
 			.placeHoldImg(R.drawable.loadingpic)
@@ -83,6 +83,8 @@ public class PrivateLetter_DetailedAdapter extends BaseAdapter {
 			.load(bbs.photo+"_50")
 			.into(viewHold.avatar)
 			.start();
+		} else {
+			viewHold.avatar.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.letter_name.setText(bbs.ruserName);
 		viewHold.content_letter.setText(bbs.content);

@@ -124,9 +124,10 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 			@Override
 			public void doForegroundTask(int status) {
 
-				// The response counts only when it is non-null, its header state is "0000" and it
-				// has at least one row; anything else shows the "no data" toast.
-				if (friendsData != null
+				// The response counts only when the request did not fail (status 0), it is
+				// non-null, its header state is "0000" and it has at least one row; anything else
+				// shows the "no data" toast and leaves the list as it is.
+				if (status == 0 && friendsData != null
 						&& friendsData.header.state.equals("0000")
 						&& friendsData.data.resultsList.size() > 0) {
 
@@ -177,14 +178,14 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 							.getInstance();
 					BBKFriendsService friendsService = new BBKFriendsService();
 					// Written on the background thread and read in doForegroundTask. On
-					// NetConnectErrorException it keeps the previous response, so the foreground
-					// step re-shows old data.
+					// NetConnectErrorException it keeps the previous response and 1 is returned.
 					friendsData = friendsService.getFriendsInfoList(
 							countPerPages, pageNumbers,
 							appContext.userHouse.cellId,
 							appContext.user.regUserId);
 				} catch (NetConnectErrorException e) {
 					e.showErrorToast();
+					return 1;
 				}
 				return 0;
 			}
@@ -228,7 +229,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 					// The reply is appended to the row before the request is sent. Each failure
 					// path removes the last reply of that row, which relies on it still being the
 					// one added here.
-					final BBKFriends.ReplyList reply = friendsData.new ReplyList();
+					final BBKFriends.ReplyList reply = new BBKFriends().new ReplyList();
 					reply.nickName = appContext.user.nickName;
 					reply.replyContent = huf_etext.getText().toString();
 					adapter.listItems.get(position).replyList.add(reply);
@@ -260,7 +261,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 								} else {
 
 									NewDataToast.makeText(getActivity(),
-											paketannahme.header.msg).show();
+											paketannahme != null ? paketannahme.header.msg : "发送失败").show();
 
 									adapter.listItems.get(position).replyList
 											.remove(adapter.listItems
@@ -301,12 +302,16 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 					@Override
 					public void doLoadMoreData(ZDevListView currentListView) {
 						// page is advanced before the request, so the first load-more asks for
-						// page 2. It is not rolled back if the request fails.
+						// page 2. A network error rolls it back and re-arms load-more.
 						page++;
 						new AsyncExecutor() {
 							@Override
 							public void doForegroundTask(Message msg) {
-								if (friendsData != null
+								if (msg.arg1 == 1) {
+									// 请求出错
+									page--;
+									activity_list.continueListener();
+								} else if (friendsData != null
 										&& friendsData.header.state
 												.equals("0000")
 										&& friendsData.data.resultsList.size() > 0) {
@@ -328,6 +333,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 
 							@Override
 							public Message doBackgroundTask() {
+								Message msg = new Message();
 								try {
 									AppContext appContext = (AppContext) AppContext
 											.getInstance();
@@ -339,8 +345,9 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 													appContext.user.regUserId);
 								} catch (NetConnectErrorException e) {
 									e.showErrorToast();
+									msg.arg1 = 1;
 								}
-								return new Message();
+								return msg;
 							}
 						}.execute();
 
@@ -373,8 +380,9 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 					@Override
 					public void doForegroundTask(Message msg) {
 						// Refresh always asks for page pageNumbers (1), replaces the shown
-						// rows and starts load-more again from page 2.
-						if (friendsData != null
+						// rows and starts load-more again from page 2. A network error
+						// leaves the list as it is.
+						if (msg.arg1 != 1 && friendsData != null
 								&& friendsData.header.state.equals("0000")
 								&& friendsData.data.resultsList.size() > 0) {
 							count.setText("共" + friendsData.data.totalRecord
@@ -406,6 +414,7 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 
 					@Override
 					public Message doBackgroundTask() {
+						Message msg = new Message();
 						try {
 							AppContext appContext = (AppContext) AppContext
 									.getInstance();
@@ -416,8 +425,9 @@ public class CircleOfFriendsFragment extends ZDevFragment {
 									appContext.user.regUserId);
 						} catch (NetConnectErrorException e) {
 							e.showErrorToast();
+							msg.arg1 = 1;
 						}
-						return new Message();
+						return msg;
 					}
 				}.execute();
 			}

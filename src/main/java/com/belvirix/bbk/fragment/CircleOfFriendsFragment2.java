@@ -23,6 +23,7 @@ import com.belvirix.jinchang.R;
 import com.zthdev.annotation.BindID;
 import com.zthdev.custom.view.PullRefreshView;
 import com.zthdev.util.DialogBuildUtils;
+import com.zthdev.util.ZDevInjectUtils;
 
 import java.util.ArrayList;
 
@@ -74,14 +75,15 @@ public class CircleOfFriendsFragment2 extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_circleoffriends, container,
 				false);
+		ZDevInjectUtils.injectView(this, view);
 		mFooterView = getLayoutInflater(savedInstanceState).inflate(
 				R.layout.loadmore, null);
 		mListview = (ListView) view.findViewById(R.id.listview);
 		// The footer is added before any adapter is set, which older ListView versions require.
 		mListview.addFooterView(mFooterView);
 		// 设置List适配器
-		new ArrayList<>();
-		adapter = new FriendListViewAdapterTwo3(this, friendsData.data.resultsList);
+		adapter = new FriendListViewAdapterTwo3(this, new ArrayList<BBKFriends.ResultsList>());
+		mListview.setAdapter(adapter);
 		return view;
 	}
 
@@ -129,12 +131,12 @@ public class CircleOfFriendsFragment2 extends Fragment {
 
 	/**
 	 * Same contract as the other fragment: position must be a valid index into
-	 * friendsData.data.resultsList.
+	 * adapter.listItems.
 	 */
 	public void listViewscroll(int position, String topicId) {
 		this.position = position;
 		Log.i("TAG", "" + position
-				+ friendsData.data.resultsList.get(position).replyList.size());
+				+ adapter.listItems.get(position).replyList.size());
 
 		this.topicId = topicId;
 		hf_et.setFocusable(true);
