@@ -175,11 +175,28 @@ public class LifeJobsTest extends ScreenTest {
 		BBKBorrowService service = new BBKBorrowService();
 		for (int i = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.size(); i <= 20; i++) upload("business/addBusinessInfoForApp.htm", "出售房源" + i, "1");
 		int total = service.getfindBusinessInfoByPage("99", 1, "1").data.resultsList.size();
+		// 首次加载网络错误，下拉刷新后列表出现
+		String page = "business/findBusinessInfoByPage.htm";
+		bbkserver.StubServer.shared().forced.put(page, "");
 		HousingTransactionsActivity houses = fromTab(R.id.navig_btn_house, R.id.life_zushou, HousingTransactionsActivity.class);
+		waitToast("网络连接失败，请检查网络");
+		bbkserver.StubServer.shared().forced.remove(page);
+		pull(houses.findViewById(R.id.pullRefreshView));
 		ZDevListView list = loaded(houses, R.id.activity_list);
 		View header = row(list, 0);
 		waitFor(() -> ((ViewGroup) header.findViewById(R.id.main_viewflow)).getChildCount() > 0);
 		assertEquals(22, list.getAdapter().getCount());
+		// 回收的行显示没有图片的房源：换回占位图
+		com.belvirix.bbk.adapter.HousingListViewAdapter rows = (com.belvirix.bbk.adapter.HousingListViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View old = rows.getView(0, null, list);
+		waitFor(() -> shadowOf(((android.widget.ImageView) old.findViewById(R.id.image_v)).getDrawable()).getCreatedFromResId() != R.drawable.loadingpic);
+		rows.resultsList.get(1).imgUrlFull = "";
+		assertEquals(R.drawable.loadingpic, shadowOf(((android.widget.ImageView) rows.getView(1, old, list).findViewById(R.id.image_v)).getDrawable()).getCreatedFromResId());
+		// 加载更多网络错误：再点时取的仍是第二页
+		bbkserver.StubServer.shared().forced.put(page, "");
+		list.footerView.performClick();
+		waitFor(() -> "加载更多".equals(((TextView) list.footerView).getText().toString()));
+		bbkserver.StubServer.shared().forced.remove(page);
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 2);
 		clickItem(list, 0);
@@ -192,10 +209,35 @@ public class LifeJobsTest extends ScreenTest {
 		assertEquals(22, list.getAdapter().getCount());
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 2);
+		// 换类别时网络错误：仍显示的行照常打开
+		bbkserver.StubServer.shared().forced.put(page, "");
+		header.findViewById(R.id.radio_btn_two).performClick();
+		waitToast("网络连接失败，请检查网络");
+		bbkserver.StubServer.shared().forced.remove(page);
+		clickItem(list, total);
+		assertTrue(nextUrl(houses).endsWith("&businessId=" + last));
 		header.findViewById(R.id.radio_btn_one).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		clickItem(list, 1);
 		assertTrue(nextUrl(houses).endsWith("&businessId=2"));
+	}
+
+	/** 房产资讯（HouseFragment）：资讯接口回错误状态时不崩，正常时列出资讯 */
+	@Test
+	public void houseNewsFragmentListsNews() {
+		String path = "estate/findRecentInfoByPage.htm";
+		for (String answer : new String[] { "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}", null }) {
+			if (answer != null) bbkserver.StubServer.shared().forced.put(path, answer);
+			try {
+				android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+				host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.belvirix.bbk.fragment.HouseFragment()).commit();
+				idle();
+				if (answer == null) loaded(host, R.id.newinfo_list);
+				else assertEquals(0, count(host, R.id.newinfo_list));
+			} finally {
+				bbkserver.StubServer.shared().forced.remove(path);
+			}
+		}
 	}
 
 	@Test
@@ -210,9 +252,17 @@ public class LifeJobsTest extends ScreenTest {
 		type(post, R.id.post_mian, "88");
 		click(post, R.id.add_pone);
 		takePhoto(post);
+		click(post, R.id.add_pone);
+		retakeWithEmptyResult(post);
 		post.findViewById(R.id.head_service).performClick();
 		waitToast("发布成功");
 		assertEquals("金川花园两室", new BBKBorrowService().getfindBusinessInfoByPage("20", 1, "1").data.resultsList.get(0).title);
+	}
+
+	/** 再拍一张，相机返回不带图片地址的 Intent（给了输出文件时许多相机如此）：页面用那个文件 */
+	private static void retakeWithEmptyResult(Activity a) {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test
@@ -242,9 +292,20 @@ public class LifeJobsTest extends ScreenTest {
 		BBKSecondhand service = new BBKSecondhand();
 		for (int i = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size(); i <= 20; i++) upload("business/addSecondBusinessInfoForApp.htm", "闲置" + i, "0");
 		int total = service.getfindBusinessInfoByPage("99", 1).data.resultsList.size();
+		// 首次加载暂无数据，下拉刷新后列表出现；加载更多网络错误后再点，取的仍是第二页
+		String page = "business/findSecondBusinessInfoByPage.htm";
+		bbkserver.StubServer.shared().forced.put(page, "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":{\"resultsList\":[]}}");
 		SecondHandActivity market = fromTab(R.id.navig_btn_house, R.id.life_ershou, SecondHandActivity.class);
+		waitToast("暂无数据");
+		bbkserver.StubServer.shared().forced.remove(page);
+		pull(market.findViewById(R.id.pullRefreshView));
 		ZDevListView list = loaded(market, R.id.activity_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(21, list.getAdapter().getCount());
+		bbkserver.StubServer.shared().forced.put(page, "");
+		list.footerView.performClick();
+		waitFor(() -> "加载更多".equals(((TextView) list.footerView).getText().toString()));
+		bbkserver.StubServer.shared().forced.remove(page);
 		list.footerView.performClick();
 		waitFor(() -> list.getAdapter().getCount() == total + 1);
 		pull(market.findViewById(R.id.pullRefreshView));
@@ -257,6 +318,17 @@ public class LifeJobsTest extends ScreenTest {
 		assertTrue(nextUrl(market).endsWith("&businessId=" + last));
 		row(list, 0).findViewById(R.id.phone_tv).performClick();
 		assertEquals(service.getfindBusinessInfoByPage("99", 1).data.resultsList.get(0).phone, dialled(market));
+		// 同样的二手列表（NewHouseActivity）：加载更多遇网络错误或坏的回答后，再点仍取第二页
+		com.belvirix.bbk.activity.NewHouseActivity other = start(com.belvirix.bbk.activity.NewHouseActivity.class);
+		ZDevListView more = loaded(other, R.id.newhouse_list);
+		for (String answer : new String[] { "", "<html>error</html>" }) {
+			bbkserver.StubServer.shared().forced.put(page, answer);
+			more.footerView.performClick();
+			waitFor(() -> "加载更多".equals(((TextView) more.footerView).getText().toString()));
+			bbkserver.StubServer.shared().forced.remove(page);
+		}
+		more.footerView.performClick();
+		waitFor(() -> more.getAdapter().getCount() == total + 1);
 	}
 
 	@Test
@@ -269,6 +341,8 @@ public class LifeJobsTest extends ScreenTest {
 		type(post, R.id.post_pic, "150");
 		click(post, R.id.add_pone);
 		takePhoto(post);
+		click(post, R.id.add_pone);
+		retakeWithEmptyResult(post);
 		post.findViewById(R.id.head_service).performClick();
 		waitToast("发布成功");
 		assertEquals("儿童自行车", new BBKSecondhand().getfindBusinessInfoByPage("20", 1).data.resultsList.get(0).title);

@@ -192,6 +192,11 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 					public void doForegroundTask(int stateCode) {
 						pullRefreshView.finishRefresh();
 						if(houst_temp !=null && houst_temp.header.state.equals("0000") && houst_temp.data.resultsList.size()>0){
+			    			activity_list.setVisibility(View.VISIBLE);
+			    			if(adapter ==null){
+			    				adapter = new HousingListViewAdapter(HousingTransactionsActivity.this, houst_temp.data.resultsList);
+			    				activity_list.setAdapter(adapter);
+			    			}
 			    			if(adapter !=null){
 			    				houst = houst_temp;
 			    				NewDataToast.makeSuccessText(HousingTransactionsActivity.this, "刷新成功").show();
@@ -235,7 +240,7 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 					intent.putExtra("cellName", bbs.cellName);
 					intent.putExtra("buildingName", bbs.buildingName);
 					intent.putExtra("numberName", bbs.numberName);
-					intent.putExtra("url", BLConstant.httpPrefix+"app/businessDetail.htm"+"?accessId="+"YOUR_ACCESS_ID"+"&businessId="+houst.data.resultsList.get(position-1).businessId);
+					intent.putExtra("url", BLConstant.httpPrefix+"app/businessDetail.htm"+"?accessId="+"YOUR_ACCESS_ID"+"&businessId="+bbs.businessId);
 					HousingTransactionsActivity.this.startActivity(intent);
 				}			
 			}
@@ -272,6 +277,9 @@ public class HousingTransactionsActivity extends ZDevActivity implements ZDevLis
 					if(temp_houst.data.resultsList.size()<20){
 						activity_list.finishedLoad("已显示全部");
 					}
+				}else if(temp_houst ==null || !temp_houst.header.state.equals("0000")){
+					pageNumbers--;
+					activity_list.continueListener();
 				}
 			}
 

@@ -87,6 +87,10 @@ public class NewHouseActivity extends ZDevActivity {
 				Log.i("TAG", response);
 				Secondhand secondhand = ZDevBeanUtils.json2Bean(response,
 						Secondhand.class);
+				if (secondhand == null || !"0000".equals(secondhand.header.state)) {
+					onFailure();
+					return;
+				}
 				if (adapter == null) {
 					adapter = new SecondhandListAdapter(NewHouseActivity.this,
 							secondhand.data.resultsList);
@@ -109,7 +113,11 @@ public class NewHouseActivity extends ZDevActivity {
 			@Override
 			public void onFailure() {
 				progressDialog.dismiss();
-
+				// A failed load-more rolls the page back, so the next scroll asks for it again.
+				if (adapter != null) {
+					page--;
+					newhouse_list.continueListener();
+				}
 			}
 		});
 

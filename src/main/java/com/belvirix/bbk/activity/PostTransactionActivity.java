@@ -156,7 +156,7 @@ public class PostTransactionActivity extends ZDevActivity {
 		Log.i("TAG", "requestCode:" + requestCode + "  resultCode:" + resultCode);
 		// 相册或拍照返回
 		if (resultCode != 0) {
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = getContentResolver().query(data.getData(), proj, null, null, null);
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -134,8 +134,13 @@ public class SecondHandActivity extends ZDevActivity implements
 						if (houst_temp != null
 								&& houst_temp.header.state.equals("0000")
 								&& houst_temp.data.resultsList.size() > 0) {
-							// A refreshed result is applied only when an adapter exists;
-							// secondhand is replaced so that item taps read the new page.
+							// The list is shown and, when the first load brought none, an adapter is
+							// created; secondhand is replaced so that item taps read the new page.
+							activity_list.setVisibility(View.VISIBLE);
+							if (adapter == null) {
+								adapter = new SecondhandListAdapter1(SecondHandActivity.this, houst_temp.data.resultsList);
+								activity_list.setAdapter(adapter);
+							}
 							if (adapter != null) {
 								secondhand = houst_temp;
 							    NewDataToast.makeSuccessText(SecondHandActivity.this, "刷新成功").show();
@@ -223,8 +228,8 @@ public class SecondHandActivity extends ZDevActivity implements
 
 			@Override
 			public void doForegroundTask(int status) {
-				// A null, failed or empty page changes nothing; only a page shorter than 20 closes
-				// load-more.
+				// A null or failed page rolls the page number back and arms load-more again; an empty
+				// page changes nothing; only a page shorter than 20 closes load-more.
 				if (temp_houst != null
 						&& temp_houst.header.state.equals("0000")) {
 					if (temp_houst.data.resultsList.size() > 0) {
@@ -238,7 +243,10 @@ public class SecondHandActivity extends ZDevActivity implements
 							activity_list.finishedLoad("已显示全部");
 						}
 					} 
-				} 
+				} else {
+					pageNumbers--;
+					activity_list.continueListener();
+				}
 			}
 
 			@Override

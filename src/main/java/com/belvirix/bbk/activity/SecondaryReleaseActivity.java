@@ -120,7 +120,7 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 		Log.i("TAG", "requestCode:" + requestCode + "  resultCode:"
 				+ resultCode);
 		if (resultCode != Activity.RESULT_CANCELED) {
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = getContentResolver().query(data.getData(), proj,
 						null, null, null);

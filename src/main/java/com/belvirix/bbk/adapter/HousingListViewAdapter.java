@@ -66,6 +66,8 @@ public class HousingListViewAdapter extends BaseAdapter {
 		BBKHoust.ResultsList hous=(BBKHoust.ResultsList) getItem(position);
 		if (!ZDevStringUtils.isEmpty(hous.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz).load(hous.imgUrlFull+"_200").into(hold.image_v).start();
+		}else{
+			hold.image_v.setImageResource(R.drawable.loadingpic);
 		}
 		// Cleared first so a recycled row never keeps the previous listing's details.
 		hold.conten_tv.setText("");

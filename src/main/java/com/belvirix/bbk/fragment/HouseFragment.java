@@ -104,7 +104,9 @@ public class HouseFragment extends ZDevFragment{
 			public void onSuccess(String response) {
 				progressDialog.dismiss();
 				newInfor=ZDevBeanUtils.json2Bean(response, NewInformation.class);
-				newinfo_list.setAdapter(new NewInformListViewAdapter(getActivity(),newInfor.data.resultsList));
+				if(newInfor!=null&&newInfor.header.state.equals("0000")){
+					newinfo_list.setAdapter(new NewInformListViewAdapter(getActivity(),newInfor.data.resultsList));
+				}
 			}
 			@Override
 			public void onFailure() {
