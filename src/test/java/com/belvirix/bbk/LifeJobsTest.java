@@ -42,6 +42,10 @@ import com.belvirix.bbk.net.service.BBKSecondhand;
 import com.belvirix.bbk.activity.ConvenienceDetailActivity;
 import com.belvirix.bbk.activity.LifeSeviceDetailActivity;
 import com.belvirix.bbk.activity.MapActivity;
+import com.belvirix.bbk.activity.LifeQueryActivity;
+import com.belvirix.bbk.activity.SelectCateActivity1;
+import com.belvirix.bbk.adapter.ActiveShowImgFlowAdapter2;
+import com.belvirix.bbk.fragment.BBKMainFragment;
 import com.belvirix.bbk.net.service.BBKPropertyService;
 import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.jinchang.R;
@@ -125,6 +129,40 @@ public class LifeJobsTest extends ScreenTest {
 	}
 
 	@Test
+	public void lifeTabAndNoticeBarOnEmptyFailedOrLateReplies() {
+		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
+		tab(R.id.navig_btn_main, R.id.gouwu_linearlayout);
+		// 生活页的广告回答成功但没有列表：页面照常
+		forced.put("ad/findAdInfoList.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"}}");
+		try {
+			click(main, R.id.navig_btn_house);
+			idle();
+		} finally {
+			forced.remove("ad/findAdInfoList.htm");
+		}
+		// 物业首页：通知显示后刷新失败，点通知栏不崩溃也不打开
+		BBKMainFragment home = new BBKMainFragment();
+		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, home).commit();
+		waitFor(() -> home.getView() != null && text(home.getView(), R.id.infor_text).length() > 0);
+		forced.put("push/findPushInfoByPage.htm", "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}");
+		try {
+			pull(home.getView().findViewById(R.id.pullRefreshScrollView));
+			idle();
+			home.getView().findViewById(R.id.inform_linear).performClick();
+			assertEquals(null, shadowOf(main).getNextStartedActivity());
+		} finally {
+			forced.remove("push/findPushInfoByPage.htm");
+		}
+		// 回答到来时页面已关闭（返回或转屏）：不崩溃
+		tab(R.id.navig_btn_main, R.id.gouwu_linearlayout);
+		click(main, R.id.navig_btn_house);
+		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new BBKMainFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		mainScreen.pause().stop().destroy();
+		idle();
+	}
+
+	@Test
 	public void neighbourhoodAndEstateNewsOpenArticles() {
 		WarmNeighborhoodActivity warm = fromTab(R.id.navig_btn_main, R.id.lili_linearlayout, WarmNeighborhoodActivity.class);
 		warm.findViewById(R.id.neighbood_tongzhi).performClick();
@@ -138,6 +176,14 @@ public class LifeJobsTest extends ScreenTest {
 		assertEquals("新盘动态", text(news, R.id.head_title));
 		clickItem(loaded(news, R.id.activity_list), 0);
 		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=9", nextUrl(news));
+		// 服务器回答无法解析：提示失败，不崩溃
+		bbkserver.StubServer.shared().forced.put("news/findNewsInfoByPage.htm", "<html>error</html>");
+		try {
+			start(JournalismTypeActivity.class, new Intent().putExtra("name", "新盘动态").putExtra("typeId", "15"));
+			waitToast("网络连接失败，请检查网络状况...");
+		} finally {
+			bbkserver.StubServer.shared().forced.remove("news/findNewsInfoByPage.htm");
+		}
 	}
 
 	@Test
@@ -154,6 +200,69 @@ public class LifeJobsTest extends ScreenTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("冬季养生"));
 	}
 
+	/** 满满一页（20 条）通知或资讯，id 为 prefix0 … prefix19 */
+	private static String page20(String idName, String prefix) {
+		StringBuilder b = new StringBuilder("{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":{\"resultsList\":[");
+		for (int i = 0; i < 20; i++) b.append(i == 0 ? "" : ",").append("{\"" + idName + "\":\"" + prefix + i + "\",\"title\":\"第" + i + "条\"}");
+		return b.append("]}}").toString();
+	}
+
+	@Test
+	public void noticeAndNewsPagingAfterFailures() {
+		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
+		String push = "push/findPushInfoByPage.htm", news = "news/findNewsInfoByPage.htm";
+		try {
+			// 第一次加载失败，下拉刷新后列表出现；点轮播头部什么也不打开
+			forced.put(push, "");
+			NeighborhoodActivity notices = start(NeighborhoodActivity.class, new Intent().putExtra("isCommittee", "0"));
+			forced.put(push, page20("pushId", "a"));
+			pull(notices.findViewById(R.id.pullRefreshView));
+			waitToast("刷新成功");
+			ZDevListView list = loaded(notices, R.id.activity_list);
+			clickItem(list, 0);
+			assertEquals(null, shadowOf(notices).getNextStartedActivity());
+			// 加载更多：成功一页后失败一次，不重复追加，之后照常加载
+			list.footerView.performClick();
+			waitFor(() -> count(notices, R.id.activity_list) == 40);
+			forced.put(push, "");
+			list.footerView.performClick();
+			waitToast("网络连接失败，请检查网络");
+			idle();
+			assertEquals(40, count(notices, R.id.activity_list));
+			forced.put(push, page20("pushId", "b"));
+			list.footerView.performClick();
+			waitFor(() -> count(notices, R.id.activity_list) == 60);
+			// 下拉刷新出新内容：点的就是显示的那一行
+			forced.put(push, page20("pushId", "c"));
+			pull(notices.findViewById(R.id.pullRefreshView));
+			waitToast("刷新成功");
+			assertEquals(20, count(notices, R.id.activity_list));
+			clickItem(list, 2);
+			assertEquals(BLConstant.httpPrefix + "app/pushDetail.htm?pushId=c1", nextUrl(notices));
+
+			// 物业资讯：回答无法解析时提示失败；加载更多失败后重试同一页，每页只加一次
+			forced.put(news, "<html>error</html>");
+			start(PropertyInformationActivity.class, new Intent().putExtra("typeId", "1"));
+			waitToast("网络连接失败，请检查网络状况...");
+			forced.put(news, page20("newsId", "n"));
+			PropertyInformationActivity info = start(PropertyInformationActivity.class, new Intent().putExtra("typeId", "1"));
+			ZDevListView infoList = loaded(info, R.id.activity_list);
+			forced.put(news, "");
+			infoList.footerView.performClick();
+			waitFor(() -> "加载更多".equals(((TextView) infoList.footerView).getText().toString()));
+			forced.put(news, page20("newsId", "m"));
+			infoList.footerView.performClick();
+			waitFor(() -> count(info, R.id.activity_list) >= 40);
+			idle();
+			assertEquals(40, count(info, R.id.activity_list));
+			clickItem(infoList, 40);
+			assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=m19", nextUrl(info));
+		} finally {
+			forced.remove(push);
+			forced.remove(news);
+		}
+	}
+
 	@Test
 	public void nearbyPartnerShopsAndTheirAds() {
 		AllianceBusinessActivity partners = start(AllianceBusinessActivity.class);
@@ -168,6 +277,22 @@ public class LifeJobsTest extends ScreenTest {
 		assertEquals("社区便利店", text(row(list, 0), R.id.shop_name));
 		row(ads, 1).performClick();
 		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=10", nextUrl(partners));
+		// 便民服务页也显示本类广告
+		SelectCateActivity1 nearby = start(SelectCateActivity1.class, new Intent().putExtra("cate", "1"));
+		row(loaded(nearby, R.id.listView), 1).performClick();
+		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=10", nextUrl(nearby));
+		// 广告取不到：分类网格照样显示
+		bbkserver.StubServer.shared().forced.put("ad/findAdInfoList.htm", "");
+		try {
+			for (Activity a : new Activity[] { start(AllianceBusinessActivity.class), start(SelectCateActivity1.class, new Intent().putExtra("cate", "1")) }) {
+				ListView empty = a.findViewById(R.id.listView);
+				waitFor(() -> empty.getAdapter() != null);
+				AdapterView<?> cates = row(empty, 0).findViewById(R.id.gridView);
+				waitFor(() -> cates.getAdapter() != null);
+			}
+		} finally {
+			bbkserver.StubServer.shared().forced.remove("ad/findAdInfoList.htm");
+		}
 	}
 
 	@Test
@@ -344,6 +469,48 @@ public class LifeJobsTest extends ScreenTest {
 		waitFor(() -> (was == 1 ? "已加入活动" : "已退出活动").equals(lastToast()));
 		assertEquals(was == 1 ? "退出活动" : "加入活动", join.getText().toString());
 		assertEquals(was, new BBKActiveService().getActiveList2(null, "1").data.get(0).isJoin);
+		// 网络出错：提示失败，不崩溃
+		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
+		forced.put("estate/addCancelInEstateHeart.htm", "");
+		forced.put("estate/addCancelInPreferentialPolicy.htm", "");
+		try {
+			page(policies).findViewById(R.id.active_praise).performClick();
+			waitToast("点赞失败");
+			join.performClick();
+			waitToast("操作出错");
+		} finally {
+			forced.remove("estate/addCancelInEstateHeart.htm");
+			forced.remove("estate/addCancelInPreferentialPolicy.htm");
+		}
+	}
+
+	@Test
+	public void recycledRowWithoutImageShowsPlaceholder() {
+		// 优惠政策的行被重用：没有图片的一项不沿用上一项的图片
+		FavouredPolicyActivity policies = start(FavouredPolicyActivity.class);
+		java.util.List<BBKActiveList.Active> two = new BBKActiveService().getActiveList2(null, "1").data;
+		two.add(new BBKActiveService().getActiveList2(null, "1").data.get(0));
+		two.get(1).imgUrlFull = "";
+		ActiveShowImgFlowAdapter2 flow = new ActiveShowImgFlowAdapter2(policies, two);
+		View row = flow.getView(0, null, null);
+		android.widget.ImageView img = row.findViewById(R.id.active_img);
+		waitFor(() -> img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		flow.getView(1, row, null);
+		assertTrue(!(img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+		// 生活查询的格子：没有图标的类型不沿用上一个图标
+		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
+		forced.put("shop/findLifeTypeAll.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":[{\"lifeTypeName\":\"公交查询\",\"imgUrlFull\":\""
+				+ BLConstant.httpPrefix + "img/l1.png\"},{\"lifeTypeName\":\"天气预报\"}]}");
+		try {
+			AdapterView<?> grid = loaded(start(LifeQueryActivity.class), R.id.gridView);
+			View cell = row(grid, 0);
+			android.widget.ImageView icon = cell.findViewById(R.id.commodity_imag);
+			waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+			assertEquals("天气预报", text(grid.getAdapter().getView(1, cell, grid), R.id.commodity_textView));
+			assertTrue(!(icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+		} finally {
+			forced.remove("shop/findLifeTypeAll.htm");
+		}
 	}
 
 	@Test

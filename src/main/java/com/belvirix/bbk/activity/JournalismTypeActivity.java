@@ -93,6 +93,10 @@ public class JournalismTypeActivity extends ZDevActivity {
 				dialog.dismiss();
 				newList = ZDevBeanUtils.json2Bean(response, New.class);
 				System.out.println(""+response);
+				if (newList == null || !"0000".equals(newList.header.state)) {
+					onFailure();
+					return;
+				}
 				if (adapter == null) {
 					adapter = new NewListViewAdapter(
 							JournalismTypeActivity.this, newList.data.resultsList);

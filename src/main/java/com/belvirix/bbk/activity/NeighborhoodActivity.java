@@ -288,16 +288,33 @@ public class NeighborhoodActivity extends ZDevActivity {
 										&& pullRefreshinfor.data.resultsList
 												.size() > 0) {
 									// Only the newest pushId is compared. An unchanged first item
-									// counts as "no update" even if later items differ.
-									if (!pullRefreshinfor.data.resultsList
+									// counts as "no update" even if later items differ. Without a
+									// list yet (the first load failed) the new page is shown as is.
+									if (listViewAdapter == null
+											|| !pullRefreshinfor.data.resultsList
 											.get(0).pushId
 											.equals(infor.data.resultsList
 													.get(0).pushId)) {
 										// The list is replaced with page 1 only, dropping rows
-										// added by load-more.
+										// added by load-more; infor follows it, so clicks and
+										// load-more read the shown rows, and paging starts again
+										// after page 1.
+										infor = pullRefreshinfor;
+										if (listViewAdapter == null) {
+											listViewAdapter = new InformListViewAdapter(
+													NeighborhoodActivity.this,
+													infor.data.resultsList);
+											inform_listView.setAdapter(listViewAdapter);
+										}
 										listViewAdapter.resultsList = pullRefreshinfor.data.resultsList;
 										listViewAdapter
 												.notifyDataSetChanged();
+										page = 1;
+										if (infor.data.resultsList.size() < 20) {
+											inform_listView.finishedLoad("已显示全部");
+										} else {
+											inform_listView.continueListener();
+										}
 										NewDataToast.makeText(
 												NeighborhoodActivity.this,
 												"刷新成功").show();
@@ -332,6 +349,10 @@ public class NeighborhoodActivity extends ZDevActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The carousel header opens nothing.
+				if (position == 0) {
+					return;
+				}
 				Intent intent = new Intent(NeighborhoodActivity.this,
 						OnlineBuyActivity.class);
 				intent.putExtra("head_name", "金昌邻里");
@@ -381,6 +402,9 @@ public class NeighborhoodActivity extends ZDevActivity {
 										page++;
 										inform_listView.continueListener();
 									}
+								} else {
+									// A failed page is asked for again on the next load-more.
+									inform_listView.continueListener();
 								}
 							}
 
@@ -396,6 +420,8 @@ public class NeighborhoodActivity extends ZDevActivity {
 											appContext.userHouse.cellId,
 											isCommittee, "2");
 								} catch (NetConnectErrorException e) {
+									// The page of an earlier load-more must not be appended again.
+									tempinfor = null;
 									e.showErrorToast();
 								}
 								return 0;

@@ -126,6 +126,10 @@ public class PropertyInformationActivity extends ZDevActivity {
 			public void onSuccess(String response) {
 				progressDialog.dismiss();
 				newList = ZDevBeanUtils.json2Bean(response, New.class);
+				if (newList == null || !"0000".equals(newList.header.state)) {
+					onFailure();
+					return;
+				}
 				if (adapter == null) {
                     adapter = new NewListViewAdapter(PropertyInformationActivity.this, newList.data.resultsList);
                     inform_listView.setAdapter(adapter);
@@ -198,9 +202,14 @@ public class PropertyInformationActivity extends ZDevActivity {
 					@Override
 					public void onSuccess(String response) {
 						loadnewList = ZDevBeanUtils.json2Bean(response,New.class);
+						if (loadnewList == null || !"0000".equals(loadnewList.header.state)) {
+							onFailure();
+							return;
+						}
 						newList.data.resultsList.addAll(loadnewList.data.resultsList);
 						
-						adapter.resultsList.addAll(loadnewList.data.resultsList);
+						// The adapter shows newList's own list, so the page is added only once.
+						adapter.resultsList = newList.data.resultsList;
 						
 						adapter.notifyDataSetChanged();
 						
@@ -213,6 +222,9 @@ public class PropertyInformationActivity extends ZDevActivity {
 					
 					@Override
 					public void onFailure() {
+						// The failed page is asked for again on the next load-more.
+						pageNumbers--;
+						inform_listView.continueListener();
 						progressDialog.dismiss();
 						NewDataToast.makeText(PropertyInformationActivity.this, "网络连接失败，请检查网络状况...").show();
 					}

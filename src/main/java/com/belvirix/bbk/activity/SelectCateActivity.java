@@ -96,18 +96,23 @@ public class SelectCateActivity extends ZDevActivity {
 				Advertisement advertisement = ZDevBeanUtils.json2Bean(response,
 						Advertisement.class);
 				if (advertisement == null) {
+					onFailure();
 					return;
 				}
 				if (advertisement.header.state.equals("0000")) {
 					advertisementList = advertisement.data;
 					listView.setAdapter(new LifeServiceFlowAdapter(
 							SelectCateActivity.this, advertisementList));
+				} else {
+					onFailure();
 				}
 			}
 
 			@Override
 			public void onFailure() {
-
+				// 没有广告也要设置适配器，否则列表头部的分类网格不显示
+				listView.setAdapter(new LifeServiceFlowAdapter(
+						SelectCateActivity.this, new ArrayList<Advertisement.Data>()));
 			}
 		});
 	}

@@ -105,7 +105,7 @@ public class SelectCateActivity1 extends ZDevActivity{
 		ZHttpGetRequest get = ZRequestCreator.creatorGet(this, url);
 		get.setValue("accessId", "YOUR_ACCESS_ID");
 		get.setValue("cellId", appContext.userHouse.cellId);
-		get.setValue("typeId", "1143917095261700ooo");
+		get.setValue("typeId", "1143917095261700");
 		get.setSign("YOUR_SIGN_KEY");
 		get.doRequest(new ResponseListener() {
 
@@ -115,18 +115,20 @@ public class SelectCateActivity1 extends ZDevActivity{
 				Advertisement advertisement = ZDevBeanUtils
 						.json2Bean(json, Advertisement.class);
 				// Only header state "0000" counts as success; any other response, or one that
-				// fails to parse, sets the list adapter to null.
+				// fails to parse, gets the empty list of onFailure.
 				if (advertisement != null&& advertisement.header.state.equals("0000")) {
 					advertisementList = advertisement.data;
 					listView.setAdapter(new LifeServiceFlowAdapter(SelectCateActivity1.this,
 							advertisementList));
 				} else {
-					listView.setAdapter(null);
+					onFailure();
 				}
 			}
 			@Override
 			public void onFailure() {
-				
+				//没有广告也要设置适配器,否则列表头部的分类网格不显示:
+				listView.setAdapter(new LifeServiceFlowAdapter(SelectCateActivity1.this,
+						new ArrayList<Advertisement.Data>()));
 			}
 		});
 	}

@@ -22,6 +22,7 @@ import com.belvirix.jinchang.R;
 import com.zthdev.annotation.BindID;
 import com.zthdev.app.ZDevAsyncExecutor;
 import com.zthdev.custom.view.NewDataToast;
+import com.zthdev.exception.NetConnectErrorException;
 import com.zthdev.img.ZImgLoaders;
 import com.zthdev.util.DialogBuildUtils;
 import com.zthdev.util.ZDevInjectUtils;
@@ -90,10 +91,12 @@ public class ActiveShowImgFlowAdapter2 extends BaseAdapter{
 		// The click listeners below capture this item, so every bind replaces them and a recycled
 		// row always acts on its current item.
 		final BBKActiveList.Active active = (BBKActiveList.Active) getItem(position);
-		// With an empty URL no load starts, so a recycled row keeps the previous row's image.
+		// With an empty URL no load starts, so a recycled row is reset to the placeholder.
 		if (!ZDevStringUtils.isEmpty(active.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(active.imgUrlFull+"_200").into(viewHold.active_img).start();
+		} else {
+			viewHold.active_img.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.active_title.setText(active.activityName);
 		// starttime and endtime are read as epoch milliseconds and shown in the default locale's
@@ -181,10 +184,17 @@ public class ActiveShowImgFlowAdapter2 extends BaseAdapter{
 					@Override
 					public int doBackgroundTask() {
 						BBKActiveService activeService = new BBKActiveService();
-						BBKPaketannahme paketannahme = activeService.addActivityHeart2(active.activityId);
+						BBKPaketannahme paketannahme = null;
+						try {
+							paketannahme = activeService.addActivityHeart2(active.activityId);
+						} catch (NetConnectErrorException e) {
+							e.showErrorToast();
+						}
 						// The server header state maps to a result: "0000" to OK, "0004" to 4 and
-						// anything else to FAIL.
-						if("0000".equals(paketannahme.header.state)){
+						// anything else, or no reply, to FAIL.
+						if(paketannahme == null){
+							return FAIL;
+						}else if("0000".equals(paketannahme.header.state)){
 							return OK;
 						}else if("0004".equals(paketannahme.header.state)){
 							// state 4: no toast shown in doForegroundTask
@@ -242,7 +252,13 @@ public class ActiveShowImgFlowAdapter2 extends BaseAdapter{
 						// appContext.user.
 						AppContext appContext = (AppContext)AppContext.getInstance();
 						BBKActiveService activeService = new BBKActiveService();
-						if("0000".equals(activeService.addCancelInActivity2(active.activityId,appContext.user.regUserId).header.state)){
+						BBKPaketannahme paketannahme = null;
+						try {
+							paketannahme = activeService.addCancelInActivity2(active.activityId,appContext.user.regUserId);
+						} catch (NetConnectErrorException e) {
+							e.showErrorToast();
+						}
+						if(paketannahme != null && "0000".equals(paketannahme.header.state)){
 							return OK;
 						}else{
 							return FAIL;

@@ -64,9 +64,11 @@ public class LifeQueryGridViewAdapter extends BaseAdapter {
 		BBKfindLifeTypeAll.Data life = (BBKfindLifeTypeAll.Data) getItem(position);
 		hold.commodity_textView.setText(life.lifeTypeName);
 		// An image is requested only for a non-empty URL; a failed load shows loadingpicz, and no
-		// placeholder is set.
+		// placeholder is set while loading. Without a URL the cell shows the layout's loadingpic.
 		if (!ZDevStringUtils.isEmpty(life.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().errorLoadImg(R.drawable.loadingpicz).load(life.imgUrlFull+"_200").into(hold.commodity_imag).start();
+		} else {
+			hold.commodity_imag.setImageResource(R.drawable.loadingpic);
 		}
 		return convertView;
 	}

@@ -89,8 +89,8 @@ public class BBKMainFragment extends ZDevFragment {
     }
     @Override
     public void initData() {
-    	// Kept unclickable until a notice arrives, because the click handler reads the first entry
-    	// of infor's result list.
+    	// Marked unclickable until a notice arrives. Setting the click listener in
+    	// initViewListener makes it clickable again, so the click handler checks for a notice.
     	inform_linear.setClickable(false);
         // 设置轮播广告
         advertisement_data = (Advertisement) ZDevCaches.get(getActivity(), "slideCache").getObject("main");
@@ -108,6 +108,11 @@ public class BBKMainFragment extends ZDevFragment {
         new ZDevAsyncExecutor(){
             @Override
             public void doForegroundTask(int taskId) {
+                // The reply may come after the fragment has left its activity (screen closed or
+                // turned); then there is nothing to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a "0000" state with at least one ad replaces the cache. A failed or empty
                 // response leaves both the cache and the shown slides as they were.
                 if(advertisement_data != null && advertisement_data.header.state.equals("0000") && advertisement_data.data.size() > 0){
@@ -140,8 +145,8 @@ public class BBKMainFragment extends ZDevFragment {
         new ZDevAsyncExecutor(){
             @Override
             public void doForegroundTask(int taskId) {
-                // Only the first notice's title is shown. The banner becomes clickable only here,
-                // once a notice with a pushId exists.
+                // Only the first notice's title is shown. The banner is marked clickable here, once
+                // a notice with a pushId exists.
                 if(infor != null && infor.header.state.equals("0000") && infor.data.resultsList.size() > 0){
                 	inform_linear.setClickable(true);
                 	infor_text.setText(infor.data.resultsList.get(0).title);
@@ -213,9 +218,11 @@ public class BBKMainFragment extends ZDevFragment {
             public void onClick(View v) {
         	  Intent intent = new Intent(getActivity(), OnlineBuyActivity.class);
               intent.putExtra("head_name", "物业通知");
-              // The pushId of the first notice is appended as the query value. The clickable guard
-              // set in initData and getWuyeInform keeps this from running before a notice is
-              // loaded.
+              // The pushId of the first notice is appended as the query value. Before a notice is
+              // loaded, or after a refresh that failed or found none, there is nothing to open.
+              if (infor == null || infor.data == null || infor.data.resultsList.size() == 0) {
+                  return;
+              }
               intent.putExtra("url", BLConstant.httpPrefix+"app/pushDetail.htm?pushId="+infor.data.resultsList.get(0).pushId);
               startActivity(intent);
             }
@@ -251,6 +258,9 @@ public class BBKMainFragment extends ZDevFragment {
                 new ZDevAsyncExecutor(){
                     @Override
                     public void doForegroundTask(int taskId) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The success toast and the new title appear only for a "0000" state with
                         // at least one notice.
                         if(infor != null && infor.header.state.equals("0000") && infor.data.resultsList.size() > 0){

@@ -140,10 +140,15 @@ public class LifeServiceFragment extends ZDevFragment{
 			@Override
 			public void onSuccess(String result) {
 				Log.i("TAG", result);
+				// The reply may come after the fragment has left its activity (screen closed or
+				// turned); then there is nothing to show it in.
+				if(getActivity()==null){
+					return;
+				}
 				Advertisement ad=ZDevBeanUtils.json2Bean(result, Advertisement.class);
-				// There is no size check here. A "0000" response with an empty list still replaces
-				// the cache and rebuilds the slider with zero slides.
-				if(ad!=null&&ad.header.state.equals("0000")){
+				// As on the cached path, only a "0000" response with at least one ad replaces the
+				// cache and rebuilds the slider; a missing or empty list leaves both as they were.
+				if(ad!=null&&ad.header.state.equals("0000")&&ad.data!=null&&ad.data.size()>0){
 					ZDevCaches cache=ZDevCaches.get(getActivity(), "slideCache");
 					// The old entry is removed before the new response is stored, so the next
 					// start shows these slides first.
