@@ -384,10 +384,14 @@ public class LifeJobsTest extends ScreenTest {
 		assertEquals("金川花园两室", new BBKBorrowService().getfindBusinessInfoByPage("20", 1, "1").data.resultsList.get(0).title);
 	}
 
-	/** 再拍一张，相机返回不带图片地址的 Intent（给了输出文件时许多相机如此）：页面用那个文件 */
+	/** 再拍一张，相机返回不带图片地址的 Intent（给了输出文件时许多相机如此）：页面用那个文件；再从相册选一张取不到路径的：不崩溃 */
 	private static void retakeWithEmptyResult(Activity a) {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_pz).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		a.findViewById(R.id.add_pone).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pic_btn_xc).performClick();
+		Intent picked = new Intent().setData(android.net.Uri.parse("content://media/external/images/media/9"));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 	}
 
 	@Test

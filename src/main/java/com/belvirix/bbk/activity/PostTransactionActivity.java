@@ -159,10 +159,17 @@ public class PostTransactionActivity extends ZDevActivity {
 			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = getContentResolver().query(data.getData(), proj, null, null, null);
-				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor.getString(actual_image_column_index);
-				actualimagecursor.close();
+				String img_path = null;
+				if (actualimagecursor != null) {
+					try {
+						int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+							img_path = actualimagecursor.getString(actual_image_column_index);
+						}
+					} finally {
+						actualimagecursor.close();
+					}
+				}
 				if (!ZDevStringUtils.isEmpty(img_path)) {
 					int dw = 500;
 					Options options = new Options();
