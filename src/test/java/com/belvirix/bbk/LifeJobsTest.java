@@ -45,14 +45,41 @@ import com.belvirix.bbk.activity.MapActivity;
 import com.belvirix.bbk.activity.LifeQueryActivity;
 import com.belvirix.bbk.activity.SelectCateActivity1;
 import com.belvirix.bbk.adapter.ActiveShowImgFlowAdapter2;
+import com.belvirix.bbk.activity.IntegralOrderActivity;
+import com.belvirix.bbk.activity.OrderConfirmationActivity;
+import com.belvirix.bbk.activity.ShopingCarActivity;
+import com.belvirix.bbk.adapter.ActivitiesImgFlowAdapter;
+import com.belvirix.bbk.adapter.AllianceBusinessAdapter;
+import com.belvirix.bbk.adapter.GoodsImgFlowAdapter;
+import com.belvirix.bbk.adapter.HappyLifeAdapter;
+import com.belvirix.bbk.adapter.HouseImgFlowAdapter;
+import com.belvirix.bbk.adapter.NewListViewAdapter;
+import com.belvirix.bbk.adapter.OrderIntegralAdapter;
+import com.belvirix.bbk.adapter.OrderShopAdapter;
+import com.belvirix.bbk.adapter.SecondhandListAdapter1;
+import com.belvirix.bbk.adapter.ShanXiActivitiesImgFlowAdapter;
+import com.belvirix.bbk.adapter.ShopCarAdapter;
+import com.belvirix.bbk.adapter.VolunteerImgFlowAdapter;
+import com.belvirix.bbk.adapter.VolunteerUserImgFlowAdapter;
+import com.belvirix.bbk.bean.ADHoust;
+import com.belvirix.bbk.bean.Advertisement;
+import com.belvirix.bbk.bean.BBKConvenienceDetail;
+import com.belvirix.bbk.bean.BBKHappyLife;
+import com.belvirix.bbk.bean.GoodsDetail;
+import com.belvirix.bbk.bean.GoodsSQL;
+import com.belvirix.bbk.bean.New;
+import com.belvirix.bbk.bean.Participation;
+import com.belvirix.bbk.bean.Secondhand;
 import com.belvirix.bbk.fragment.BBKMainFragment;
 import com.belvirix.bbk.net.service.BBKPropertyService;
 import com.belvirix.bbk.net.service.BLConstant;
 import com.belvirix.jinchang.R;
 import com.zthdev.custom.view.ZDevListView;
+import com.zthdev.util.ZDevBeanUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -585,6 +612,38 @@ public class LifeJobsTest extends ScreenTest {
 		} finally {
 			forced.remove("shop/findLifeTypeAll.htm");
 		}
+	}
+
+	@Test
+	public void recycledRowsWithoutImageShowPlaceholder() {
+		// 各列表和轮播的行被重用：没有图片的一项显示占位图，不沿用上一项的图片
+		recycled(new ActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), R.id.flow_item_Img);
+		recycled(new ShanXiActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), R.id.flow_item_Img);
+		recycled(new AllianceBusinessAdapter(app(), two(BBKConvenienceDetail.ResultsList[].class, "imgUrlFull")), R.id.logo);
+		recycled(new GoodsImgFlowAdapter(app(), two(GoodsDetail.ImgList[].class, "imgUrlFull")), R.id.flow_item_Img);
+		recycled(new HappyLifeAdapter(app(), two(BBKHappyLife.HappyLife[].class, "titleImgFull")), R.id.happy_img);
+		recycled(new HouseImgFlowAdapter(app(), two(ADHoust.ResultsList[].class, "imgUrlFull")), R.id.flow_item_Img);
+		recycled(new SecondhandListAdapter1(app(), two(Secondhand.ResultsList[].class, "imgUrlFull")), R.id.image_v);
+		recycled(new VolunteerImgFlowAdapter(app(), two(New.ResultsList[].class, "imgFull")), R.id.flow_item_Img);
+		recycled(new NewListViewAdapter(app(), two(New.ResultsList[].class, "imgFull")), R.id.new_img);
+		recycled(new VolunteerUserImgFlowAdapter(app(), two(Participation.ResultsList[].class, "photoFull")), R.id.volunteer_img);
+		recycled(new ShopCarAdapter(Robolectric.buildActivity(ShopingCarActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
+		recycled(new OrderShopAdapter(Robolectric.buildActivity(OrderConfirmationActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
+		recycled(new OrderIntegralAdapter(Robolectric.buildActivity(IntegralOrderActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
+	}
+
+	/** 两项：第一项的图片由替代服务器给出，第二项没有图片 */
+	private static <T> java.util.List<T> two(Class<T[]> c, String field) {
+		return java.util.Arrays.asList(ZDevBeanUtils.json2Bean("[{\"" + field + "\":\"" + BLConstant.httpPrefix + "img/l1.png\"},{\"" + field + "\":\"\"}]", c));
+	}
+
+	/** 第一项的行显示出图片后被第二项重用：不再是那张图片 */
+	private static void recycled(android.widget.BaseAdapter adapter, int imgId) {
+		View row = adapter.getView(0, null, null);
+		android.widget.ImageView img = row.findViewById(imgId);
+		waitFor(() -> img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		adapter.getView(1, row, null);
+		assertTrue(!(img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
 	}
 
 	@Test

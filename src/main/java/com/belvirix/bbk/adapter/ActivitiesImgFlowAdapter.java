@@ -67,6 +67,8 @@ public class ActivitiesImgFlowAdapter extends BaseAdapter {
 		if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(activities.imgUrlFull).into(viewHold.flowImg).start();
+		} else {
+			viewHold.flowImg.setImageResource(R.drawable.loadingpic);
 		}
 		
 		// The listener is set on every bind, so a recycled view opens the ad it currently shows.

@@ -66,11 +66,13 @@ public class AllianceBusinessAdapter extends BaseAdapter {
 
 		final BBKConvenienceDetail.ResultsList business = (BBKConvenienceDetail.ResultsList) getItem(position);
 		viewHold.shop_name.setText(business.shopName);
-		// The logo is requested with "_200" appended to the URL. An empty URL skips the load, so a
-		// recycled row keeps the previous logo.
+		// The logo is requested with "_200" appended to the URL. An empty URL skips the load and
+		// shows loadingpic, so a recycled row does not keep the previous logo.
 		if (!ZDevStringUtils.isEmpty(business.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(business.imgUrlFull+"_200").into(viewHold.logo).start();
+		}else{
+			viewHold.logo.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.shop_address.setText("地址："+business.shopAddress);
 		viewHold.shop_phone.setText("电话："+business.phone);

@@ -71,6 +71,8 @@ public class GoodsImgFlowAdapter extends BaseAdapter {
 		GoodsDetail.ImgList activities = (GoodsDetail.ImgList) getItem(position);
 		if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().load(activities.imgUrlFull).into(hold.flowImg).start();
+		}else{
+			hold.flowImg.setImageResource(R.drawable.loadingpic);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -64,6 +64,8 @@ public class HappyLifeAdapter extends BaseAdapter {
 		BBKHappyLife.HappyLife hap=(BBKHappyLife.HappyLife) getItem(position);
 		if (!ZDevStringUtils.isEmpty(hap.titleImgFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz).load(hap.titleImgFull).into(hold.happy_img).start();;
+		}else{
+			hold.happy_img.setImageResource(R.drawable.loadingpic);
 		}
 		// starttime is read as milliseconds since the epoch and shown in the device's default time
 		// zone.

@@ -71,6 +71,8 @@ public class HouseImgFlowAdapter extends BaseAdapter {
 		}
 		if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz).load(activities.imgUrlFull).into(hold.flowImg).start();
+		}else{
+			hold.flowImg.setImageResource(R.drawable.loadingpic);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

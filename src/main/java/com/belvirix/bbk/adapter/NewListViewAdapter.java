@@ -62,6 +62,8 @@ public class NewListViewAdapter extends BaseAdapter {
 					.load(results.imgFull)
 					.into(viewHold.new_img)
 					.start();
+		} else {
+			viewHold.new_img.setImageResource(R.drawable.loadingpic);
 		}
 		return convertView;
 	}

@@ -72,6 +72,8 @@ public class OrderIntegralAdapter extends BaseAdapter{
 			.load(goods2.imagefull)
 			.into(viewHold.commodity_pic)
 			.start();
+		}else{
+			viewHold.commodity_pic.setImageResource(R.drawable.loadingpic);
 		}
 		// The buttons carry their row's item as a tag. Click handlers read it from the tag, so a
 		// recycled row acts on the item it now shows.

@@ -66,6 +66,8 @@ public class OrderShopAdapter extends BaseAdapter{
 		GoodsSQL goods = (GoodsSQL) getItem(position);
 		if(!ZDevStringUtils.isEmpty(goods.imagefull)){
 			ZImgLoaders.with(mContext).prepare().load(goods.imagefull).into(viewHold.commodity_pic).start();
+		}else{
+			viewHold.commodity_pic.setImageResource(R.drawable.loadingpic);
 		}
 		// The item is tagged on both buttons so the handlers act on the row's current item, not on
 		// a captured one.

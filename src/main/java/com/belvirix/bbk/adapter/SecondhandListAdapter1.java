@@ -68,6 +68,8 @@ public class SecondhandListAdapter1 extends BaseAdapter {
 					.placeHoldImg(R.drawable.loadingpic)
 					.errorLoadImg(R.drawable.loadingpicz)
 					.load(news.imgUrlFull + "_200").into(hold.image_v).start();
+		}else{
+			hold.image_v.setImageResource(R.drawable.loadingpic);
 		}
 		// Cleared first, so a recycled row shows nothing when content is empty instead of the
 		// previous row's text.

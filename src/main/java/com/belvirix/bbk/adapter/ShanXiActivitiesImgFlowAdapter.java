@@ -72,6 +72,8 @@ public class ShanXiActivitiesImgFlowAdapter extends BaseAdapter {
 			if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
 				// No placeholder or error image is set. The URL is loaded unchanged.
 				ZImgLoaders.with(context).prepare().load(activities.imgUrlFull).into(viewHold.flowImg).start();
+			} else {
+				viewHold.flowImg.setImageResource(R.drawable.loadingpic);
 			}
 			// The listener is set again on each bind, capturing this row's ad, so a recycled row
 			// opens the right one. The ad's url field is sent as "commodityId".

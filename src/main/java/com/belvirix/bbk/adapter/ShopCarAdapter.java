@@ -84,6 +84,8 @@ public class ShopCarAdapter extends BaseAdapter {
 		if (!ZDevStringUtils.isEmpty(good.imagefull)) {
 			ZImgLoaders.with(mContext).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(good.imagefull).into(viewHold.commodity_pic).start();
+		} else {
+			viewHold.commodity_pic.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.shop_check.setTag(good);
 		viewHold.btn_add.setTag(good);

@@ -60,6 +60,8 @@ public class VolunteerImgFlowAdapter extends BaseAdapter {
 		if (!ZDevStringUtils.isEmpty(news.imgFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(news.imgFull).into(viewHold.flowImg).start();
+		} else {
+			viewHold.flowImg.setImageResource(R.drawable.loadingpic);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 

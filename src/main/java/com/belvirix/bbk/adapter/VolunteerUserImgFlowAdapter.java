@@ -60,6 +60,8 @@ public class VolunteerUserImgFlowAdapter extends BaseAdapter {
 		if (!ZDevStringUtils.isEmpty(user.photoFull)) {
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz)
 					.load(user.photoFull + "_200").into(viewHold.volunteer_img).start();
+		} else {
+			viewHold.volunteer_img.setImageResource(R.drawable.loadingpic);
 		}
 		viewHold.volunteer_name.setText(ZDevStringUtils.isEmpty(user.nickName) ? user.regUserName : user.nickName);
 		return convertView;
