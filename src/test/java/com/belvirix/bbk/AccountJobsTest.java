@@ -204,13 +204,10 @@ public class AccountJobsTest extends ScreenTest {
 		InviteCodeActivity a = follow(register, InviteCodeActivity.class);
 		type(a, R.id.telephone, mobile);
 		// 验证码请求失败（返回无法解析的内容）后再次获取，重新倒计时
-		StubServer.shared().forced.put("regUser/createRegCode.htm", "<html>error</html>");
-		try {
+		forced("regUser/createRegCode.htm", "<html>error</html>", () -> {
 			click(a, R.id.code);
 			waitFor(() -> a.findViewById(R.id.code).isClickable());
-		} finally {
-			StubServer.shared().forced.remove("regUser/createRegCode.htm");
-		}
+		});
 		click(a, R.id.code);
 		waitFor(() -> text(a, R.id.code).startsWith("重新发送("));
 		idle();
@@ -254,17 +251,12 @@ public class AccountJobsTest extends ScreenTest {
 		loginAs("13800000001", "123456");
 		// 话题数请求失败也关闭加载框；用户信息返回失败状态时点积分不崩溃
 		String count = "topic/findTodayTopicCount.htm", info = "regUser/findRegUserInfoByUserId.htm";
-		StubServer.shared().forced.put(count, "");
-		StubServer.shared().forced.put(info, "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}");
-		try {
+		forced(count, "", () -> forced(info, "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}", () -> {
 			MainActivity failed = start(MainActivity.class);
 			click(failed, R.id.navig_btn_my);
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			click(failed, R.id.jifen);
-		} finally {
-			StubServer.shared().forced.remove(count);
-			StubServer.shared().forced.remove(info);
-		}
+		}));
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.navig_btn_my);
 		waitFor(() -> text(main, R.id.integral).endsWith("积分") && text(main, R.id.friend_count).endsWith("条新回复"));
@@ -376,16 +368,13 @@ public class AccountJobsTest extends ScreenTest {
 		waitFor(() -> count(a, R.id.house_spinner) == 2);
 		// 社区请求失败只提示；楼栋下没有单元时，不能用上一个楼栋的门牌号提交
 		String cells = "params/findCellListByCity.htm";
-		StubServer.shared().forced.put(cells, "");
-		try {
+		forced(cells, "", () -> {
 			select(a, R.id.city_spinner, 1);
 			waitToast("网络连接失败，请检查网络");
 			StubServer.shared().forced.put(cells, "{\"header\":{\"state\":\"0000\"},\"data\":[{\"cellName\":\"新楼盘\",\"subList\":[{\"buildingName\":\"1号楼\",\"subList\":[]}]}]}");
 			select(a, R.id.city_spinner, 0);
 			waitFor(() -> count(a, R.id.comm_spinner) == 1 && count(a, R.id.unit_spinner) == 0);
-		} finally {
-			StubServer.shared().forced.remove(cells);
-		}
+		});
 		idle();
 		click(a, R.id.next_btn);
 		assertEquals("请选择门牌号", lastToast());

@@ -55,6 +55,16 @@ public abstract class AppTest {
 		((AppContext) AppContext.getInstance()).loginInfo(total.data);
 	}
 
+	/** 让服务器对 path 的请求都回答 answer（"" 为网络错误），做完 step 后还原 */
+	protected static void forced(String path, String answer, Runnable step) {
+		StubServer.shared().forced.put(path, answer);
+		try {
+			step.run();
+		} finally {
+			StubServer.shared().forced.remove(path);
+		}
+	}
+
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

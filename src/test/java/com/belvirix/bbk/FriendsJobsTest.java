@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.function.Function;
-
-import bbkserver.StubServer;
 
 /** 共享（朋友圈）与私信：issue 9 的工作，经由 App 的页面，对替代服务器 */
 public class FriendsJobsTest extends ScreenTest {
@@ -96,16 +92,6 @@ public class FriendsJobsTest extends ScreenTest {
 
 	private static final String PAGE = "topic/findTopicInfoByPageForApp.htm";
 
-	/** 让服务器对 path 的请求都回答 answer（"" 为网络错误），做完 step 后还原 */
-	private static void forced(String path, String answer, Runnable step) {
-		StubServer.shared().forced.put(path, answer);
-		try {
-			step.run();
-		} finally {
-			StubServer.shared().forced.remove(path);
-		}
-	}
-
 	/** 在提示框里点确定，不等应答 */
 	private static void confirmNoWait() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,11 +104,7 @@ public class FriendsJobsTest extends ScreenTest {
 		int with = 0, without = 0;
 		while (photo.apply((T) a.getItem(with)).isEmpty()) with++;
 		while (!photo.apply((T) a.getItem(without)).isEmpty()) without++;
-		View v = a.getView(with, null, list);
-		ImageView avatar = v.findViewById(R.id.avatar);
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
-		a.getView(without, v, list);
-		assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
+		recycled(a, list, with, without, R.id.avatar);
 	}
 
 	@Test

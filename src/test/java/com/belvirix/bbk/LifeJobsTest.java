@@ -157,29 +157,22 @@ public class LifeJobsTest extends ScreenTest {
 
 	@Test
 	public void lifeTabAndNoticeBarOnEmptyFailedOrLateReplies() {
-		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
 		tab(R.id.navig_btn_main, R.id.gouwu_linearlayout);
 		// 生活页的广告回答成功但没有列表：页面照常
-		forced.put("ad/findAdInfoList.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"}}");
-		try {
+		forced("ad/findAdInfoList.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"}}", () -> {
 			click(main, R.id.navig_btn_house);
 			idle();
-		} finally {
-			forced.remove("ad/findAdInfoList.htm");
-		}
+		});
 		// 物业首页：通知显示后刷新失败，点通知栏不崩溃也不打开
 		BBKMainFragment home = new BBKMainFragment();
 		main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, home).commit();
 		waitFor(() -> home.getView() != null && text(home.getView(), R.id.infor_text).length() > 0);
-		forced.put("push/findPushInfoByPage.htm", "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}");
-		try {
+		forced("push/findPushInfoByPage.htm", "{\"header\":{\"state\":\"9999\",\"msg\":\"失败\"}}", () -> {
 			pull(home.getView().findViewById(R.id.pullRefreshScrollView));
 			idle();
 			home.getView().findViewById(R.id.inform_linear).performClick();
 			assertEquals(null, shadowOf(main).getNextStartedActivity());
-		} finally {
-			forced.remove("push/findPushInfoByPage.htm");
-		}
+		});
 		// 回答到来时页面已关闭（返回或转屏）：不崩溃
 		tab(R.id.navig_btn_main, R.id.gouwu_linearlayout);
 		click(main, R.id.navig_btn_house);
@@ -204,13 +197,10 @@ public class LifeJobsTest extends ScreenTest {
 		clickItem(loaded(news, R.id.activity_list), 0);
 		assertEquals(BLConstant.httpPrefix + "app/newsDetail.htm?newsId=9", nextUrl(news));
 		// 服务器回答无法解析：提示失败，不崩溃
-		bbkserver.StubServer.shared().forced.put("news/findNewsInfoByPage.htm", "<html>error</html>");
-		try {
+		forced("news/findNewsInfoByPage.htm", "<html>error</html>", () -> {
 			start(JournalismTypeActivity.class, new Intent().putExtra("name", "新盘动态").putExtra("typeId", "15"));
 			waitToast("网络连接失败，请检查网络状况...");
-		} finally {
-			bbkserver.StubServer.shared().forced.remove("news/findNewsInfoByPage.htm");
-		}
+		});
 	}
 
 	@Test
@@ -309,17 +299,14 @@ public class LifeJobsTest extends ScreenTest {
 		row(loaded(nearby, R.id.listView), 1).performClick();
 		assertEquals(BLConstant.httpPrefix + "app/adDetail.htm?adId=10", nextUrl(nearby));
 		// 广告取不到：分类网格照样显示
-		bbkserver.StubServer.shared().forced.put("ad/findAdInfoList.htm", "");
-		try {
+		forced("ad/findAdInfoList.htm", "", () -> {
 			for (Activity a : new Activity[] { start(AllianceBusinessActivity.class), start(SelectCateActivity1.class, new Intent().putExtra("cate", "1")) }) {
 				ListView empty = a.findViewById(R.id.listView);
 				waitFor(() -> empty.getAdapter() != null);
 				AdapterView<?> cates = row(empty, 0).findViewById(R.id.gridView);
 				waitFor(() -> cates.getAdapter() != null);
 			}
-		} finally {
-			bbkserver.StubServer.shared().forced.remove("ad/findAdInfoList.htm");
-		}
+		});
 	}
 
 	@Test
@@ -575,18 +562,12 @@ public class LifeJobsTest extends ScreenTest {
 		assertEquals(was == 1 ? "退出活动" : "加入活动", join.getText().toString());
 		assertEquals(was, new BBKActiveService().getActiveList2(null, "1").data.get(0).isJoin);
 		// 网络出错：提示失败，不崩溃
-		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
-		forced.put("estate/addCancelInEstateHeart.htm", "");
-		forced.put("estate/addCancelInPreferentialPolicy.htm", "");
-		try {
+		forced("estate/addCancelInEstateHeart.htm", "", () -> forced("estate/addCancelInPreferentialPolicy.htm", "", () -> {
 			page(policies).findViewById(R.id.active_praise).performClick();
 			waitToast("点赞失败");
 			join.performClick();
 			waitToast("操作出错");
-		} finally {
-			forced.remove("estate/addCancelInEstateHeart.htm");
-			forced.remove("estate/addCancelInPreferentialPolicy.htm");
-		}
+		}));
 	}
 
 	@Test
@@ -596,58 +577,36 @@ public class LifeJobsTest extends ScreenTest {
 		java.util.List<BBKActiveList.Active> two = new BBKActiveService().getActiveList2(null, "1").data;
 		two.add(new BBKActiveService().getActiveList2(null, "1").data.get(0));
 		two.get(1).imgUrlFull = "";
-		ActiveShowImgFlowAdapter2 flow = new ActiveShowImgFlowAdapter2(policies, two);
-		View row = flow.getView(0, null, null);
-		android.widget.ImageView img = row.findViewById(R.id.active_img);
-		waitFor(() -> img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-		flow.getView(1, row, null);
-		assertTrue(!(img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+		recycled(new ActiveShowImgFlowAdapter2(policies, two), null, 0, 1, R.id.active_img);
 		// 生活查询的格子：没有图标的类型不沿用上一个图标
-		java.util.Map<String, String> forced = bbkserver.StubServer.shared().forced;
-		forced.put("shop/findLifeTypeAll.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":[{\"lifeTypeName\":\"公交查询\",\"imgUrlFull\":\""
-				+ BLConstant.httpPrefix + "img/l1.png\"},{\"lifeTypeName\":\"天气预报\"}]}");
-		try {
+		forced("shop/findLifeTypeAll.htm", "{\"header\":{\"state\":\"0000\",\"msg\":\"成功\"},\"data\":[{\"lifeTypeName\":\"公交查询\",\"imgUrlFull\":\""
+				+ BLConstant.httpPrefix + "img/l1.png\"},{\"lifeTypeName\":\"天气预报\"}]}", () -> {
 			AdapterView<?> grid = loaded(start(LifeQueryActivity.class), R.id.gridView);
-			View cell = row(grid, 0);
-			android.widget.ImageView icon = cell.findViewById(R.id.commodity_imag);
-			waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-			assertEquals("天气预报", text(grid.getAdapter().getView(1, cell, grid), R.id.commodity_textView));
-			assertTrue(!(icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
-		} finally {
-			forced.remove("shop/findLifeTypeAll.htm");
-		}
+			assertEquals("天气预报", text(recycled(grid.getAdapter(), grid, 0, 1, R.id.commodity_imag), R.id.commodity_textView));
+		});
 	}
 
 	@Test
 	public void recycledRowsWithoutImageShowPlaceholder() {
 		// 各列表和轮播的行被重用：没有图片的一项显示占位图，不沿用上一项的图片
-		recycled(new ActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), R.id.flow_item_Img);
-		recycled(new ShanXiActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), R.id.flow_item_Img);
-		recycled(new AllianceBusinessAdapter(app(), two(BBKConvenienceDetail.ResultsList[].class, "imgUrlFull")), R.id.logo);
-		recycled(new GoodsImgFlowAdapter(app(), two(GoodsDetail.ImgList[].class, "imgUrlFull")), R.id.flow_item_Img);
-		recycled(new HappyLifeAdapter(app(), two(BBKHappyLife.HappyLife[].class, "titleImgFull")), R.id.happy_img);
-		recycled(new HouseImgFlowAdapter(app(), two(ADHoust.ResultsList[].class, "imgUrlFull")), R.id.flow_item_Img);
-		recycled(new SecondhandListAdapter1(app(), two(Secondhand.ResultsList[].class, "imgUrlFull")), R.id.image_v);
-		recycled(new VolunteerImgFlowAdapter(app(), two(New.ResultsList[].class, "imgFull")), R.id.flow_item_Img);
-		recycled(new NewListViewAdapter(app(), two(New.ResultsList[].class, "imgFull")), R.id.new_img);
-		recycled(new VolunteerUserImgFlowAdapter(app(), two(Participation.ResultsList[].class, "photoFull")), R.id.volunteer_img);
-		recycled(new ShopCarAdapter(Robolectric.buildActivity(ShopingCarActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
-		recycled(new OrderShopAdapter(Robolectric.buildActivity(OrderConfirmationActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
-		recycled(new OrderIntegralAdapter(Robolectric.buildActivity(IntegralOrderActivity.class).get(), two(GoodsSQL[].class, "imagefull")), R.id.commodity_pic);
+		recycled(new ActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), null, 0, 1, R.id.flow_item_Img);
+		recycled(new ShanXiActivitiesImgFlowAdapter(app(), two(Advertisement.Data[].class, "imgUrlFull")), null, 0, 1, R.id.flow_item_Img);
+		recycled(new AllianceBusinessAdapter(app(), two(BBKConvenienceDetail.ResultsList[].class, "imgUrlFull")), null, 0, 1, R.id.logo);
+		recycled(new GoodsImgFlowAdapter(app(), two(GoodsDetail.ImgList[].class, "imgUrlFull")), null, 0, 1, R.id.flow_item_Img);
+		recycled(new HappyLifeAdapter(app(), two(BBKHappyLife.HappyLife[].class, "titleImgFull")), null, 0, 1, R.id.happy_img);
+		recycled(new HouseImgFlowAdapter(app(), two(ADHoust.ResultsList[].class, "imgUrlFull")), null, 0, 1, R.id.flow_item_Img);
+		recycled(new SecondhandListAdapter1(app(), two(Secondhand.ResultsList[].class, "imgUrlFull")), null, 0, 1, R.id.image_v);
+		recycled(new VolunteerImgFlowAdapter(app(), two(New.ResultsList[].class, "imgFull")), null, 0, 1, R.id.flow_item_Img);
+		recycled(new NewListViewAdapter(app(), two(New.ResultsList[].class, "imgFull")), null, 0, 1, R.id.new_img);
+		recycled(new VolunteerUserImgFlowAdapter(app(), two(Participation.ResultsList[].class, "photoFull")), null, 0, 1, R.id.volunteer_img);
+		recycled(new ShopCarAdapter(Robolectric.buildActivity(ShopingCarActivity.class).get(), two(GoodsSQL[].class, "imagefull")), null, 0, 1, R.id.commodity_pic);
+		recycled(new OrderShopAdapter(Robolectric.buildActivity(OrderConfirmationActivity.class).get(), two(GoodsSQL[].class, "imagefull")), null, 0, 1, R.id.commodity_pic);
+		recycled(new OrderIntegralAdapter(Robolectric.buildActivity(IntegralOrderActivity.class).get(), two(GoodsSQL[].class, "imagefull")), null, 0, 1, R.id.commodity_pic);
 	}
 
 	/** 两项：第一项的图片由替代服务器给出，第二项没有图片 */
 	private static <T> java.util.List<T> two(Class<T[]> c, String field) {
 		return java.util.Arrays.asList(ZDevBeanUtils.json2Bean("[{\"" + field + "\":\"" + BLConstant.httpPrefix + "img/l1.png\"},{\"" + field + "\":\"\"}]", c));
-	}
-
-	/** 第一项的行显示出图片后被第二项重用：不再是那张图片 */
-	private static void recycled(android.widget.BaseAdapter adapter, int imgId) {
-		View row = adapter.getView(0, null, null);
-		android.widget.ImageView img = row.findViewById(imgId);
-		waitFor(() -> img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-		adapter.getView(1, row, null);
-		assertTrue(!(img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
 	}
 
 	@Test

@@ -232,13 +232,10 @@ public class PropertyJobsTest extends ScreenTest {
 		assertFalse(collect.isClickable());
 		// 收件失败不算成功
 		View second = row(a, R.id.listView, 1).findViewById(R.id.ems_shoujian);
-		StubServer.shared().forced.put("express/receiveExpressInfo.htm", "");
-		try {
+		forced("express/receiveExpressInfo.htm", "", () -> {
 			second.performClick();
 			waitToast("网络连接失败，请检查网络");
-		} finally {
-			StubServer.shared().forced.remove("express/receiveExpressInfo.htm");
-		}
+		});
 		assertTrue(second.isClickable());
 		// 已收件的行被复用给另一个快递时按钮恢复原样
 		ListView list = a.findViewById(R.id.listView);

@@ -1,12 +1,14 @@
 package com.belvirix.bbk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvirix.bbk.activity.MainActivity;
@@ -159,6 +162,16 @@ public abstract class ScreenTest extends AppTest {
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** 显示出图片的一行（with）被没有图片的一项（without）重用：不再显示那张图片；返回重用后的行 */
+	protected static View recycled(Adapter adapter, ViewGroup parent, int with, int without, int imgId) {
+		View row = adapter.getView(with, null, parent);
+		ImageView img = row.findViewById(imgId);
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		adapter.getView(without, row, parent);
+		assertFalse(img.getDrawable() instanceof BitmapDrawable);
+		return row;
 	}
 
 	protected static void waitToast(String text) {

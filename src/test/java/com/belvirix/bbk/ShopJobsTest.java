@@ -156,13 +156,10 @@ public class ShopJobsTest extends ScreenTest {
 		assertEquals("合计:104.8", text(c, R.id.price_tv));
 		((EditText) c.findViewById(R.id.remark_edit)).setText("放门口");
 		// 下单的回答不是 JSON：提示下单失败
-		StubServer.shared().forced.put("order/orderSubmit.htm", "<html>error</html>");
-		try {
+		forced("order/orderSubmit.htm", "<html>error</html>", () -> {
 			c.findViewById(R.id.offline_buy_btn).performClick();
 			waitToast("下单失败");
-		} finally {
-			StubServer.shared().forced.remove("order/orderSubmit.htm");
-		}
+		});
 		c.findViewById(R.id.offline_buy_btn).performClick();
 		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
 		View row = row(loaded(follow(c, OrderListActivity.class), R.id.order_list), 0);
@@ -233,20 +230,14 @@ public class ShopJobsTest extends ScreenTest {
 		money.add(goods("1", "3", 29.9, 1));
 		assertEquals("￥29.9", text(new OrderIntegralAdapter(order, money).getView(0, null, null), R.id.commodity_price));
 		// 下单或兑换的回答不是 JSON：提示失败，不崩溃
-		StubServer.shared().forced.put("order/orderSubmit.htm", "<html>error</html>");
-		try {
+		forced("order/orderSubmit.htm", "<html>error</html>", () -> {
 			order.findViewById(R.id.integral_btn).performClick();
 			waitToast("下单失败");
-		} finally {
-			StubServer.shared().forced.remove("order/orderSubmit.htm");
-		}
-		StubServer.shared().forced.put("payment/createAlipayParams.htm", "<html>error</html>");
-		try {
+		});
+		forced("payment/createAlipayParams.htm", "<html>error</html>", () -> {
 			order.findViewById(R.id.integral_btn).performClick();
 			waitToast("支付出错,请重试...");
-		} finally {
-			StubServer.shared().forced.remove("payment/createAlipayParams.htm");
-		}
+		});
 		order.findViewById(R.id.integral_btn).performClick();
 		waitToast("积分不足");
 		assertEquals(before, points());
@@ -266,13 +257,10 @@ public class ShopJobsTest extends ScreenTest {
 
 	/** 让 path 的回答为 body 时打开页面，等进度框关掉 */
 	private static void failedLoad(String path, String body, Supplier<Activity> open) {
-		StubServer.shared().forced.put(path, body);
-		try {
+		forced(path, body, () -> {
 			open.get();
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			StubServer.shared().forced.remove(path);
-		}
+		});
 	}
 
 	/** 第一页 20 条；加载更多网络出错后，再点“加载更多”得到最后 5 条 */
