@@ -92,10 +92,10 @@ public class AppContext extends ZDevAppContext {
 			// 注销之前注册的推送
 			XGPushManager.unregisterPush(this);
 			
-			  HandlerExtension mActivity = new HandlerExtension(this);
+			  HandlerExtension handler = new HandlerExtension(this);
 			  // Each registration replaces the field; its callback sends the Message obtained here,
 			  // never one that another registration's callback also sends.
-			  pushMessage = mActivity.obtainMessage();
+			  pushMessage = handler.obtainMessage();
 			  final Message message = pushMessage;
 			 
 			  // 以手机号作为账号注册推送服务
@@ -183,8 +183,8 @@ public void logout(){
         // The receiver is registered on the application context and is never unregistered here.
         registerReceiver(updateListViewReceiver, filter_dynamic); 
         
-		HandlerExtension mActivity = new HandlerExtension(this);
-		pushMessage = mActivity.obtainMessage();
+		HandlerExtension handler = new HandlerExtension(this);
+		pushMessage = handler.obtainMessage();
 		final Message message = pushMessage;
 		// A logged-in user is bound to the push account by mobile number. Otherwise the device
 		// registers without an account.
@@ -228,16 +228,16 @@ public void logout(){
 	 * under the "TPush" tag.
 	 */
 	private static class HandlerExtension extends Handler{
-		WeakReference<AppContext> mActivity = null;
-		HandlerExtension(AppContext activity){
-			mActivity = new WeakReference<AppContext>(activity);
+		WeakReference<AppContext> mAppContext = null;
+		HandlerExtension(AppContext appContext){
+			mAppContext = new WeakReference<AppContext>(appContext);
 		}
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			AppContext theActivity = mActivity.get();
-			if(theActivity == null){
-				theActivity = new AppContext();
+			AppContext appContext = mAppContext.get();
+			if(appContext == null){
+				appContext = new AppContext();
 			}
 			if(msg!= null){
 				Log.w("TPush", msg.obj.toString());
