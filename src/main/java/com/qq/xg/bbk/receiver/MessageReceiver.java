@@ -51,27 +51,27 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			//service中不可以直接跳转应该通过创建一个Intent.putExtra的方式处理
 			//可在自定义的Activity中根据Intent中的值进行特定的动作;
 			try {
-				JSONObject obj = new JSONObject(pl);
-				String value = obj.getString("type");
-				if (value.equals("notice")) {
+				JSONObject json = new JSONObject(pl);
+				String type = json.getString("type");
+				if (type.equals("notice")) {
 					//调转到物业通知的详情页面
 					intent = new Intent(context, OnlineBuyActivity.class);
 					//设置标题为物业通知
 					intent.putExtra("head_name", "物业通知");
 					//把url传入详情页面
-					intent.putExtra("url", BLConstant.httpPrefix+obj.getString("url"));
-				} else if (value.equals("express")) {
+					intent.putExtra("url", BLConstant.httpPrefix+json.getString("url"));
+				} else if (type.equals("express")) {
 					//调转到快递页面
 					intent = new Intent(context, EMSActivity.class);
-				} else if (value.equals("repair")) {
+				} else if (type.equals("repair")) {
 					//调转到报修详情页面
 					intent = new Intent(context, RepairsDetailActivity.class);
-					intent.putExtra("repairWorkId", obj.getString("id"));
-				} else if (value.equals("suit")) {
+					intent.putExtra("repairWorkId", json.getString("id"));
+				} else if (type.equals("suit")) {
 					//调转到详情页面
 					intent = new Intent(context, SuitDetailActivity.class);
-					intent.putExtra("repairWorkId", obj.getString("id"));
-				} else if (value.equals("clearCache")) {
+					intent.putExtra("repairWorkId", json.getString("id"));
+				} else if (type.equals("clearCache")) {
 					//退出登录并调转到启动页
 					AppContext appcontext = (AppContext) AppContext.getInstance();
 					appcontext.logout();
