@@ -97,9 +97,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	//通知展示
 	@SuppressLint("NewApi")
 	private void showDefaultNotification(Context context, String title, String message, Intent intent) {
-		Intent card_intent = Intent.makeRestartActivityTask(new ComponentName(context, MainActivity.class));	
+		Intent mainIntent = Intent.makeRestartActivityTask(new ComponentName(context, MainActivity.class));	
 		
-		Intent[] intents = new Intent[]{ card_intent, intent};
+		Intent[] intents = new Intent[]{ mainIntent, intent};
 		Notification.Builder builder = new Notification.Builder(context);
 		PendingIntent pendintent = PendingIntent.getActivities(context, 10, intents, PendingIntent.FLAG_CANCEL_CURRENT);
 		
