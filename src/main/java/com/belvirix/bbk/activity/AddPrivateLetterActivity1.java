@@ -107,11 +107,11 @@ public class AddPrivateLetterActivity1 extends ZDevActivity {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(shoujinicheng.getText().toString())) {
-					Toast.makeText(AddPrivateLetterActivity1.this, "收件人不能为空", 0)
+					Toast.makeText(AddPrivateLetterActivity1.this, "收件人不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else if (TextUtils.isEmpty(privateletter.getText().toString())) {
 					Toast.makeText(AddPrivateLetterActivity1.this, "发送内容不能为空",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					progressDialog.show();
 					new ZDevAsyncExecutor() {
