@@ -17,6 +17,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -477,7 +478,7 @@ public class AddEMSActivity extends ZDevActivity {
 			if (hourSecText != null) {
 				hourSecText.setText((String) hourSecText.getTag());
 				hourSecText.getPaint().setFakeBoldText(false);
-				hourSecText.setGravity(17);
+				hourSecText.setGravity(Gravity.CENTER);
 				hourSecText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				hourSecText.setTextColor(Color.parseColor("#949494"));
 			}
@@ -507,7 +508,7 @@ public class AddEMSActivity extends ZDevActivity {
 			if (minSecText != null) {
 				minSecText.setText((String) minSecText.getTag());
 				minSecText.getPaint().setFakeBoldText(false);
-				minSecText.setGravity(17);
+				minSecText.setGravity(Gravity.CENTER);
 				minSecText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 				minSecText.setTextColor(Color.parseColor("#949494"));
 			}
@@ -578,7 +579,7 @@ public class AddEMSActivity extends ZDevActivity {
 	// Activity回调
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		} else {
 			baoxiuBitmap = null;
