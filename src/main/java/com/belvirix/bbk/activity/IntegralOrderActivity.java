@@ -293,7 +293,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 			public void onSuccess(String response) {
 				progressDialog.dismiss();
 				Log.i("TAG", response);
-				BBKOnlyHeader status = (BBKOnlyHeader) ZDevBeanUtils.json2Bean(
+				BBKOnlyHeader status = ZDevBeanUtils.json2Bean(
 						response, BBKOnlyHeader.class);
 
 				if (status != null && "0000".equals(status.header.state)) {
@@ -330,7 +330,7 @@ public class IntegralOrderActivity extends ZDevActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				BBKHeader header = (BBKHeader) ZDevBeanUtils.json2Bean(response,
+				BBKHeader header = ZDevBeanUtils.json2Bean(response,
 						BBKHeader.class);
 				if (header != null && "0000".equals(header.state)) {
 					NewDataToast.makeText(IntegralOrderActivity.this, "兑换成功").show();
