@@ -40,7 +40,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 	@BindID(id = R.id.alliance_gridView)
 	private ScrollGridView alliance_gridView;
 	private ShopGoodsGridAdapter adapter;
-	private ShopInfo boutiqueGoods;
+	private ShopInfo shopInfo;
 	private String classId;
 	private Dialog progressDialog;
 	/**
@@ -94,14 +94,14 @@ public class ClassGoodsActivity extends ZDevActivity {
 				if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
 					progressDialog.dismiss();
 					Log.i("TAG", response);
-					boutiqueGoods = ZDevBeanUtils.json2Bean(response,
+					shopInfo = ZDevBeanUtils.json2Bean(response,
 							ShopInfo.class);
-					if (boutiqueGoods != null) {
-						if ("0000".equals(boutiqueGoods.header.state)) {
+					if (shopInfo != null) {
+						if ("0000".equals(shopInfo.header.state)) {
 							// totalRecord arrives as a string, and "0" means this type has no
 							// shops at all. finishedLoad shows the message in place of further
 							// loading.
-							if (boutiqueGoods.data.totalRecord.equals("0")) {
+							if (shopInfo.data.totalRecord.equals("0")) {
 								gridView_group.finishedLoad("暂时还没有商品");
 								NewDataToast.makeText(ClassGoodsActivity.this,
 										"当前还没有记录").show();
@@ -111,24 +111,24 @@ public class ClassGoodsActivity extends ZDevActivity {
 								if (adapter == null) {
 									adapter = new ShopGoodsGridAdapter(
 											ClassGoodsActivity.this,
-											boutiqueGoods.data.resultsList);
+											shopInfo.data.resultsList);
 									alliance_gridView.setAdapter(adapter);
 								} else {
-									adapter.goodlist = boutiqueGoods.data.resultsList;
+									adapter.goodlist = shopInfo.data.resultsList;
 									adapter.notifyDataSetChanged();
 								}
 								// A page of 1 to 19 items is treated as the last one. With 45
 								// shops the pages hold 20, 20 and 5, so loading ends on the third.
 								// A page of exactly 20 or of 0 items leaves load-more on.
-								if (boutiqueGoods.data.resultsList.size() > 0
-										&& boutiqueGoods.data.resultsList
+								if (shopInfo.data.resultsList.size() > 0
+										&& shopInfo.data.resultsList
 												.size() < 20) {
 									gridView_group.finishedLoad("已显示全部");
 								}
 							}
 						} else {
 							NewDataToast.makeText(ClassGoodsActivity.this,
-									boutiqueGoods.header.msg).show();
+									shopInfo.header.msg).show();
 						}
 					} else {
 						NewDataToast.makeText(ClassGoodsActivity.this, "加载失败")
@@ -166,7 +166,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// the adapter holds every loaded page, boutiqueGoods only the last one
+				// the adapter holds every loaded page, shopInfo only the last one
 				Intent intent = new Intent(ClassGoodsActivity.this,
 						BoutiqueGoodsActivity1.class);
 				// The shop's id travels under the key "classId" and its name as the title. isShop
@@ -205,11 +205,11 @@ public class ClassGoodsActivity extends ZDevActivity {
 						if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
 							progressDialog.dismiss();
 							Log.i("TAG", response);
-							boutiqueGoods = ZDevBeanUtils.json2Bean(response,
+							shopInfo = ZDevBeanUtils.json2Bean(response,
 									ShopInfo.class);
-							if (boutiqueGoods != null) {
-								if ("0000".equals(boutiqueGoods.header.state)) {
-									if (boutiqueGoods.data.totalRecord
+							if (shopInfo != null) {
+								if ("0000".equals(shopInfo.header.state)) {
+									if (shopInfo.data.totalRecord
 											.equals("0")) {
 										gridView_group.finishedLoad("暂时还没有商品");
 										NewDataToast.makeText(
@@ -222,22 +222,22 @@ public class ClassGoodsActivity extends ZDevActivity {
 										if (adapter == null) {
 											adapter = new ShopGoodsGridAdapter(
 													ClassGoodsActivity.this,
-													boutiqueGoods.data.resultsList);
+													shopInfo.data.resultsList);
 											alliance_gridView
 													.setAdapter(adapter);
 										} else {
 											// Appended rather than replaced, so earlier pages stay
 											// and grid positions keep matching adapter.goodlist.
 											adapter.goodlist
-													.addAll(boutiqueGoods.data.resultsList);
+													.addAll(shopInfo.data.resultsList);
 											adapter.notifyDataSetChanged();
 											// Called when a page was appended to an existing
 											// adapter, and after a failed request.
 											gridView_group.continueListener();
 										}
-										if (boutiqueGoods.data.resultsList
+										if (shopInfo.data.resultsList
 												.size() > 0
-												&& boutiqueGoods.data.resultsList
+												&& shopInfo.data.resultsList
 														.size() < 20) {
 											gridView_group.finishedLoad("已显示全部");
 										}
@@ -247,7 +247,7 @@ public class ClassGoodsActivity extends ZDevActivity {
 									gridView_group.continueListener();
 									NewDataToast.makeText(
 											ClassGoodsActivity.this,
-											boutiqueGoods.header.msg).show();
+											shopInfo.header.msg).show();
 								}
 							} else {
 								currentPage--;
