@@ -56,7 +56,7 @@ public class ClassificationActivity extends ZDevActivity {
 	@BindID(id = R.id.alliance_gridView)
 	private GridView alliance_gridView;
 	private ClassGroupGridAdapter adapter;
-	private Classification boutiqueGroup;
+	private Classification classification;
 	private Dialog progressDialog;
 	private String pageCount = "20";
 	private int currentPage = 1;
@@ -166,9 +166,9 @@ public class ClassificationActivity extends ZDevActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 indexes boutiqueGroup.data, the same list handed to the adapter, so the
+				// arg2 indexes classification.data, the same list handed to the adapter, so the
 				// tapped cell and its type match.
-				Classification.Data result = boutiqueGroup.data.get(arg2);
+				Classification.Data result = classification.data.get(arg2);
 				Intent intent = new Intent(ClassificationActivity.this,
 						ClassGoodsActivity.class);
 				intent.putExtra("classId", result.shopTypeId);
@@ -200,22 +200,22 @@ public class ClassificationActivity extends ZDevActivity {
 				// closes the dialog.
 				progressDialog.dismiss();
 				if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-					boutiqueGroup = ZDevBeanUtils.json2Bean(response,
+					classification = ZDevBeanUtils.json2Bean(response,
 							Classification.class);
-					if (boutiqueGroup != null) {
-						if ("0000".equals(boutiqueGroup.header.state)) {
+					if (classification != null) {
+						if ("0000".equals(classification.header.state)) {
 							if (adapter == null) {
 								adapter = new ClassGroupGridAdapter(
 										ClassificationActivity.this,
-										boutiqueGroup.data);
+										classification.data);
 								alliance_gridView.setAdapter(adapter);
 							} else {
-								adapter.goodlist = boutiqueGroup.data;
+								adapter.goodlist = classification.data;
 								adapter.notifyDataSetChanged();
 							}
 						} else {
 							NewDataToast.makeText(ClassificationActivity.this,
-									boutiqueGroup.header.msg).show();
+									classification.header.msg).show();
 						}
 					} else {
 						NewDataToast.makeErrorText(ClassificationActivity.this,
