@@ -194,8 +194,8 @@ public class EMShistoryActivity extends ZDevActivity implements ZDevListView.onL
 								try {
 									AppContext applicationContext = (AppContext) AppContext
 											.getInstance();
-									BBKEMShistoryService borrowService = new BBKEMShistoryService();
-									emss = borrowService
+									BBKEMShistoryService emsService = new BBKEMShistoryService();
+									emss = emsService
 											.getEmshinstory(countPerPages,
 													"1",
 													applicationContext.user.regUserId);
