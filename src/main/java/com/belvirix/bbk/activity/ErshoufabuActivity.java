@@ -28,7 +28,7 @@ public class ErshoufabuActivity extends ZDevFActivity {
 	private TextView head_title;
 	@BindID(id = R.id.head_service)
 	private TextView head_service;
-	private Dialog dialog1;
+	private Dialog progressDialog;
 	@BindID(id = R.id.leixing)
 	private Spinner leixing;   //商品类型
 
@@ -41,21 +41,21 @@ public class ErshoufabuActivity extends ZDevFActivity {
 	@Override
 	public void initData() {
 		// Dialog for the publish step. Touching outside cannot close it.
-		dialog1 = new DialogBuildUtils(this, DialogStyle.ProgressDialog)
+		progressDialog = new DialogBuildUtils(this, DialogStyle.ProgressDialog)
 		.setMessage("正在发布...").create();
-		dialog1.setCanceledOnTouchOutside(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 		
 		head_service.setText("发布");
 		head_title.setText("二手买卖");
 		
 		// SPINNER  商品类型
-				ArrayAdapter<CharSequence> adapter1 = ArrayAdapter
+				ArrayAdapter<CharSequence> adapter = ArrayAdapter
 						.createFromResource(this, R.array.spinner_ershou,
 								android.R.layout.select_dialog_item);
 				// Drop-down rows use the standard spinner row layout, while the closed spinner
 				// uses the dialog item layout.
-				adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				leixing.setAdapter(adapter1);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				leixing.setAdapter(adapter);
 
 				// Toasts the chosen label and a 1-based number. ArrayAdapter uses the position as
 				// the id, so the third item shows ",3".
