@@ -30,7 +30,7 @@ public class InviteActivity extends ZDevActivity {
 	@BindID(id = R.id.tell_phone)
 	private EditText tell_phone;
 	
-	private Dialog dialog2;
+	private Dialog progressDialog;
 	@Override
 	public int initLayoutView() {
 		return R.layout.activity_invite;
@@ -40,8 +40,8 @@ public class InviteActivity extends ZDevActivity {
 	public void initData() {
 		head_service.setText("发送");
 		head_title.setText("邀请家人");
-		dialog2 = new DialogBuildUtils(InviteActivity.this,DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在提交...").create();
-		dialog2.setCanceledOnTouchOutside(false);
+		progressDialog = new DialogBuildUtils(InviteActivity.this,DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在提交...").create();
+		progressDialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class InviteActivity extends ZDevActivity {
 		head_service.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialog2.show();
+				progressDialog.show();
 				new ZDevAsyncExecutor() {
 					
 					BBKPaketannahme paketannahme;
 					
 					@Override
 					public void doForegroundTask(int status) {
-						dialog2.dismiss();
+						progressDialog.dismiss();
 						if(paketannahme!=null&&paketannahme.header.state.equals("0000")){
 							NewDataToast.makeSuccessText(InviteActivity.this, "成功").show();
 							tell_phone.setText("");
