@@ -41,7 +41,7 @@ public class LoginActivity extends ZDevActivity {
 	private TextView passworld;
 
 	private Dialog dialog;
-	private Dialog dialog1;
+	private Dialog passwordDialog;
 	@Override
 	public int initLayoutView() {
 		return R.layout.activity_login;
@@ -59,9 +59,9 @@ public class LoginActivity extends ZDevActivity {
 				DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在登录...").create();
 		dialog.setCanceledOnTouchOutside(false);
 		
-		dialog1 = new DialogBuildUtils(this,
+		passwordDialog = new DialogBuildUtils(this,
 				DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在发送...").create();
-		dialog1.setCanceledOnTouchOutside(false);
+		passwordDialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Override
@@ -131,12 +131,12 @@ public class LoginActivity extends ZDevActivity {
 				if (ZDevStringUtils.isEmpty(user_phone.getText().toString())) {
 					NewDataToast.makeText(LoginActivity.this, "请填写正确的手机号码").show();
 				}else {
-					dialog1.show();
+					passwordDialog.show();
 					new ZDevAsyncExecutor() {
 						BBKPaketannahme paketanahme;
 						@Override
 						public void doForegroundTask(int status) {
-							dialog1.dismiss();
+							passwordDialog.dismiss();
 							if (paketanahme!=null && paketanahme.header.state.equals("0000")) {
 								NewDataToast.makeSuccessText(LoginActivity.this, "密码已发至手机").show();
 							}else if (paketanahme!=null) {
