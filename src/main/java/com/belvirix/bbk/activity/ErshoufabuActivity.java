@@ -65,8 +65,7 @@ public class ErshoufabuActivity extends ZDevFActivity {
 						// id is a long, so one is added as a long.
 						long one = 1;
 						id+=one;
-						String qq=Long.toString(id);
-						Toast.makeText(ErshoufabuActivity.this, parent.getItemAtPosition(position).toString()+","+qq,Toast.LENGTH_LONG).show();
+						Toast.makeText(ErshoufabuActivity.this, parent.getItemAtPosition(position).toString()+","+Long.toString(id),Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> arg0) {
