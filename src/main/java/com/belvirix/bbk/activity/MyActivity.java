@@ -77,11 +77,11 @@ public class MyActivity extends ZDevActivity {
     @BindID(id = R.id.my_order)
     private LinearLayout my_order;//我的订单
     private Dialog dialog;
-    private Dialog dialog1;
+    private Dialog progressDialog;
     private Dialog datadialog;
     protected static final int CAPTURE_CODE = 1;// 调用相机的请求码值
     private int IMAGE_CODE = 0;// 调用相册的请求码值
-    private Bitmap baoxiuBitmap;
+    private Bitmap photoBitmap;
     private String filePath;// 图片保留的地址
     private BBKLoginTotal bbkLoginUser;
 
@@ -93,9 +93,9 @@ public class MyActivity extends ZDevActivity {
     @Override
     public void initData() {
         // 提交进度框
-        dialog1 = new DialogBuildUtils(this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...")
+        progressDialog = new DialogBuildUtils(this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...")
                 .create();
-        dialog1.setCanceledOnTouchOutside(false);
+        progressDialog.setCanceledOnTouchOutside(false);
         // 数据加载
         datadialog = new DialogBuildUtils(this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在加载")
                 .create();
@@ -187,29 +187,29 @@ public class MyActivity extends ZDevActivity {
      * 保存头像信息
      */
     AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-        private BBKPaketannahme repairList;
+        private BBKPaketannahme result;
 
         @SuppressWarnings("unchecked")
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-            dialog1.dismiss();
+            progressDialog.dismiss();
             String str = new String(arg2);
             Log.i("TAG", str);
-            repairList = null;// 不沿用上一次上传的结果
+            result = null;// 不沿用上一次上传的结果
             if (ZDevStringUtils.isNoEmptyAndIsJson(str)) {
-                repairList = (BBKPaketannahme) ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
+                result = ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
             }
-            if (repairList != null && repairList.header.state.equals("0000")) {
+            if (result != null && result.header.state.equals("0000")) {
                 AppContext appcontext = (AppContext) AppContext.getInstance();
-                appcontext.user.photoFull = repairList.data;
+                appcontext.user.photoFull = result.data;
                 appcontext.loginInfo(appcontext.user);
-                head_img.setImageBitmap(baoxiuBitmap);
+                head_img.setImageBitmap(photoBitmap);
             }
         }
 
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-            dialog1.dismiss();
+            progressDialog.dismiss();
             NewDataToast.makeErrorText(MyActivity.this, "请求失败").show();
         }
     };
@@ -223,7 +223,7 @@ public class MyActivity extends ZDevActivity {
         if (resultCode != RESULT_OK) {// 取消了拍照或选图
             return;
         }
-        baoxiuBitmap = null;
+        photoBitmap = null;
         if (data != null && data.getData() != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
             String img_path = null;
@@ -247,10 +247,10 @@ public class MyActivity extends ZDevActivity {
                 int heignt = scalefactor * opts.outHeight;
                 opts.inSampleSize = calculateInSampleSize(opts, 200, heignt);
                 opts.inJustDecodeBounds = false;
-                baoxiuBitmap = BitmapFactory.decodeFile(img_path, opts);
+                photoBitmap = BitmapFactory.decodeFile(img_path, opts);
                 int degress = BitmapUtils.readPictureDegree(img_path);
                 if (degress != 0) {
-                    baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+                    photoBitmap = BitmapUtils.rotateBitmap(photoBitmap, degress);
                 }
             }
         } else {
@@ -262,16 +262,16 @@ public class MyActivity extends ZDevActivity {
             int heignt = scalefactor * opts.outHeight;
             opts.inSampleSize = calculateInSampleSize(opts, 200, heignt);
             opts.inJustDecodeBounds = false;
-            baoxiuBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), opts);
+            photoBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), opts);
             int degress = BitmapUtils.readPictureDegree(filePath);
             if (degress != 0) {
-                baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+                photoBitmap = BitmapUtils.rotateBitmap(photoBitmap, degress);
             }
         }
-        if (baoxiuBitmap != null) {
-            dialog1.show();
+        if (photoBitmap != null) {
+            progressDialog.show();
             String imgName = System.currentTimeMillis() + ".jpg";
-            ZImgLoaders.with(this).writeImgToSDCard(imgName, baoxiuBitmap, false, 30);
+            ZImgLoaders.with(this).writeImgToSDCard(imgName, photoBitmap, false, 30);
             File imgFile = new File(ZImgLoaders.with(this).getImgCacheDir() + imgName);
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
