@@ -73,8 +73,8 @@ public class PostTransactionActivity extends ZDevActivity {
 	private Spinner spinner_ershou;
 	@BindID(id = R.id.add_pone)
 	private ImageView add_pone;
-	private Dialog dialog1;
-	private Bitmap baoxiuBitmap;
+	private Dialog progressDialog;
+	private Bitmap photoBitmap;
 	private AlertDialog dialog;
 	protected static final int CAPTURE_CODE = 1;
 	private int IMAGE_CODE = 0;// 这里的IMAGE_CODE是自己任意定义的
@@ -83,19 +83,19 @@ public class PostTransactionActivity extends ZDevActivity {
 	private RequestParams params;
 
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		private BBKPaketannahme repairList;
+		private BBKPaketannahme result;
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			dialog1.dismiss();
-			String obj = new String(responseBody);
-			Log.i("TAG", obj);
-			if (ZDevStringUtils.isNoEmptyAndIsJson(obj)) {
-				repairList = ZDevBeanUtils.json2Bean(obj, BBKPaketannahme.class);
+			progressDialog.dismiss();
+			String response = new String(responseBody);
+			Log.i("TAG", response);
+			if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
+				result = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
 			}
-			if (repairList == null) {
+			if (result == null) {
 				NewDataToast.makeErrorText(PostTransactionActivity.this, "请求失败").show();
-			} else if (repairList.header.state.equals("0000")) {
+			} else if (result.header.state.equals("0000")) {
 				NewDataToast.makeSuccessText(PostTransactionActivity.this, "发布成功").show();
 				post_title.setText("");
 				post_miaos.setText("");
@@ -103,13 +103,13 @@ public class PostTransactionActivity extends ZDevActivity {
 				post_mian.setText("");
 				add_pone.setImageDrawable(getResources().getDrawable(R.drawable.camera));
 			} else {
-				NewDataToast.makeText(PostTransactionActivity.this, repairList.header.msg).show();
+				NewDataToast.makeText(PostTransactionActivity.this, result.header.msg).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-			dialog1.dismiss();
+			progressDialog.dismiss();
 			NewDataToast.makeErrorText(PostTransactionActivity.this, "请求失败").show();
 		}
 	};
@@ -121,8 +121,8 @@ public class PostTransactionActivity extends ZDevActivity {
 
 	@Override
 	public void initData() {
-		dialog1 = new DialogBuildUtils(this, DialogStyle.ProgressDialog).setMessage("正在发布...").create();
-		dialog1.setCanceledOnTouchOutside(false);
+		progressDialog = new DialogBuildUtils(this, DialogStyle.ProgressDialog).setMessage("正在发布...").create();
+		progressDialog.setCanceledOnTouchOutside(false);
 		head_service.setText("发布");
 		head_title.setText("交易买卖");
 		AppContext appContext = (AppContext) AppContext.getInstance();
@@ -179,10 +179,10 @@ public class PostTransactionActivity extends ZDevActivity {
 					int dh = scalefactor * options.outHeight;
 					options.inSampleSize = calculateInSampleSize(options, dw, dh);
 					options.inJustDecodeBounds = false;
-					baoxiuBitmap = BitmapFactory.decodeFile(img_path, options);
+					photoBitmap = BitmapFactory.decodeFile(img_path, options);
 					int degress = BitmapUtils.readPictureDegree(img_path);
 					if (degress != 0) {
-						baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+						photoBitmap = BitmapUtils.rotateBitmap(photoBitmap, degress);
 					}
 				}
 			} else if (resultCode != RESULT_CANCELED) {
@@ -194,16 +194,16 @@ public class PostTransactionActivity extends ZDevActivity {
 				int dh = scalefactor * options.outHeight;
 				options.inSampleSize = calculateInSampleSize(options, dw, dh);
 				options.inJustDecodeBounds = false;
-				baoxiuBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
+				photoBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
 				int degress = BitmapUtils.readPictureDegree(filePath);
 				if (degress != 0) {
-					baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+					photoBitmap = BitmapUtils.rotateBitmap(photoBitmap, degress);
 				}
 			}
-			if (baoxiuBitmap != null) {
+			if (photoBitmap != null) {
 				String imgName = System.currentTimeMillis() + ".jpg";
-				ZImgLoaders.with(this).writeImgToSDCard(imgName, baoxiuBitmap, false, 30);
-				add_pone.setImageBitmap(baoxiuBitmap);
+				ZImgLoaders.with(this).writeImgToSDCard(imgName, photoBitmap, false, 30);
+				add_pone.setImageBitmap(photoBitmap);
 				File file = new File(ZImgLoaders.with(this).getImgCacheDir() + imgName);
 				params = new RequestParams();
 				try {
@@ -305,7 +305,7 @@ public class PostTransactionActivity extends ZDevActivity {
 				} else if (params == null) {
 					NewDataToast.makeText(PostTransactionActivity.this, "请选择照片").show();
 				} else {
-					dialog1.show();
+					progressDialog.show();
 					AsyncHttpClient client = new AsyncHttpClient();
 					AppContext app = (AppContext) AppContext.getInstance();
 					// 参与签名计算的参数

@@ -51,8 +51,8 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 	private ImageView add_pone;
 	private String filePath;
 	private int IMAGE_CODE = 0;
-	private Dialog dialog1;
-	private Bitmap baoxiuBitmap;
+	private Dialog progressDialog;
+	private Bitmap photoBitmap;
 	protected static final int CAPTURE_CODE = 1;
 	@BindID(id = R.id.post_phone)
 	private EditText post_phone;
@@ -80,10 +80,10 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 
 	@Override
 	public void initData() {
-		dialog1 = new DialogBuildUtils(this,
+		progressDialog = new DialogBuildUtils(this,
 				DialogBuildUtils.DialogStyle.ProgressDialog)
 				.setMessage("正在发布...").create();
-		dialog1.setCanceledOnTouchOutside(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 
 		head_service.setText("发布");
 		head_title.setText("二手交易买卖");
@@ -145,11 +145,11 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 					int height = scalefactor * opt2.outHeight;
 					opt2.inSampleSize = calculateInSampleSize(opt2, 500, height);
 					opt2.inJustDecodeBounds = false;
-					baoxiuBitmap = BitmapFactory.decodeFile(img_path, opt2);
+					photoBitmap = BitmapFactory.decodeFile(img_path, opt2);
 					int degress = BitmapUtils.readPictureDegree(img_path);
 					if (degress != 0) {
-						baoxiuBitmap = BitmapUtils.rotateBitmap(
-								baoxiuBitmap, degress);
+						photoBitmap = BitmapUtils.rotateBitmap(
+								photoBitmap, degress);
 					}
 				}
 			} else if (resultCode != Activity.RESULT_CANCELED) {
@@ -161,19 +161,19 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 				int height = scalefactor * opt2.outHeight;
 				opt2.inSampleSize = calculateInSampleSize(opt2, 500, height);
 				opt2.inJustDecodeBounds = false;
-				baoxiuBitmap = BitmapFactory.decodeFile(new File(filePath)
+				photoBitmap = BitmapFactory.decodeFile(new File(filePath)
 						.getAbsolutePath(), opt2);
 				int degress = BitmapUtils.readPictureDegree(filePath);
 				if (degress != 0) {
-					baoxiuBitmap = BitmapUtils.rotateBitmap(
-							baoxiuBitmap, degress);
+					photoBitmap = BitmapUtils.rotateBitmap(
+							photoBitmap, degress);
 				}
 			}
-			if (baoxiuBitmap != null) {
+			if (photoBitmap != null) {
 				String imgName = System.currentTimeMillis() + ".jpg";
-				ZImgLoaders.with(this).writeImgToSDCard(imgName, baoxiuBitmap,
+				ZImgLoaders.with(this).writeImgToSDCard(imgName, photoBitmap,
 						false, 30);
-				add_pone.setImageBitmap(baoxiuBitmap);
+				add_pone.setImageBitmap(photoBitmap);
 				File file = new File(ZImgLoaders.with(this).getImgCacheDir()
 						+ imgName);
 				params = new RequestParams();
@@ -210,23 +210,23 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 	}
 
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		private BBKPaketannahme repairList;
+		private BBKPaketannahme result;
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			dialog1.dismiss();
+			progressDialog.dismiss();
 			String str = new String(responseBody);
 			Log.i("TAG", str);
 			if (ZDevStringUtils.isNoEmptyAndIsJson(str)) {
-				repairList = ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
+				result = ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
 			}
-			if (repairList == null) {
+			if (result == null) {
 				NewDataToast.makeErrorText(SecondaryReleaseActivity.this, "请求失败")
 						.show();
 				return;
 			}
-			if (repairList.header.state.equals("0000")) {
+			if (result.header.state.equals("0000")) {
 				NewDataToast.makeSuccessText(SecondaryReleaseActivity.this,
 						"发布成功").show();
 				post_title.setText("");
@@ -236,14 +236,14 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 						R.drawable.camera));
 			} else {
 				NewDataToast.makeText(SecondaryReleaseActivity.this,
-						repairList.header.msg).show();
+						result.header.msg).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			dialog1.dismiss();
+			progressDialog.dismiss();
 			NewDataToast.makeErrorText(SecondaryReleaseActivity.this, "请求失败")
 					.show();
 		}
@@ -325,7 +325,7 @@ public class SecondaryReleaseActivity extends ZDevActivity {
 					NewDataToast.makeText(SecondaryReleaseActivity.this,
 							"请选择照片").show();
 				} else {
-					dialog1.show();
+					progressDialog.show();
 					AsyncHttpClient client = new AsyncHttpClient();
 					AppContext app = (AppContext) AppContext.getInstance();
 					Map<String, String> map = new HashMap<String, String>();
