@@ -142,7 +142,7 @@ public class PostTransactionActivity extends ZDevActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				typeId = Integer.toString((position + 1));
+				typeId = Integer.toString(position + 1);
 			}
 
 			@Override
@@ -155,7 +155,7 @@ public class PostTransactionActivity extends ZDevActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("TAG", "requestCode:" + requestCode + "  resultCode:" + resultCode);
 		// 相册或拍照返回
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = getContentResolver().query(data.getData(), proj, null, null, null);
