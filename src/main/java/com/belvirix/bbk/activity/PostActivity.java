@@ -79,8 +79,8 @@ public class PostActivity extends ZDevActivity {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String obj = new String(responseBody);
-			showResult(ZDevStringUtils.isNoEmptyAndIsJson(obj) ? ZDevBeanUtils.json2Bean(obj, BBKPaketannahme.class) : null);
+			String response = new String(responseBody);
+			showResult(ZDevStringUtils.isNoEmptyAndIsJson(response) ? ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class) : null);
 		}
 
 		@Override

@@ -81,10 +81,10 @@ public class RepairsActivity extends ZDevActivity {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String obj = new String(responseBody);
+			String response = new String(responseBody);
 			BBKPaketannahme paketannahme = null;
-			if (ZDevStringUtils.isNoEmptyAndIsJson(obj)) {
-				paketannahme = ZDevBeanUtils.json2Bean(obj, BBKPaketannahme.class);
+			if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
+				paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
 			}
 			result(paketannahme);
 		}
