@@ -121,9 +121,9 @@ public class PrivateLetterActivity extends ZDevActivity {
 			public Message doBackgroundTask() {
 				AppContext appContext;
 				try {
-					appContext = ((AppContext) AppContext.getInstance());
-					BBKPrivateLetterService friendsService = new BBKPrivateLetterService();
-					letter = friendsService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
+					appContext = (AppContext) AppContext.getInstance();
+					BBKPrivateLetterService letterService = new BBKPrivateLetterService();
+					letter = letterService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
 				} catch (NetConnectErrorException e) {
 					e.showErrorToast();
 				}
@@ -178,9 +178,9 @@ public class PrivateLetterActivity extends ZDevActivity {
 					public Message doBackgroundTask() {
 						AppContext appContext;
 						try {
-							appContext = ((AppContext) AppContext.getInstance());
-							BBKPrivateLetterService friendsService = new BBKPrivateLetterService();
-							letter = friendsService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
+							appContext = (AppContext) AppContext.getInstance();
+							BBKPrivateLetterService letterService = new BBKPrivateLetterService();
+							letter = letterService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
 						} catch (NetConnectErrorException e) {
 							e.showErrorToast();
 						}
