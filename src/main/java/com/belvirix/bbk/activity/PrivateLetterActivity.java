@@ -98,13 +98,13 @@ public class PrivateLetterActivity extends ZDevActivity {
 							adapter = new PrivateLetterAdapter(PrivateLetterActivity.this,
 									letter.data.resultsList);
 							activity_list.setAdapter(adapter);
-							if (letter.data.resultsList.size() < 20) {
+							if (letter.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 						} else {
 							adapter.listItems = letter.data.resultsList;
 							adapter.notifyDataSetChanged();
-							if (letter.data.resultsList.size() < 20) {
+							if (letter.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 						}
@@ -162,7 +162,7 @@ public class PrivateLetterActivity extends ZDevActivity {
 								adapter = new PrivateLetterAdapter(PrivateLetterActivity.this,
 										letter.data.resultsList);
 								activity_list.setAdapter(adapter);
-								if (letter.data.resultsList.size() < 20) {
+								if (letter.data.resultsList.size() < countPerPages) {
 									activity_list.finishedLoad("已显示全部");
 								}
 							} else {

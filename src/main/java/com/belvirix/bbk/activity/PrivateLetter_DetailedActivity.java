@@ -82,7 +82,7 @@ public class PrivateLetter_DetailedActivity extends ZDevActivity {
 						adapter.listItems = letter.data.resultsList;
 						adapter.notifyDataSetChanged();
 					}
-					if (letter.data.resultsList.size() < 20) {
+					if (letter.data.resultsList.size() < countPerPages) {
 						activity_list.finishedLoad("已显示全部");
 					}
 				} else {

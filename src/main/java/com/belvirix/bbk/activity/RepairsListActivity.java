@@ -106,7 +106,7 @@ public class RepairsListActivity extends ZDevActivity {
 						repairs_list.setAdapter(adapter);
 						// 20 matches countPerPages; a first page shorter than that means there are
 						// no more pages, so load-more is closed.
-						if (repairList.data.resultsList.size() < 20) {
+						if (repairList.data.resultsList.size() < countPerPages) {
 							repairs_list.finishedLoad("已显示全部");
 						}
 					}
@@ -209,7 +209,7 @@ public class RepairsListActivity extends ZDevActivity {
 										RepairsListActivity.this,
 										repairList.data.resultsList);
 								repairs_list.setAdapter(adapter);
-								if (repairList.data.resultsList.size() < 20) {
+								if (repairList.data.resultsList.size() < countPerPages) {
 									repairs_list.finishedLoad("已显示全部");
 								}
 							} else {
@@ -219,7 +219,7 @@ public class RepairsListActivity extends ZDevActivity {
 								adapter.notifyDataSetChanged();
 								pageNumbers = 1;
 								repairs_list.continueListener();
-								if (repairList.data.resultsList.size() < 20) {
+								if (repairList.data.resultsList.size() < countPerPages) {
 									repairs_list.finishedLoad("已显示全部");
 								}
 							}
