@@ -368,11 +368,11 @@ public class RegisterActivity extends ZDevActivity {
 			@Override
 			public void doForegroundTask(int status) {
 				if (sqTotal != null && sqTotal.header.state.equals("0000")) {
-					List<String> commit = new ArrayList<String>();
+					List<String> commList = new ArrayList<String>();
 					for (BBKRegisterCom data : sqTotal.data) {
-						commit.add(data.cellName);
+						commList.add(data.cellName);
 					}
-					fill(commit, comm_spinner, build_spinner, unit_spinner, house_spinner);
+					fill(commList, comm_spinner, build_spinner, unit_spinner, house_spinner);
 				}
 			}
 
