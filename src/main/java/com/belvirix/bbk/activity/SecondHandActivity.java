@@ -103,8 +103,8 @@ public class SecondHandActivity extends ZDevActivity implements
 			@Override
 			public int doBackgroundTask() {
 				try {
-					BBKSecondhand borrowService = new BBKSecondhand();
-					secondhand = borrowService
+					BBKSecondhand secondhandService = new BBKSecondhand();
+					secondhand = secondhandService
 							.getfindBusinessInfoByPage(
 									countPerPages,
 									pageNumbers);
@@ -162,8 +162,8 @@ public class SecondHandActivity extends ZDevActivity implements
 					@Override
 					public int doBackgroundTask() {
 						try {
-							BBKSecondhand borrowService = new BBKSecondhand();
-							houst_temp = borrowService
+							BBKSecondhand secondhandService = new BBKSecondhand();
+							houst_temp = secondhandService
 									.getfindBusinessInfoByPage(
 											countPerPages, 1);
 						} catch (NetConnectErrorException nce) {
@@ -252,8 +252,8 @@ public class SecondHandActivity extends ZDevActivity implements
 			@Override
 			public int doBackgroundTask() {
 				try {
-					BBKSecondhand borrowService = new BBKSecondhand();
-					temp_houst = borrowService.getfindBusinessInfoByPage(
+					BBKSecondhand secondhandService = new BBKSecondhand();
+					temp_houst = secondhandService.getfindBusinessInfoByPage(
 							countPerPages, pageNumbers);
 				} catch (NetConnectErrorException nce) {
 					nce.showErrorToast();
