@@ -52,7 +52,7 @@ public class MainActivity extends ZDevFActivity {
 	private TextView head_setting;
 
 	private String titleName;
-	private Dialog dialog2;
+	private Dialog signInDialog;
 
 	AppContext appContext;
 
@@ -66,9 +66,9 @@ public class MainActivity extends ZDevFActivity {
 
 		appContext = (AppContext) AppContext.getInstance();
 
-		dialog2 = new DialogBuildUtils(this,
+		signInDialog = new DialogBuildUtils(this,
 				DialogStyle.ProgressDialog).setMessage("正在签到...").create();
-		dialog2.setCanceledOnTouchOutside(false);
+		signInDialog.setCanceledOnTouchOutside(false);
 
 		/* 签到 */
 		onStarqiandao();

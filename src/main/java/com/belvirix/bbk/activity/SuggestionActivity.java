@@ -32,7 +32,7 @@ public class SuggestionActivity extends ZDevFActivity{
 	@BindID(id=R.id.efficacy)
 	private Button efficacy;
 	
-	private Dialog dialog2;
+	private Dialog progressDialog;
 	
 	@Override
 	public int initLayoutView() {
@@ -44,10 +44,10 @@ public class SuggestionActivity extends ZDevFActivity{
 		head_return.setVisibility(View.VISIBLE);
 		head_title.setText("意见反馈");
 		//创建dialog
-		dialog2 = new DialogBuildUtils(SuggestionActivity.this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在提交...").create();
+		progressDialog = new DialogBuildUtils(SuggestionActivity.this, DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在提交...").create();
 		// Keeps the progress dialog up until the request returns; only doForegroundTask dismisses
 		// it.
-		dialog2.setCanceledOnTouchOutside(false);
+		progressDialog.setCanceledOnTouchOutside(false);
 		
 	}
 	@Override
@@ -67,7 +67,7 @@ public class SuggestionActivity extends ZDevFActivity{
 				if(TextUtils.isEmpty(content.getText().toString())){
 					Toast.makeText(SuggestionActivity.this, "未填写内容！", Toast.LENGTH_SHORT).show();
 				}else{
-					dialog2.show();
+					progressDialog.show();
 					new ZDevAsyncExecutor(){
 						// Set in doBackgroundTask and read in doForegroundTask; stays null when
 						// the network call throws.
@@ -76,7 +76,7 @@ public class SuggestionActivity extends ZDevFActivity{
 						public void doForegroundTask(int arg0) {
 							// Dismissed first, so the dialog closes whether or not a reply came
 							// back.
-							dialog2.dismiss();
+							progressDialog.dismiss();
 							
 							// "0000" in the header state means success here; the text box is
 							// cleared only then, so a failed submit keeps the text.
