@@ -77,8 +77,8 @@ public class SettingActivity extends ZDevFActivity {
 		SharedPreferences setting = getSharedPreferences("setting", 0);  
 		// "isClose" holds 1 when push is on and 0 when off. A missing key defaults to 1, so push
 		// shows as on at first launch.
-		int isfirst = setting.getInt("isClose", 1); 
-		if (isfirst==1) {
+		int pushState = setting.getInt("isClose", 1); 
+		if (pushState==1) {
 			slipswitch_MSL.setSwitchState(true);
 		}else {
 			slipswitch_MSL.setSwitchState(false);
@@ -155,7 +155,7 @@ public class SettingActivity extends ZDevFActivity {
 						// This runs on the UI thread after the background task, so the dialog is
 						// dismissed and the toast shown only after the delete and sleep finish.
 						progressDialog.dismiss();
-						NewDataToast.makeSuccessText(SettingActivity.this, "已清理").show();;
+						NewDataToast.makeSuccessText(SettingActivity.this, "已清理").show();
 					}
 					
 					@Override
