@@ -86,10 +86,10 @@ public class OnlineBuyActivity1 extends ZDevActivity {
 					AppContext appcontext = (AppContext) AppContext.getInstance();
 					showPhoneDialog(appcontext.userHouse.phone);
 				} else if (url.endsWith("app/shopMap")) {
-					Intent intent2 = new Intent(OnlineBuyActivity1.this, MapActivity.class);
-					intent2.putExtra("latitude", latitude);
-					intent2.putExtra("longitude", longitude);
-					startActivity(intent2);
+					Intent intent = new Intent(OnlineBuyActivity1.this, MapActivity.class);
+					intent.putExtra("latitude", latitude);
+					intent.putExtra("longitude", longitude);
+					startActivity(intent);
 
 				} else {
 
