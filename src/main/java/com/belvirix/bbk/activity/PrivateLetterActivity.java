@@ -98,13 +98,13 @@ public class PrivateLetterActivity extends ZDevActivity {
 							adapter = new PrivateLetterAdapter(PrivateLetterActivity.this,
 									letter.data.resultsList);
 							activity_list.setAdapter(adapter);
-							if (letter.data.resultsList.size() < 20) {
+							if (letter.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 						} else {
 							adapter.listItems = letter.data.resultsList;
 							adapter.notifyDataSetChanged();
-							if (letter.data.resultsList.size() < 20) {
+							if (letter.data.resultsList.size() < countPerPages) {
 								activity_list.finishedLoad("已显示全部");
 							}
 						}
@@ -121,9 +121,9 @@ public class PrivateLetterActivity extends ZDevActivity {
 			public Message doBackgroundTask() {
 				AppContext appContext;
 				try {
-					appContext = ((AppContext) AppContext.getInstance());
-					BBKPrivateLetterService friendsService = new BBKPrivateLetterService();
-					letter = friendsService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
+					appContext = (AppContext) AppContext.getInstance();
+					BBKPrivateLetterService letterService = new BBKPrivateLetterService();
+					letter = letterService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
 				} catch (NetConnectErrorException e) {
 					e.showErrorToast();
 				}
@@ -162,7 +162,7 @@ public class PrivateLetterActivity extends ZDevActivity {
 								adapter = new PrivateLetterAdapter(PrivateLetterActivity.this,
 										letter.data.resultsList);
 								activity_list.setAdapter(adapter);
-								if (letter.data.resultsList.size() < 20) {
+								if (letter.data.resultsList.size() < countPerPages) {
 									activity_list.finishedLoad("已显示全部");
 								}
 							} else {
@@ -178,9 +178,9 @@ public class PrivateLetterActivity extends ZDevActivity {
 					public Message doBackgroundTask() {
 						AppContext appContext;
 						try {
-							appContext = ((AppContext) AppContext.getInstance());
-							BBKPrivateLetterService friendsService = new BBKPrivateLetterService();
-							letter = friendsService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
+							appContext = (AppContext) AppContext.getInstance();
+							BBKPrivateLetterService letterService = new BBKPrivateLetterService();
+							letter = letterService.getprivateLetter(countPerPages, pageNumbers, appContext.user.regUserId);
 						} catch (NetConnectErrorException e) {
 							e.showErrorToast();
 						}
