@@ -104,7 +104,7 @@ public class AddEMSActivity extends ZDevActivity {
 	private Dialog proDialog;
 
 	private String filePath;
-	private Bitmap baoxiuBitmap;
+	private Bitmap photoBitmap;
 	private int IMAGE_CODE = 0;
 	protected static final int CAPTURE_CODE = 1;
 	private File imgfile = null;
@@ -582,7 +582,7 @@ public class AddEMSActivity extends ZDevActivity {
 		if (resultCode == RESULT_CANCELED) {
 			return;
 		} else {
-			baoxiuBitmap = null;
+			photoBitmap = null;
 			// 相册返回图片地址，拍照（没有地址）写入filePath
 			if (data != null && data.getData() != null) {
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -614,11 +614,11 @@ public class AddEMSActivity extends ZDevActivity {
 							height);
 					options.inJustDecodeBounds = false;
 					// 根据options参数，减少所需要的内存
-					baoxiuBitmap = BitmapFactory.decodeFile(img_path, options);
+					photoBitmap = BitmapFactory.decodeFile(img_path, options);
 
 					int degress = BitmapUtils.readPictureDegree(img_path);
 					if (degress != 0)
-						baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap,
+						photoBitmap = BitmapUtils.rotateBitmap(photoBitmap,
 								degress);
 				}
 			} else {
@@ -634,22 +634,22 @@ public class AddEMSActivity extends ZDevActivity {
 				options.inSampleSize = calculateInSampleSize(options, 500,
 						height);
 				options.inJustDecodeBounds = false;
-				baoxiuBitmap = BitmapFactory.decodeFile(new File(filePath)
+				photoBitmap = BitmapFactory.decodeFile(new File(filePath)
 						.getAbsolutePath(), options);
 				int degress = BitmapUtils.readPictureDegree(filePath);
 				if (degress != 0)
-					baoxiuBitmap = BitmapUtils.rotateBitmap(baoxiuBitmap,
+					photoBitmap = BitmapUtils.rotateBitmap(photoBitmap,
 							degress);
 
 			}
 
-			if (baoxiuBitmap != null) {
+			if (photoBitmap != null) {
 				String imgName = System.currentTimeMillis() + ".jpg";
-				ZImgLoaders.with(this).writeImgToSDCard(imgName, baoxiuBitmap,
+				ZImgLoaders.with(this).writeImgToSDCard(imgName, photoBitmap,
 						false, 30);
 				imgfile = new File(ZImgLoaders.with(this).getImgCacheDir()
 						+ imgName);
-				show_img.setImageBitmap(baoxiuBitmap);
+				show_img.setImageBitmap(photoBitmap);
 				add_img.setImageResource(R.drawable.pic_jian);
 				isAddimg = false;
 			}

@@ -57,7 +57,7 @@ public class AddHouseActivity extends ZDevActivity {
 	@BindID(id = R.id.head_return)
 	private Button  head_return ;
 	private List<String> cityList = new ArrayList<String>();
-	private List<String> commit=new ArrayList<String>();
+	private List<String> commList=new ArrayList<String>();
 	private List<String> buildList=new ArrayList<String>();
 	private List<String> unitList=new ArrayList<String>();
 	private List<String> houseList=new ArrayList<String>() ;
@@ -183,7 +183,7 @@ public class AddHouseActivity extends ZDevActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// commit is built from sqTotal.data in order, so the position picks the matching
+				// commList is built from sqTotal.data in order, so the position picks the matching
 				// community and its buildings.
 				unitsubList = sqTotal.data.get(position).subList;
 				buildList.clear();
@@ -382,14 +382,14 @@ public class AddHouseActivity extends ZDevActivity {
 				if (sqResult != null && sqResult.header.state.equals("0000")
 						&& sqResult.data.size() > 0) {
 					sqTotal = sqResult;
-					commit.clear();
+					commList.clear();
 					for (BBKRegisterCom data : sqTotal.data) {
-						commit.add(data.cellName);
+						commList.add(data.cellName);
 					}
-					if (commit.size() > 0) {
+					if (commList.size() > 0) {
 						ArrayAdapter<String> s_adapter = new ArrayAdapter<String>(
 								AddHouseActivity.this,
-								android.R.layout.simple_spinner_item, commit);
+								android.R.layout.simple_spinner_item, commList);
 						s_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						comm_spinner.setAdapter(s_adapter);
 						comm_spinner.setClickable(true);
