@@ -23,7 +23,7 @@ import java.util.List;
  * PicHuaDongActivity when any image is tapped.
  */
 public class GoodsImgFlowAdapter extends BaseAdapter {
-	private List<String> imgList = new ArrayList<String>();;
+	private List<String> imgList = new ArrayList<String>();
 	private Context context;
 	private List<GoodsDetail.ImgList> advertisementList;
 	

@@ -63,7 +63,7 @@ public class HappyLifeAdapter extends BaseAdapter {
 		}
 		BBKHappyLife.HappyLife hap=(BBKHappyLife.HappyLife) getItem(position);
 		if (!ZDevStringUtils.isEmpty(hap.titleImgFull)) {
-			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz).load(hap.titleImgFull).into(hold.happy_img).start();;
+			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).errorLoadImg(R.drawable.loadingpicz).load(hap.titleImgFull).into(hold.happy_img).start();
 		}else{
 			hold.happy_img.setImageResource(R.drawable.loadingpic);
 		}

@@ -241,7 +241,7 @@ public class PopularityFriendListViewAdapter extends BaseAdapter {
 
 			}
 		});
-		viewHold.committee_time.setText(ZDevStringUtils.getStandardDate((bbs.starttimeStamp)));
+		viewHold.committee_time.setText(ZDevStringUtils.getStandardDate(bbs.starttimeStamp));
 		viewHold.committee_tag.setText("[" + bbs.typeName + "]");
 		// With no images the adapter is set to null, so a reused row does not keep the previous
 		// row's pictures.
