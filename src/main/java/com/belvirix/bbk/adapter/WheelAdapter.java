@@ -3,6 +3,7 @@ package com.belvirix.bbk.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ public class WheelAdapter extends BaseAdapter {
 			textView = new TextView(context);
 		}
 		// 与AddEMSActivity中取消选中时的样式相同
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		textView.getPaint().setFakeBoldText(false);
 		textView.setTextColor(Color.parseColor("#949494"));
