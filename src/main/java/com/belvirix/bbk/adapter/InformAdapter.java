@@ -12,8 +12,6 @@ import com.belvirix.jinchang.R;
 import com.zthdev.annotation.BindID;
 import com.zthdev.util.ZDevInjectUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -70,8 +68,6 @@ public class InformAdapter extends BaseAdapter {
 				}
 			}
 			BBKInform.InfoResults infor = (BBKInform.InfoResults) getItem(position);
-			Date date = new Date(infor.starttime);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 			hold.content_textView.setText(infor.title);
 		} else {
 			// ViewHold_two is static in InformListViewAdapter, which is what lets this class
