@@ -112,15 +112,14 @@ public class SecondhandListAdapter1 extends BaseAdapter {
 	}
 	private Context context;
 	/**
-	 * Asks for confirmation before dialing str. ACTION_CALL dials directly, so the app needs the
+	 * Asks for confirmation before dialing phone. ACTION_CALL dials directly, so the app needs the
 	 * CALL_PHONE permission or a SecurityException is thrown. context must be an Activity, because
 	 * no FLAG_ACTIVITY_NEW_TASK is set.
 	 */
-	public void isCellphone(String str) {
-		final String phone = str;
+	public void isCellphone(final String phone) {
 		new DialogBuildUtils(context,DialogBuildUtils.DialogStyle.HintBtnDialog)
 		.setTitle("提示:")
-		.setMessage("是否拨打:" + str)
+		.setMessage("是否拨打:" + phone)
 		.setLeftButton("拨打", new View.OnClickListener() {
 
 			@Override
