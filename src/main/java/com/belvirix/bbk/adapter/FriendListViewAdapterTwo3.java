@@ -56,8 +56,8 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 	 */
 	ViewHold viewHold = null;
 	
-	public FriendListViewAdapterTwo3(Fragment fragmentActivity,List<BBKFriends.ResultsList> array){
-		this.context = fragmentActivity;
+	public FriendListViewAdapterTwo3(Fragment fragment,List<BBKFriends.ResultsList> array){
+		this.context = fragment;
 		this.listContainer = LayoutInflater.from(context.getActivity());
 		this.listItems = array;
 	}
@@ -77,16 +77,16 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Inflate and inject only when there is no recycled view; a recycled view already carries
 		// its holder in its tag.
-		if (v == null) {
-			v = listContainer.inflate(R.layout.forum_list_item, null);
+		if (convertView == null) {
+			convertView = listContainer.inflate(R.layout.forum_list_item, null);
 			viewHold = new ViewHold();
-			ZDevInjectUtils.injectView(viewHold, v);
-			v.setTag(viewHold);
+			ZDevInjectUtils.injectView(viewHold, convertView);
+			convertView.setTag(viewHold);
 		}else {
-			viewHold=(ViewHold) v.getTag();
+			viewHold=(ViewHold) convertView.getTag();
 		}
 		// Recycled rows move between positions, so handlers index listItems through this field
 		// instead of a captured position.
@@ -112,14 +112,14 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 			// the previous item's state.
 			viewHold.zan_btn.setText("赞("+bbs.heartCount+")");
 			viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.activity_friend_zan, 0, 0, 0);
-			viewHold.zan_btn.setTextColor(v.getResources().getColor(R.color.main_head_text));
+			viewHold.zan_btn.setTextColor(convertView.getResources().getColor(R.color.main_head_text));
 			viewHold.iszan = false;
 			// iszan is true only when isHeart is "0". A click with iszan true sends
 			// praiseFriendsInfo; with false it sends cancelPraiseFriendsInfo.
 			if (bbs.isHeart.equals("0")) {
 				
 				viewHold.iszan = true;
-				viewHold.zan_btn.setTextColor(v.getResources().getColor(R.color.main_head));
+				viewHold.zan_btn.setTextColor(convertView.getResources().getColor(R.color.main_head));
 				viewHold.zan_btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.friend_zan_mis, 0, 0, 0);
 				
 			}
@@ -374,7 +374,7 @@ public class FriendListViewAdapterTwo3 extends BaseAdapter{
 					context.getActivity().startActivity(intent);
 				}
 			});
-			return v;
+			return convertView;
 	}
 	protected void listViewscroll(int position, String topicId) {
 		((CircleOfFriendsFragment2) context).listViewscroll(position, topicId);
