@@ -61,18 +61,18 @@ public class NewInformListViewAdapter extends BaseAdapter {
 			viewHold = (ViewHold) convertView.getTag();
 		}
 
-		NewInformation.ResultsList resultsList2 = (NewInformation.ResultsList) getItem(position);
+		NewInformation.ResultsList news = (NewInformation.ResultsList) getItem(position);
 
-		viewHold.title_textView.setText(resultsList2.title);
-		viewHold.desc_textView.setText(resultsList2.desc);
-		if (!ZDevStringUtils.isEmpty(resultsList2.imgFull)) {
+		viewHold.title_textView.setText(news.title);
+		viewHold.desc_textView.setText(news.desc);
+		if (!ZDevStringUtils.isEmpty(news.imgFull)) {
 			// getContext() returns the context passed to the constructor, because the inflater was
 			// built from it.
 			ZImgLoaders.with(listContainer.getContext())
 					.prepare()
 					.placeHoldImg(R.drawable.loadingpic)
 					.errorLoadImg(R.drawable.loadingpicz)
-					.load(resultsList2.imgFull + "_200")
+					.load(news.imgFull + "_200")
 					.into(viewHold.img_view)
 					.start();
 		}
