@@ -57,19 +57,18 @@ public class BillPushDetailListViewAdapter extends BaseAdapter{
 		}else{
 			viewHold = (ViewHold) convertView.getTag();
 		}
-		// This local shadows the field of the same name and holds only the current row.
-		final BBKBillPushDetail.Data resultsList = (BBKBillPushDetail.Data) getItem(position);
+		final BBKBillPushDetail.Data detail = (BBKBillPushDetail.Data) getItem(position);
 		// When dbildate is empty the date view is left unset, so a recycled row keeps the previous
 		// row's date.
-		if(!ZDevStringUtils.isEmpty(resultsList.dbildate)){
+		if(!ZDevStringUtils.isEmpty(detail.dbildate)){
 			// The date is shown as yyyy-MM-dd, with no time part.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String strtime = sdf.format(new Date(resultsList.dbildate));
+			String strtime = sdf.format(new Date(detail.dbildate));
 			viewHold.time_textView.setText(strtime);
 		}
-		viewHold.content_textView.setText(resultsList.vname);
+		viewHold.content_textView.setText(detail.vname);
 		// The amount is printed as given with "元" appended.
-		viewHold.pic_textView.setText(resultsList.srnrevmny+"元");
+		viewHold.pic_textView.setText(detail.srnrevmny+"元");
 		return convertView;
 	}
 
