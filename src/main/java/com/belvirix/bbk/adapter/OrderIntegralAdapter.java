@@ -65,11 +65,11 @@ public class OrderIntegralAdapter extends BaseAdapter{
 		}else{
 			viewHold = (ViewHold) convertView.getTag();
 		}
-		GoodsSQL goods2 = (GoodsSQL) getItem(position);
-		if(!ZDevStringUtils.isEmpty(goods2.imagefull)){
+		GoodsSQL good = (GoodsSQL) getItem(position);
+		if(!ZDevStringUtils.isEmpty(good.imagefull)){
 			ZImgLoaders.with(mContext)
 			.prepare()
-			.load(goods2.imagefull)
+			.load(good.imagefull)
 			.into(viewHold.commodity_pic)
 			.start();
 		}else{
@@ -77,18 +77,18 @@ public class OrderIntegralAdapter extends BaseAdapter{
 		}
 		// The buttons carry their row's item as a tag. Click handlers read it from the tag, so a
 		// recycled row acts on the item it now shows.
-		viewHold.btn_add.setTag(goods2);
-		viewHold.btn_subtract.setTag(goods2);
-		viewHold.commodity_name.setText(goods2.name);
-		viewHold.commodity_propertys.setText(goods2.properyStr);
-		if(goods2.integral == 0){
-			viewHold.commodity_price.setText("￥"+goods2.price);
+		viewHold.btn_add.setTag(good);
+		viewHold.btn_subtract.setTag(good);
+		viewHold.commodity_name.setText(good.name);
+		viewHold.commodity_propertys.setText(good.properyStr);
+		if(good.integral == 0){
+			viewHold.commodity_price.setText("￥"+good.price);
 		}else{
-			viewHold.commodity_price.setText("积分"+goods2.integral);
+			viewHold.commodity_price.setText("积分"+good.integral);
 		}
 		// The EditText only shows the count. This adapter changes the count only through the
 		// buttons.
-		viewHold.affirm_count.setText(goods2.number+"");
+		viewHold.affirm_count.setText(good.number+"");
 		viewHold.btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
