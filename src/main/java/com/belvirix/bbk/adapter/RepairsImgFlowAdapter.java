@@ -19,21 +19,21 @@ import java.util.List;
  */
 public class RepairsImgFlowAdapter extends BaseAdapter {
 	private Context context;
-	private List<BBKRepairDetial.ImgList> advertisementList;
+	private List<BBKRepairDetial.ImgList> imgList;
 	
-	public RepairsImgFlowAdapter(Context context,List<BBKRepairDetial.ImgList> advertisementList) {
+	public RepairsImgFlowAdapter(Context context,List<BBKRepairDetial.ImgList> imgList) {
 		this.context = context;
-		this.advertisementList = advertisementList;
+		this.imgList = imgList;
 	}
 
 	@Override
 	public int getCount() {
-		return advertisementList.size();
+		return imgList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return advertisementList.get(position);
+		return imgList.get(position);
 	}
 
 	@Override
@@ -55,17 +55,17 @@ public class RepairsImgFlowAdapter extends BaseAdapter {
 			} else {
 				viewHold = (ViewHold) convertView.getTag();
 			}
-			final BBKRepairDetial.ImgList activities = (BBKRepairDetial.ImgList) getItem(position);
+			final BBKRepairDetial.ImgList img = (BBKRepairDetial.ImgList) getItem(position);
 			// The image loads only when imgUrlFull is non-empty, with "_200" appended. For an
 			// empty URL, the view keeps whatever image it already holds.
-			if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
+			if (!ZDevStringUtils.isEmpty(img.imgUrlFull)) {
 				ZImgLoaders.with(context)
 							.prepare()
 							.placeHoldImg(
 									R.drawable.loadingpic)
 							.errorLoadImg(
 									R.drawable.loadingpicz)
-							.load(activities.imgUrlFull+"_200")
+							.load(img.imgUrlFull+"_200")
 							.into(viewHold.flowImg)
 							.start();
 			}

@@ -25,11 +25,11 @@ public class RepairsImgFlowAdapter2 extends BaseAdapter {
 	private Context context;
 	private ArrayList<String> picList = new ArrayList<String>();
 	
-	public RepairsImgFlowAdapter2(Context context,List<BBKRepairDetial.ImgList> advertisementList) {
-		// picList is filled once, here. Later changes to advertisementList do not reach it, and
+	public RepairsImgFlowAdapter2(Context context,List<BBKRepairDetial.ImgList> imgList) {
+		// picList is filled once, here. Later changes to imgList do not reach it, and
 		// empty or null URLs are copied as they are.
-		for(BBKRepairDetial.ImgList list : advertisementList){
-			picList.add(list.imgUrlFull);
+		for(BBKRepairDetial.ImgList img : imgList){
+			picList.add(img.imgUrlFull);
 		}
 		this.context = context;
 	}

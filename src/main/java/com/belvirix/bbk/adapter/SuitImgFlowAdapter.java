@@ -18,8 +18,8 @@ public class SuitImgFlowAdapter extends RepairsImgFlowAdapter2 {
 
 	private static ArrayList<String> picList(List<BBKSuitDetial.ImgList> imgList) {
 		ArrayList<String> picList = new ArrayList<String>();
-		for(BBKSuitDetial.ImgList list : imgList){
-			picList.add(list.imgUrlFull);
+		for(BBKSuitDetial.ImgList img : imgList){
+			picList.add(img.imgUrlFull);
 		}
 		return picList;
 	}
