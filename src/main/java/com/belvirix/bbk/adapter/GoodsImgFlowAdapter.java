@@ -25,7 +25,7 @@ import java.util.List;
 public class GoodsImgFlowAdapter extends BaseAdapter {
 	private List<String> imgList = new ArrayList<String>();
 	private Context context;
-	private List<GoodsDetail.ImgList> advertisementList;
+	private List<GoodsDetail.ImgList> goodsImgList;
 	
      /**
       * The list is kept by reference, not copied, and must not be empty: getItem divides by its
@@ -33,7 +33,7 @@ public class GoodsImgFlowAdapter extends BaseAdapter {
       */
      public GoodsImgFlowAdapter(Context context,List<GoodsDetail.ImgList> data){
     	 this.context = context;
-    	 this.advertisementList = data;
+    	 this.goodsImgList = data;
      }
 	// Effectively endless so the gallery can loop over the images
 	@Override
@@ -45,7 +45,7 @@ public class GoodsImgFlowAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Maps the endless position onto a real image: with 3 images, position 7 gives index 7 % 3
 		// = 1.
-		return advertisementList.get(position % advertisementList.size());
+		return goodsImgList.get(position % goodsImgList.size());
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class GoodsImgFlowAdapter extends BaseAdapter {
 		}
 		// Hidden on every bind because recycled views keep whatever visibility they had before.
 		hold.infor_linear.setVisibility(View.GONE);
-		GoodsDetail.ImgList activities = (GoodsDetail.ImgList) getItem(position);
-		if (!ZDevStringUtils.isEmpty(activities.imgUrlFull)) {
-			ZImgLoaders.with(context).prepare().load(activities.imgUrlFull).into(hold.flowImg).start();
+		GoodsDetail.ImgList img = (GoodsDetail.ImgList) getItem(position);
+		if (!ZDevStringUtils.isEmpty(img.imgUrlFull)) {
+			ZImgLoaders.with(context).prepare().load(img.imgUrlFull).into(hold.flowImg).start();
 		}else{
 			hold.flowImg.setImageResource(R.drawable.loadingpic);
 		}
@@ -80,8 +80,8 @@ public class GoodsImgFlowAdapter extends BaseAdapter {
 				// Rebuilt from all images on each tap, so the viewer always gets the whole set and
 				// not just the tapped one.
 				imgList.clear();
-				for(GoodsDetail.ImgList doctor: advertisementList){
-					imgList.add(doctor.imgUrlFull);
+				for(GoodsDetail.ImgList goodsImg: goodsImgList){
+					imgList.add(goodsImg.imgUrlFull);
 				}
 				Intent intent =new Intent(context,PicHuaDongActivity.class);
 				// The cast holds because imgList is always the ArrayList created with the field.
