@@ -71,7 +71,7 @@ public class EMShistoryAdapter extends BaseAdapter{
 			// The requested URL is the stored one with "_200" appended, e.g. "a.jpg" becomes
 			// "a.jpg_200".
 			ZImgLoaders.with(context).prepare().placeHoldImg(R.drawable.loadingpic).
-			errorLoadImg(R.drawable.loadingpicz).load(data.imgUrl+"_"+200).into(viewHold.tupian_img).start();
+			errorLoadImg(R.drawable.loadingpicz).load(data.imgUrl+"_200").into(viewHold.tupian_img).start();
 		}
 		
 		viewHold.ems_time.setText(data.creTimeStr);
