@@ -38,7 +38,7 @@ public class BBKActiveService {
     public BBKPaketannahme addActivityHeart(String activityId) {
         BBKPaketannahme header = null;
         String requestPath = BLConstant.httpPrefix+"activity/addCancelInEstateHeart.htm";
-        AppContext appContext = ((AppContext) AppContext.getInstance());
+        AppContext appContext = (AppContext) AppContext.getInstance();
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
@@ -88,7 +88,7 @@ public class BBKActiveService {
     public BBKPaketannahme addActivityHeart2(String activityId) {
         BBKPaketannahme header = null;
         String requestPath = BLConstant.httpPrefix+"estate/addCancelInEstateHeart.htm";
-        AppContext appContext = ((AppContext) AppContext.getInstance());
+        AppContext appContext = (AppContext) AppContext.getInstance();
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
