@@ -36,7 +36,7 @@ public class BBKActiveService {
     }
 
     public BBKPaketannahme addActivityHeart(String activityId) {
-        BBKPaketannahme header = null;
+        BBKPaketannahme paketannahme = null;
         String requestPath = BLConstant.httpPrefix+"activity/addCancelInEstateHeart.htm";
         AppContext appContext = (AppContext) AppContext.getInstance();
         Map<String, String> parameterMap = new HashMap<String, String>();
@@ -48,13 +48,13 @@ public class BBKActiveService {
         String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
         Log.i("TAG", response);
         if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-            header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+            paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
         }
-        return header;
+        return paketannahme;
     }
 
     public BBKPaketannahme addCancelInActivity(String activityId, String regUserId) {
-        BBKPaketannahme header = null;
+        BBKPaketannahme paketannahme = null;
         String requestPath = BLConstant.httpPrefix+"activity/addCancelInEstateActivity.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
@@ -64,9 +64,9 @@ public class BBKActiveService {
         parameterMap.put("sign", sign);
         String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
         if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-            header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+            paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
         }
-        return header;
+        return paketannahme;
     }
 
     public BBKActiveList getActiveList2(String cellID, String userId) {
@@ -86,7 +86,7 @@ public class BBKActiveService {
     }
 
     public BBKPaketannahme addActivityHeart2(String activityId) {
-        BBKPaketannahme header = null;
+        BBKPaketannahme paketannahme = null;
         String requestPath = BLConstant.httpPrefix+"estate/addCancelInEstateHeart.htm";
         AppContext appContext = (AppContext) AppContext.getInstance();
         Map<String, String> parameterMap = new HashMap<String, String>();
@@ -98,13 +98,13 @@ public class BBKActiveService {
         String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
         Log.i("TAG", response);
         if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-            header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+            paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
         }
-        return header;
+        return paketannahme;
     }
 
     public BBKPaketannahme addCancelInActivity2(String activityId, String regUserId) {
-        BBKPaketannahme header = null;
+        BBKPaketannahme paketannahme = null;
         String requestPath = BLConstant.httpPrefix+"estate/addCancelInPreferentialPolicy.htm";
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("activityId", activityId);
@@ -114,8 +114,8 @@ public class BBKActiveService {
         parameterMap.put("sign", sign);
         String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
         if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-            header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+            paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
         }
-        return header;
+        return paketannahme;
     }
 }

@@ -43,7 +43,7 @@ public class BBKBorrowService {
     public BBKPaketannahme postPass(String mobileNo,
                                     String hours, String numberId, String regUserId, String passType,
                                     String carLicense, String remark) {
-        BBKPaketannahme borrowGoods = null;
+        BBKPaketannahme paketannahme = null;
         String requestPath = BLConstant.httpPrefix+"pass/createPassCode.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
@@ -65,9 +65,9 @@ public class BBKBorrowService {
         parameterMap.put("sign", sign);
         String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
         if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-            borrowGoods = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+            paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
         }
-        return borrowGoods;
+        return paketannahme;
     }
 
 

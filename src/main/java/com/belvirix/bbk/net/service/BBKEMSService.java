@@ -38,7 +38,7 @@ public class BBKEMSService {
 	 * 取件
 	 */
 	public BBKPaketannahme postShouEMS(String expressId) {
-		BBKPaketannahme header = null;
+		BBKPaketannahme paketannahme = null;
 		String requestPath = BLConstant.httpPrefix+"express/receiveExpressInfo.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("expressId", expressId);
@@ -49,8 +49,8 @@ public class BBKEMSService {
 		String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
 		Log.i("TAG", response);
 		if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-			header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+			paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
 		}
-		return header;
+		return paketannahme;
 	}
 }

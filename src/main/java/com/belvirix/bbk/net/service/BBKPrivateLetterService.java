@@ -38,7 +38,7 @@ public class BBKPrivateLetterService {
 	public BBKPrivateLetter getprivateLetter(int countPerPages,
 			int pageNumbers,String ruserId) {
 		
-		BBKPrivateLetter friends = null;
+		BBKPrivateLetter privateLetter = null;
 		String requestPath =BLConstant.httpPrefix+"msg/findNewestMsgInfoByPageForApp.htm";
 		Map<String,String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("countPerPages",countPerPages+"");
@@ -52,9 +52,9 @@ public class BBKPrivateLetterService {
 		System.out.println("私信列表数据="+json);
 		System.out.println(key);
 		if (ZDevStringUtils.isNoEmptyAndIsJson(json)) {
-			friends = ZDevBeanUtils.json2Bean(json, BBKPrivateLetter.class);
+			privateLetter = ZDevBeanUtils.json2Bean(json, BBKPrivateLetter.class);
 		}
-		return friends;
+		return privateLetter;
 		
 	}
 	
@@ -69,7 +69,7 @@ public class BBKPrivateLetterService {
 		public BBKPrivateLetter getprivateLetter_Detailed(int countPerPages,
 				int pageNumbers,String ruserId,String mobile) {
 			
-			BBKPrivateLetter friends = null;
+			BBKPrivateLetter privateLetter = null;
 			String requestPath =BLConstant.httpPrefix+"msg/findMsgInfoByPageForApp.htm";
 			Map<String,String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("countPerPages",countPerPages+"");
@@ -85,9 +85,9 @@ public class BBKPrivateLetterService {
 			System.out.println("私信列表数据="+json);
 			System.out.println(key);
 			if (ZDevStringUtils.isNoEmptyAndIsJson(json)) {
-				friends = ZDevBeanUtils.json2Bean(json, BBKPrivateLetter.class);
+				privateLetter = ZDevBeanUtils.json2Bean(json, BBKPrivateLetter.class);
 			}
-			return friends;
+			return privateLetter;
 			
 		}
 }

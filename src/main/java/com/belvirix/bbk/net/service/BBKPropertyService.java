@@ -54,7 +54,7 @@ public class BBKPropertyService {
 	 * 查找生活服务分类
 	 */
 	public BBKfindLifeTypeAll getFindLifeList(){
-		BBKfindLifeTypeAll bbkDepartment=null;
+		BBKfindLifeTypeAll lifeTypeAll=null;
 		String url=BLConstant.httpPrefix+"shop/findLifeTypeAll.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -62,9 +62,9 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doGetByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkDepartment=ZDevBeanUtils.json2Bean(doGetByURL, BBKfindLifeTypeAll.class);
+			lifeTypeAll=ZDevBeanUtils.json2Bean(doGetByURL, BBKfindLifeTypeAll.class);
 		}
-		return bbkDepartment;
+		return lifeTypeAll;
 
 	}
 
@@ -111,7 +111,7 @@ public class BBKPropertyService {
 	}
 
 	public BBKPaketannahme postRepair(String repairTypeId,String repairContent,String regUserId,String numberId){
-		BBKPaketannahme bbkconvenience=null;
+		BBKPaketannahme bbkPaketannahme=null;
 		String url=BLConstant.httpPrefix+"repair/addRepairWork.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -125,21 +125,21 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkconvenience=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
+			bbkPaketannahme=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
 		}
-		return bbkconvenience;
+		return bbkPaketannahme;
 
 	}
 
 	/**
 	 * 提交投诉
 	 */
-	public BBKPaketannahme postSuit(String repairTypeId,String suitContent,String regUserId,String numberId){
-		BBKPaketannahme bbkconvenience=null;
+	public BBKPaketannahme postSuit(String suitTypeId,String suitContent,String regUserId,String numberId){
+		BBKPaketannahme bbkPaketannahme=null;
 		String url=BLConstant.httpPrefix+"suit/addSuitWork.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
-		map.put("suitTypeId", repairTypeId);
+		map.put("suitTypeId", suitTypeId);
 		map.put("suitContent", suitContent);
 
 		map.put("regUserId", regUserId);
@@ -149,9 +149,9 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkconvenience=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
+			bbkPaketannahme=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
 		}
-		return bbkconvenience;
+		return bbkPaketannahme;
 
 	}
 
@@ -219,7 +219,7 @@ public class BBKPropertyService {
 	 * 报修评价
 	 */
 	public BBKPaketannahme pingJia(String usercontent,String wordId,String sorce){
-		BBKPaketannahme bbkconvenience=null;
+		BBKPaketannahme bbkPaketannahme=null;
 		String url=BLConstant.httpPrefix+"repair/modiRepairWorkOver.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -234,9 +234,9 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkconvenience=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
+			bbkPaketannahme=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
 		}
-		return bbkconvenience;
+		return bbkPaketannahme;
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class BBKPropertyService {
 	 * 投诉分类信息
 	 */
 	public BBKSuitType getsuitType(){
-		BBKSuitType repairType=null;
+		BBKSuitType suitType=null;
 		String url=BLConstant.httpPrefix+"suit/findAllSuitType.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -282,16 +282,16 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			repairType=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuitType.class);
+			suitType=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuitType.class);
 		}
-		return repairType;
+		return suitType;
 	}
 
 	/**
 	 * 获取投诉列表
 	 */
 	public BBKSuit getSuitList(int countPerPages,int pageNumbers,String regUserId,String cellId){
-		BBKSuit bbkRepairList=null;
+		BBKSuit bbkSuit=null;
 		String url=BLConstant.httpPrefix+"suit/findSuitWorkByPage.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -304,35 +304,35 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doGetByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkRepairList=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuit.class);
+			bbkSuit=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuit.class);
 		}
-		return bbkRepairList;
+		return bbkSuit;
 	}
 
 	/**
 	 * 获取投诉详情
 	 */
-	public BBKSuitDetial getSuitDetial(String repairId){
-		BBKSuitDetial bbkRepairDetial=null;
+	public BBKSuitDetial getSuitDetial(String suitId){
+		BBKSuitDetial bbkSuitDetial=null;
 		String url=BLConstant.httpPrefix+"suit/findSuitWorkDetail.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
-		map.put("suitWorkId",repairId);
+		map.put("suitWorkId",suitId);
 
 		String sign=ZDevMD5Utils.getMd5("SIGN_KEY_PLACEHOLDER",map);
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doGetByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkRepairDetial=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuitDetial.class);
+			bbkSuitDetial=ZDevBeanUtils.json2Bean(doGetByURL, BBKSuitDetial.class);
 		}
-		return bbkRepairDetial;
+		return bbkSuitDetial;
 	}
 
 	/**
 	 * 投诉评价
 	 */
 	public BBKPaketannahme tousuPingjia(String usercontent,String wordId,String sorce){
-		BBKPaketannahme bbkconvenience=null;
+		BBKPaketannahme bbkPaketannahme=null;
 		String url=BLConstant.httpPrefix+"suit/modiSuitWorkOver.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -347,9 +347,9 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkconvenience=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
+			bbkPaketannahme=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
 		}
-		return bbkconvenience;
+		return bbkPaketannahme;
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class BBKPropertyService {
 	 * 签到
 	 */
 	public BBKPaketannahme qiandao(String regUserId){
-		BBKPaketannahme bbkOnlyHeader=null;
+		BBKPaketannahme bbkPaketannahme=null;
 		String url=BLConstant.httpPrefix+"integral/signin.htm";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("accessId", "ACCESS_ID_PLACEHOLDER");
@@ -409,10 +409,10 @@ public class BBKPropertyService {
 		map.put("sign", sign);
 		String doGetByURL = ZDevHttpUtil.doPostByURL(url, map);
 		if(ZDevStringUtils.isNoEmptyAndIsJson(doGetByURL)){
-			bbkOnlyHeader=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
+			bbkPaketannahme=ZDevBeanUtils.json2Bean(doGetByURL, BBKPaketannahme.class);
 			System.out.println(doGetByURL.toString());
 		}
-		return bbkOnlyHeader;
+		return bbkPaketannahme;
 	}
 
 	/**
