@@ -23,8 +23,8 @@ public class BBKBorrowService {
         String requestPath = BLConstant.httpPrefix+"borrow/findBorrowGoodsByPage.htm";
 
         Map<String, String> parameterMap = new HashMap<String, String>();
-        parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
-        parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
+        parameterMap.put("countPerPages", String.valueOf(countPerPages));
+        parameterMap.put("pageNumbers", String.valueOf(pageNumbers));
         parameterMap.put("cellId", cellId);
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
 
@@ -87,7 +87,7 @@ public class BBKBorrowService {
             parameterMap.put("buildingId",buildingId);
         }
         parameterMap.put("regUserId",regUserId);
-        parameterMap.put("passType", new StringBuilder(String.valueOf(passType)).toString());
+        parameterMap.put("passType", String.valueOf(passType));
 
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
 
@@ -126,7 +126,7 @@ public class BBKBorrowService {
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("accessId", "YOUR_ACCESS_ID");
         parameterMap.put("countPerPages", countPerPages);
-        parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
+        parameterMap.put("pageNumbers", String.valueOf(pageNumbers));
         parameterMap.put("typeId", typeId);
         parameterMap.put("stateId", "1");
 

@@ -19,11 +19,11 @@ public class BBKEMSService {
 		BBKEms ems = null;
 		String requestPath = BLConstant.httpPrefix+"express/findExpressInfoByPage.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
-		parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
-		parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
+		parameterMap.put("countPerPages", String.valueOf(countPerPages));
+		parameterMap.put("pageNumbers", String.valueOf(pageNumbers));
 		parameterMap.put("cellId", cellId);
 		parameterMap.put("mobileNo", mobileNo);
-		parameterMap.put("stateId", new StringBuilder(String.valueOf(stateId)).toString());
+		parameterMap.put("stateId", String.valueOf(stateId));
 		parameterMap.put("accessId", "YOUR_ACCESS_ID");
 		String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
 		parameterMap.put("sign", sign);
