@@ -26,9 +26,9 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doGetByURL(url, paramsMap);
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKRegisterTotal.class);
+		String json = ZDevHttpUtil.doGetByURL(url, paramsMap);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKRegisterTotal.class);
 		return total;
 	}
 
@@ -47,9 +47,9 @@ public class BBKRegisterService {
 		paramsMap.put("cityId", cityId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doGetByURL(url, paramsMap);
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKRegisterSqTotal.class);
+		String json = ZDevHttpUtil.doGetByURL(url, paramsMap);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKRegisterSqTotal.class);
 		return total;
 	}
 	
@@ -73,10 +73,10 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKLoginTotal.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKLoginTotal.class);
 		return total;
 	}
 	/**
@@ -94,10 +94,10 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKPaketannahme.class);
 		return total;
 	}
 	
@@ -116,10 +116,10 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKPaketannahme.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKPaketannahme.class);
 		return total;
 	}
 	
@@ -141,10 +141,10 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKLoginTotal.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKLoginTotal.class);
 		return total;
 	}
 	
@@ -163,10 +163,10 @@ public class BBKRegisterService {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, BBKLoginTotal.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, BBKLoginTotal.class);
 		return total;
 	}
 	

@@ -27,10 +27,10 @@ public class BBKSecondhand {
 		paramsMap.put("pageNumbers", PageNum + "");
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doGetByURL(url, paramsMap);
+		String json = ZDevHttpUtil.doGetByURL(url, paramsMap);
 		
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, Secondhand.class);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, Secondhand.class);
 		return total;
 	}
 }

@@ -27,9 +27,9 @@ public class BBKSuggestion {
 		paramsMap.put("accessId", BLConstant.accessId);
 		String sign = ZDevMD5Utils.getMd5(BLConstant.accessKey, paramsMap);
 		paramsMap.put("sign", sign);
-		String str = ZDevHttpUtil.doPostByURL(url, paramsMap);
-		if (ZDevStringUtils.isNoEmptyAndIsJson(str))
-			total = ZDevBeanUtils.json2Bean(str, Suggestion.class);
+		String json = ZDevHttpUtil.doPostByURL(url, paramsMap);
+		if (ZDevStringUtils.isNoEmptyAndIsJson(json))
+			total = ZDevBeanUtils.json2Bean(json, Suggestion.class);
 		return total;
 	}
 	
