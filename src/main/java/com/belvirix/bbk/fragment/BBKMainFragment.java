@@ -156,10 +156,10 @@ public class BBKMainFragment extends ZDevFragment {
             public int doBackgroundTask() {
                 try {
                     AppContext appContext = (AppContext) AppContext.getInstance();
-                    BBKInformService bb = new BBKInformService();
+                    BBKInformService informService = new BBKInformService();
                     // infor is not cleared when the fetch throws, so a previous notice is shown
                     // again.
-                    infor = bb.getInformList(1, 1, appContext.userHouse.cellId, "0", "1");
+                    infor = informService.getInformList(1, 1, appContext.userHouse.cellId, "0", "1");
                 } catch (NetConnectErrorException e1) {
                     e1.showErrorToast();
                 }
@@ -275,8 +275,8 @@ public class BBKMainFragment extends ZDevFragment {
                     public int doBackgroundTask() {
                         try {
                             AppContext appContext = (AppContext) AppContext.getInstance();
-                            BBKInformService bb = new BBKInformService();
-                            infor = bb.getInformList(1, 1, appContext.userHouse.cellId, "0", "1");
+                            BBKInformService informService = new BBKInformService();
+                            infor = informService.getInformList(1, 1, appContext.userHouse.cellId, "0", "1");
                         } catch (NetConnectErrorException e1) {
                             e1.showErrorToast();
                         }

@@ -161,8 +161,8 @@ public class MainFragment extends ZDevFragment {
 			public int doBackgroundTask() {
 				try {
 					appContext = (AppContext) AppContext.getInstance();
-					BBKInformService bb = new BBKInformService();
-					infor = bb.getInformList(1,1,appContext.userHouse.cellId,
+					BBKInformService informService = new BBKInformService();
+					infor = informService.getInformList(1,1,appContext.userHouse.cellId,
 							"0","1");
 				} catch (NetConnectErrorException e) {
 					e.showErrorToast();
