@@ -78,8 +78,8 @@ public class MainFragment extends ZDevFragment {
 		lili_linearlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(getActivity(),WarmNeighborhoodActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(getActivity(),WarmNeighborhoodActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -97,8 +97,8 @@ public class MainFragment extends ZDevFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent4 = new Intent(getActivity(), ClassificationActivity.class);
-				startActivity(intent4);
+				Intent intent = new Intent(getActivity(), ClassificationActivity.class);
+				startActivity(intent);
 
 
 			}
@@ -108,8 +108,8 @@ public class MainFragment extends ZDevFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(getActivity(), RealEstateConsultingActivity.class);
-				startActivity(intent3);
+				Intent intent = new Intent(getActivity(), RealEstateConsultingActivity.class);
+				startActivity(intent);
 			}
 		});
 		// The slide list cached by the last successful request is shown at once, before onResume
