@@ -76,7 +76,7 @@ public class MyFragment extends ZDevFragment{
 	@BindID(id=R.id.my_order) private LinearLayout my_order;//我的订单
 	@BindID(id=R.id.jifen)private LinearLayout jifen;//积分
 	private String filePath;//拍照后存放图片的路径
-	private Dialog dialog,dialog1,datadialog;
+	private Dialog dialog,uploadDialog,datadialog;
 	private Bitmap baoxiuBitmap;
 	private BBKLoginTotal bbkLoginUser;
 	@Override
@@ -86,8 +86,8 @@ public class MyFragment extends ZDevFragment{
 
 	@Override
 	public void initData() {
-		dialog1=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...").create();
-		dialog1.setCanceledOnTouchOutside(false);
+		uploadDialog=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...").create();
+		uploadDialog.setCanceledOnTouchOutside(false);
 		datadialog=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在加载").create();
 		datadialog.setCanceledOnTouchOutside(false);
 		datadialog.show();
@@ -215,7 +215,7 @@ public class MyFragment extends ZDevFragment{
 				}
 			}
 			if(baoxiuBitmap!=null){
-				dialog1.show();
+				uploadDialog.show();
 				String imgName = System.currentTimeMillis() + ".jpg";
 				ZImgLoaders.with(getActivity()).writeImgToSDCard(imgName, baoxiuBitmap, false, 30);
 				File file=new File(ZImgLoaders.with(getActivity()).getImgCacheDir()+imgName);
@@ -250,7 +250,7 @@ public class MyFragment extends ZDevFragment{
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			dialog1.dismiss();
+			uploadDialog.dismiss();
 			String responseInfo=new String(responseBody);
 			Log.i("TAG", responseInfo);
 			this.repairList=null;//不沿用上一次上传的结果
@@ -268,7 +268,7 @@ public class MyFragment extends ZDevFragment{
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			dialog1.dismiss();
+			uploadDialog.dismiss();
 			NewDataToast.makeErrorText(getActivity(), "请求失败").show();
 		}
 	};
