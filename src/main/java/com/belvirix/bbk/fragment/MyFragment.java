@@ -77,7 +77,7 @@ public class MyFragment extends ZDevFragment{
 	@BindID(id=R.id.jifen)private LinearLayout jifen;//积分
 	private String filePath;//拍照后存放图片的路径
 	private Dialog dialog,uploadDialog,datadialog;
-	private Bitmap baoxiuBitmap;
+	private Bitmap headBitmap;
 	private BBKLoginTotal bbkLoginUser;
 	@Override
 	public int initLayoutView() {
@@ -169,7 +169,7 @@ public class MyFragment extends ZDevFragment{
 		if(requestCode==10000){
 			initUserinfo();
 		}else if(resultCode==Activity.RESULT_OK){//拍照或选图完成后才上传，取消时什么也不做
-			baoxiuBitmap=null;
+			headBitmap=null;
 			if(data!=null && data.getData()!=null){
 				String[] proj = { MediaStore.Images.Media.DATA };
 				String img_path = null;
@@ -193,10 +193,10 @@ public class MyFragment extends ZDevFragment{
 					int height = scalefactor * options.outHeight;
 					options.inSampleSize = calculateInSampleSize(options, width, height);
 					options.inJustDecodeBounds = false;
-					baoxiuBitmap = BitmapFactory.decodeFile(img_path, options);
+					headBitmap = BitmapFactory.decodeFile(img_path, options);
 					int degress=BitmapUtils.readPictureDegree(img_path);
 					if(degress!=0){
-						baoxiuBitmap=BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+						headBitmap=BitmapUtils.rotateBitmap(headBitmap, degress);
 					}
 				}
 			}else{
@@ -208,16 +208,16 @@ public class MyFragment extends ZDevFragment{
 				int height = scalefactor * options.outHeight;
 				options.inSampleSize = calculateInSampleSize(options, width, height);
 				options.inJustDecodeBounds = false;
-				baoxiuBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
+				headBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
 				int degress=BitmapUtils.readPictureDegree(filePath);
 				if(degress!=0){
-					baoxiuBitmap=BitmapUtils.rotateBitmap(baoxiuBitmap, degress);
+					headBitmap=BitmapUtils.rotateBitmap(headBitmap, degress);
 				}
 			}
-			if(baoxiuBitmap!=null){
+			if(headBitmap!=null){
 				uploadDialog.show();
 				String imgName = System.currentTimeMillis() + ".jpg";
-				ZImgLoaders.with(getActivity()).writeImgToSDCard(imgName, baoxiuBitmap, false, 30);
+				ZImgLoaders.with(getActivity()).writeImgToSDCard(imgName, headBitmap, false, 30);
 				File file=new File(ZImgLoaders.with(getActivity()).getImgCacheDir()+imgName);
 				AsyncHttpClient client=new AsyncHttpClient();
 				RequestParams params=new RequestParams();
@@ -246,22 +246,22 @@ public class MyFragment extends ZDevFragment{
 
 	AsyncHttpResponseHandler handler=new AsyncHttpResponseHandler(){
 		
-		private BBKPaketannahme repairList;
+		private BBKPaketannahme paketannahme;
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			uploadDialog.dismiss();
 			String responseInfo=new String(responseBody);
 			Log.i("TAG", responseInfo);
-			this.repairList=null;//不沿用上一次上传的结果
+			this.paketannahme=null;//不沿用上一次上传的结果
 			if(ZDevStringUtils.isNoEmptyAndIsJson(responseInfo)){
-				this.repairList=ZDevBeanUtils.json2Bean(responseInfo, BBKPaketannahme.class);
+				this.paketannahme=ZDevBeanUtils.json2Bean(responseInfo, BBKPaketannahme.class);
 			}
-			if(this.repairList!=null && this.repairList.header.state.equals("0000")){
+			if(this.paketannahme!=null && this.paketannahme.header.state.equals("0000")){
 				AppContext appContext=(AppContext)AppContext.getInstance();
-				appContext.user.photoFull=repairList.data;
+				appContext.user.photoFull=paketannahme.data;
 				appContext.loginInfo(appContext.user);
-				head_img.setImageBitmap(baoxiuBitmap);
+				head_img.setImageBitmap(headBitmap);
 			}
 		}
 		
