@@ -132,12 +132,12 @@ public class VolunteerBMFragment extends ZDevFragment {
 					@Override
 					public void onClick(View arg0) {
 						progressDialog.show();
-						ZHttpPostRequest getRequest = ZRequestCreator.creatorPost(VolunteerBMFragment.this.getActivity(),
+						ZHttpPostRequest postRequest = ZRequestCreator.creatorPost(VolunteerBMFragment.this.getActivity(),
 								BLConstant.httpPrefix+"regUser/changeVolunteerState.htm");
-						getRequest.setPostValue("accessId", "YOUR_ACCESS_ID");
-						getRequest.setPostValue("userId", appContext.user.regUserId);
-						getRequest.setSign("YOUR_SIGN_KEY");
-						getRequest.doRequest(new ResponseListener() {
+						postRequest.setPostValue("accessId", "YOUR_ACCESS_ID");
+						postRequest.setPostValue("userId", appContext.user.regUserId);
+						postRequest.setSign("YOUR_SIGN_KEY");
+						postRequest.doRequest(new ResponseListener() {
 
 							@Override
 							public void onSuccess(String response) {
