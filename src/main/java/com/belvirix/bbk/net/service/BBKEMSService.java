@@ -19,11 +19,11 @@ public class BBKEMSService {
 		BBKEms ems = null;
 		String requestPath = BLConstant.httpPrefix+"express/findExpressInfoByPage.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
-		parameterMap.put("countPerPages", new StringBuilder(String.valueOf(countPerPages)).toString());
-		parameterMap.put("pageNumbers", new StringBuilder(String.valueOf(pageNumbers)).toString());
+		parameterMap.put("countPerPages", String.valueOf(countPerPages));
+		parameterMap.put("pageNumbers", String.valueOf(pageNumbers));
 		parameterMap.put("cellId", cellId);
 		parameterMap.put("mobileNo", mobileNo);
-		parameterMap.put("stateId", new StringBuilder(String.valueOf(stateId)).toString());
+		parameterMap.put("stateId", String.valueOf(stateId));
 		parameterMap.put("accessId", "YOUR_ACCESS_ID");
 		String sign = ZDevMD5Utils.getMd5("YOUR_SIGN_KEY", parameterMap);
 		parameterMap.put("sign", sign);
@@ -38,7 +38,7 @@ public class BBKEMSService {
 	 * 取件
 	 */
 	public BBKPaketannahme postShouEMS(String expressId) {
-		BBKPaketannahme header = null;
+		BBKPaketannahme paketannahme = null;
 		String requestPath = BLConstant.httpPrefix+"express/receiveExpressInfo.htm";
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("expressId", expressId);
@@ -49,8 +49,8 @@ public class BBKEMSService {
 		String response = ZDevHttpUtil.doPostByURL(requestPath, parameterMap);
 		Log.i("TAG", response);
 		if (ZDevStringUtils.isNoEmptyAndIsJson(response)) {
-			header = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
+			paketannahme = ZDevBeanUtils.json2Bean(response, BBKPaketannahme.class);
 		}
-		return header;
+		return paketannahme;
 	}
 }
