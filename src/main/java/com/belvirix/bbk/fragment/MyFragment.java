@@ -76,8 +76,8 @@ public class MyFragment extends ZDevFragment{
 	@BindID(id=R.id.my_order) private LinearLayout my_order;//我的订单
 	@BindID(id=R.id.jifen)private LinearLayout jifen;//积分
 	private String filePath;//拍照后存放图片的路径
-	private Dialog dialog,uploadDialog,datadialog;
-	private Bitmap headBitmap;
+	private Dialog dialog,progressDialog,datadialog;
+	private Bitmap photoBitmap;
 	private BBKLoginTotal bbkLoginUser;
 	@Override
 	public int initLayoutView() {
@@ -86,8 +86,8 @@ public class MyFragment extends ZDevFragment{
 
 	@Override
 	public void initData() {
-		uploadDialog=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...").create();
-		uploadDialog.setCanceledOnTouchOutside(false);
+		progressDialog=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在设置...").create();
+		progressDialog.setCanceledOnTouchOutside(false);
 		datadialog=new DialogBuildUtils(getActivity(), DialogBuildUtils.DialogStyle.ProgressDialog).setMessage("正在加载").create();
 		datadialog.setCanceledOnTouchOutside(false);
 		datadialog.show();
@@ -169,7 +169,7 @@ public class MyFragment extends ZDevFragment{
 		if(requestCode==10000){
 			initUserinfo();
 		}else if(resultCode==Activity.RESULT_OK){//拍照或选图完成后才上传，取消时什么也不做
-			headBitmap=null;
+			photoBitmap=null;
 			if(data!=null && data.getData()!=null){
 				String[] proj = { MediaStore.Images.Media.DATA };
 				String img_path = null;
@@ -193,10 +193,10 @@ public class MyFragment extends ZDevFragment{
 					int height = scalefactor * options.outHeight;
 					options.inSampleSize = calculateInSampleSize(options, width, height);
 					options.inJustDecodeBounds = false;
-					headBitmap = BitmapFactory.decodeFile(img_path, options);
+					photoBitmap = BitmapFactory.decodeFile(img_path, options);
 					int degress=BitmapUtils.readPictureDegree(img_path);
 					if(degress!=0){
-						headBitmap=BitmapUtils.rotateBitmap(headBitmap, degress);
+						photoBitmap=BitmapUtils.rotateBitmap(photoBitmap, degress);
 					}
 				}
 			}else{
@@ -208,16 +208,16 @@ public class MyFragment extends ZDevFragment{
 				int height = scalefactor * options.outHeight;
 				options.inSampleSize = calculateInSampleSize(options, width, height);
 				options.inJustDecodeBounds = false;
-				headBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
+				photoBitmap = BitmapFactory.decodeFile(new File(filePath).getAbsolutePath(), options);
 				int degress=BitmapUtils.readPictureDegree(filePath);
 				if(degress!=0){
-					headBitmap=BitmapUtils.rotateBitmap(headBitmap, degress);
+					photoBitmap=BitmapUtils.rotateBitmap(photoBitmap, degress);
 				}
 			}
-			if(headBitmap!=null){
-				uploadDialog.show();
+			if(photoBitmap!=null){
+				progressDialog.show();
 				String imgName = System.currentTimeMillis() + ".jpg";
-				ZImgLoaders.with(getActivity()).writeImgToSDCard(imgName, headBitmap, false, 30);
+				ZImgLoaders.with(getActivity()).writeImgToSDCard(imgName, photoBitmap, false, 30);
 				File file=new File(ZImgLoaders.with(getActivity()).getImgCacheDir()+imgName);
 				AsyncHttpClient client=new AsyncHttpClient();
 				RequestParams params=new RequestParams();
@@ -246,29 +246,29 @@ public class MyFragment extends ZDevFragment{
 
 	AsyncHttpResponseHandler handler=new AsyncHttpResponseHandler(){
 		
-		private BBKPaketannahme paketannahme;
+		private BBKPaketannahme result;
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			uploadDialog.dismiss();
+			progressDialog.dismiss();
 			String responseInfo=new String(responseBody);
 			Log.i("TAG", responseInfo);
-			this.paketannahme=null;//不沿用上一次上传的结果
+			this.result=null;//不沿用上一次上传的结果
 			if(ZDevStringUtils.isNoEmptyAndIsJson(responseInfo)){
-				this.paketannahme=ZDevBeanUtils.json2Bean(responseInfo, BBKPaketannahme.class);
+				this.result=ZDevBeanUtils.json2Bean(responseInfo, BBKPaketannahme.class);
 			}
-			if(this.paketannahme!=null && this.paketannahme.header.state.equals("0000")){
+			if(this.result!=null && this.result.header.state.equals("0000")){
 				AppContext appContext=(AppContext)AppContext.getInstance();
-				appContext.user.photoFull=paketannahme.data;
+				appContext.user.photoFull=result.data;
 				appContext.loginInfo(appContext.user);
-				head_img.setImageBitmap(headBitmap);
+				head_img.setImageBitmap(photoBitmap);
 			}
 		}
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-			uploadDialog.dismiss();
+			progressDialog.dismiss();
 			NewDataToast.makeErrorText(getActivity(), "请求失败").show();
 		}
 	};
